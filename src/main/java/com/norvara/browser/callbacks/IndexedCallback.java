@@ -1,0 +1,6 @@
+package com.norvara.browser.callbacks;
+
+public interface IndexedCallback {
+
+    void onSelected(int id, String data);
+}

@@ -1,0 +1,6 @@
+package com.norvara.browser.callbacks;
+
+public interface KeyValueCallback {
+
+    void onKeyValue(String key, String value);
+}

@@ -1,0 +1,14 @@
+package com.norvara.browser.callbacks;
+
+public interface OpenCloseListener {
+
+    /**
+     * Open UI.
+     */
+    void onOpen();
+
+    /**
+     * Close UI.
+     */
+    void onClose();
+}

@@ -1,0 +1,4 @@
+package com.norvara.browser.callbacks;
+
+public interface Placeholder {
+}

@@ -1,0 +1,6 @@
+package com.norvara.browser.callbacks;
+
+public interface PositionCallback {
+
+    void onPosition(float x, float y);
+}

@@ -1,0 +1,8 @@
+package com.norvara.browser.callbacks;
+
+public interface StartStopListener {
+
+    void onStart();
+
+    void onStop();
+}

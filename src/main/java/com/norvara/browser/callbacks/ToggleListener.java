@@ -1,0 +1,7 @@
+package com.norvara.browser.callbacks;
+
+public interface ToggleListener {
+
+    // Deliver toggle event for the view.
+    void onToggled(boolean enabled);
+}

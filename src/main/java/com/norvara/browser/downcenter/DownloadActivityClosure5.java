@@ -1,0 +1,35 @@
+package com.norvara.browser.downcenter;
+
+import com.norvara.browser.manager.TaskRunner;
+import com.norvara.browser.utils.DownloadRecordUtils;
+import com.norvara.browser.utils.DownloadUtils;
+
+class DownloadActivityClosure5 implements Runnable {
+    final String path;
+    final DownloadActivity activity;
+
+    DownloadActivityClosure5(final DownloadActivity activity, final String path) {
+        this.activity = activity;
+        this.path = path;
+    }
+
+    class UiUpdateRunnable implements Runnable {
+        final DownloadActivity activity;
+
+        UiUpdateRunnable(DownloadActivity activity){
+            this.activity = activity;
+        }
+        @Override
+        public void run() {
+            this.activity.downloadAdapter.removeItem(path);
+            DownloadRecordUtils.putFlag(DownloadActivityClosure5.this.path, false);
+            DownloadRecordUtils.save();
+        }
+    }
+
+    @Override
+    public void run() {
+        DownloadUtils.deleteDownload(path);
+        TaskRunner.runOnUi(new UiUpdateRunnable(this.activity));
+    }
+}

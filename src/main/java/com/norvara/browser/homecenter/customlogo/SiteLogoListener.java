@@ -1,0 +1,8 @@
+package com.norvara.browser.homecenter.customlogo;
+
+public interface SiteLogoListener {
+
+    void onRefresh();
+
+    void onCancel();
+}

@@ -1,0 +1,52 @@
+package com.norvara.browser.homecenter.sitelist.recommand.bookmark;
+
+import android.os.Bundle;
+
+import com.norvara.browser.R;
+import com.norvara.browser.bookmark.BookmarkManager;
+import com.norvara.browser.homecenter.sitelist.common.SiteListActivity;
+import com.norvara.browser.kklibrary.callback.ResultCallback;
+import com.norvara.browser.kklibrary.bean.Site;
+import com.norvara.browser.manager.TaskRunner;
+
+import java.util.List;
+
+/**
+ * recommend site 在书签
+ */
+public class SiteFromBookmarkActivity extends SiteListActivity {
+
+    private void loadBookmarks(ResultCallback<List<Site>> callback) {
+        TaskRunner.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    List<Site> sites = BookmarkManager.getInstance().getBookmarks();
+                    callback.onSuccess(sites);
+                } catch (Exception e) {
+                    callback.onError(e);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setTitle(R.string.dp);
+        this.loadBookmarks(new BookmarkResultCallback());
+    }
+
+    class BookmarkResultCallback extends ResultCallback<List<Site>> {
+
+        @Override
+        public void onSuccess(List<Site> sites) throws Exception {
+            SiteFromBookmarkActivity.this.adapter.replaceItems(sites);
+        }
+
+        @Override
+        public void onError(Exception e) {
+        }
+    }
+}

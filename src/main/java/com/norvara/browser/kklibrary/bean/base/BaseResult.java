@@ -1,0 +1,4 @@
+package com.norvara.browser.kklibrary.bean.base;
+
+public class BaseResult {
+}

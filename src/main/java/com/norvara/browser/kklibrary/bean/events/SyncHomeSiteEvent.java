@@ -1,0 +1,6 @@
+package com.norvara.browser.kklibrary.bean.events;
+
+public class SyncHomeSiteEvent {
+    public SyncHomeSiteEvent() {
+    }
+}

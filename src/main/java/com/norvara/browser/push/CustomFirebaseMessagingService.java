@@ -1,0 +1,6 @@
+package com.norvara.browser.push;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class CustomFirebaseMessagingService extends FirebaseMessagingService {
+}

@@ -1,0 +1,5 @@
+package com.norvara.browser.push.site;
+
+public interface TimeCallback {
+    void onTime(long time);
+}

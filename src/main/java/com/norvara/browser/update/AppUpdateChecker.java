@@ -1,0 +1,81 @@
+package com.norvara.browser.update;
+
+import android.text.TextUtils;
+
+import com.norvara.browser.KKApp;
+import com.norvara.browser.common.prefs.EngineResourceMap;
+import com.norvara.browser.global.AppConstants;
+import com.norvara.browser.kklibrary.bean.UpdateApkInfo;
+import com.norvara.browser.kklibrary.network.api.ApiServiceProxy;
+import com.norvara.browser.kklibrary.util.RequestParams;
+import com.norvara.browser.manager.SettingsManager;
+import com.norvara.browser.utils.DownloadRecordUtils;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * 检查app的升级
+ */
+
+public class AppUpdateChecker {
+
+    public static  void checkUpdate(){
+        ApiServiceProxy.getInstance().checkUpdate("appupdate", RequestParams.build(KKApp.getAppContext())).enqueue(new Callback<UpdateApkInfo>() {
+
+            @Override
+            public void onResponse(Call<UpdateApkInfo> call, Response<UpdateApkInfo> response) {
+                try {
+                    UpdateApkInfo info = response.body();
+                    if (info != null && info.getData() != null) {
+                        int status = info.getUpdateStatus();
+                        switch (status) {
+                            case 0:
+                                return;
+                            case 1:
+                                DownloadRecordUtils.put(EngineResourceMap.KEY_UPDATE_STATUS, status);
+                                DownloadRecordUtils.save();
+                                break;
+                            default:
+                                break;
+                        }
+
+                        String desc = info.getData().getDesc();
+                        if (TextUtils.isEmpty(desc)) return;
+                        DownloadRecordUtils.put(EngineResourceMap.KEY_UPDATE_DESC, desc);
+                        DownloadRecordUtils.save();
+
+                        String url = info.getData().getUrl();
+                        if (TextUtils.isEmpty(url)) return;
+                        DownloadRecordUtils.put(EngineResourceMap.KEY_UPDATE_URL, url);
+                        DownloadRecordUtils.save();
+
+                        String md5 = info.getData().getMd5();
+                        if (TextUtils.isEmpty(md5)) return;
+                        DownloadRecordUtils.put(EngineResourceMap.KEY_UPDATE_MD5, md5);
+                        DownloadRecordUtils.save();
+
+                        long time = info.getData().getUpdateTime();
+                        if (time != 0 && time > DownloadRecordUtils.getLong(EngineResourceMap.KEY_UPDATE_TIME, 0L)) {
+                            DownloadRecordUtils.put(EngineResourceMap.KEY_UPDATE_TIME, time);
+                            DownloadRecordUtils.save();
+
+                            SettingsManager.getInstance().notifyNewVersion();
+                            AppConstants.hasShownUpdateTip = false;
+                        }
+                    }
+
+                } catch (Exception e) {
+                    // do nothing
+                }
+            }
+
+            @Override
+            public void onFailure(Call<UpdateApkInfo> call, Throwable t) {
+
+            }
+
+        });
+    }
+}

@@ -1,0 +1,5 @@
+package com.norvara.browser.ytbdownload;
+
+public interface DownloadStartListener {
+    void onDownloadStarted();
+}

@@ -1,0 +1,249 @@
+package com.norvara.business.ad_business;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.MediaView;
+import com.facebook.ads.NativeAd;
+import com.norvara.browser.KKApp;
+import com.norvara.browser.R;
+import com.norvara.browser.kklibrary.bean.AdSwitchBean;
+import com.norvara.browser.kklibrary.bean.ApplicationTagBean;
+import com.norvara.browser.kklibrary.bean.base.Result;
+import com.norvara.browser.kklibrary.bean.events.AppNotificationEvent;
+import com.norvara.browser.kklibrary.network.ResultCallback;
+import com.norvara.browser.kklibrary.network.api.ApiServiceProxy;
+import com.norvara.browser.manager.SettingsManager;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * 广告管理类
+ */
+
+public final class AdManager {
+    private static AdManager instance;
+    private NativeAd nativeAd;
+    private static NativeAd backHomeAd;
+    private ApplicationTagBean appTag;
+    // 上次load native ad的时间
+    public long lastLoadTime = 0l;
+
+    // 插屏广告
+    private InterstitialAd interstitialAd;
+
+    private AdManager() {
+    }
+
+    public static AdManager getInstance() {
+        if (instance == null) {
+            synchronized (AdManager.class) {
+                if (instance == null) {
+                    instance = new AdManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void bindNativeAd(LinearLayout nativeAdLayout) {
+        if (nativeAd != null) {
+            try {
+                nativeAd.u();
+                ImageView adIcon = (ImageView) nativeAdLayout.findViewById(R.id.sg);
+                TextView adTitle = (TextView) nativeAdLayout.findViewById(R.id.sh);
+                MediaView adCoverImage = (MediaView) nativeAdLayout.findViewById(R.id.sk);
+                TextView adBody = (TextView) nativeAdLayout.findViewById(R.id.sl);
+                TextView adSocialContext = (TextView) nativeAdLayout.findViewById(R.id.sm);
+                Button adCallToAction = (Button) nativeAdLayout.findViewById(R.id.sn);
+
+                nativeAdLayout.setVisibility(View.VISIBLE);
+                adTitle.setText(nativeAd.g());
+                adBody.setText(nativeAd.j());
+                adSocialContext.setText(nativeAd.h());
+                adCallToAction.setText(nativeAd.i());
+                NativeAd.Image icon = nativeAd.e();
+                if (icon != null) {
+                    NativeAd.downloadAndDisplayImage(icon, adIcon);
+                }
+                adCoverImage.setNativeAd(nativeAd);
+                LinearLayout adChoicesContainer = (LinearLayout) nativeAdLayout.findViewById(R.id.sj);
+                AdChoicesView adChoicesView = new AdChoicesView(KKApp.getAppContext(), nativeAd, true);
+                adChoicesContainer.addView(adChoicesView);
+                List<View> clickableViews = new ArrayList();
+                clickableViews.add(adTitle);
+                clickableViews.add(adCoverImage);
+                clickableViews.add(adCallToAction);
+                nativeAd.registerViewForInteraction(nativeAdLayout, clickableViews);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public ApplicationTagBean getAppTag() {
+        if (appTag == null) {
+            appTag = new ApplicationTagBean();
+        }
+        return appTag;
+    }
+
+    public void loadBackHomeAd() {
+        final NativeAd backHome = new NativeAd(KKApp.getAppContext(), "YOUR_FACEBOOK_PLACEMENT_ID_BACK_HOME");
+        backHome.setAdListener(new AdListener() {
+            @Override
+            public void a(Ad ad) {
+                backHomeAd = backHome;
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void b(Ad ad) {
+            }
+
+            @Override
+            public void c(Ad ad) {
+            }
+        });
+        backHome.c();
+    }
+
+    public void loadNativeAd() {
+        final NativeAd loaded = new NativeAd(KKApp.getAppContext(), "YOUR_FACEBOOK_PLACEMENT_ID_NATIVE");
+        loaded.setAdListener(new AdListener() {
+            @Override
+            public void a(Ad ad) {
+                nativeAd = loaded;
+                lastLoadTime = System.currentTimeMillis();
+                org.greenrobot.eventbus.EventBus.a().c(new AppNotificationEvent(1));
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void b(Ad ad) {
+            }
+
+            @Override
+            public void c(Ad ad) {
+            }
+        });
+        loaded.c();
+    }
+
+    public void initInterstitial() {
+        MobileAds.initialize(KKApp.getAppContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        interstitialAd = new InterstitialAd(KKApp.getAppContext());
+        interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+
+            }
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void c() {
+
+            }
+
+            @Override
+            public void d() {
+                interstitialAd.loadAd(new AdRequest.Builder().a());
+            }
+        });
+    }
+
+    public void showBackHomeAd() {
+        if (!getAppTag().isAdLoadBackHome()) {
+            if (interstitialAd == null) {
+                initInterstitial();
+            } else if (interstitialAd.a()) {
+                interstitialAd.c();
+                getAppTag().setAdLoadBackHome(true);
+            } else if (!interstitialAd.b()) {
+                interstitialAd.loadAd(new AdRequest.Builder().a());
+            }
+        }
+    }
+
+    private int backCount = 0;
+
+    public void maybeShowInterstitial() {
+        backCount++;
+        int shuffle = (int) (Math.random() * 20);
+        if (shuffle == 1) {
+            if (interstitialAd == null) {
+                initInterstitial();
+            } else if (interstitialAd.a()) {
+                interstitialAd.c();
+            } else if (!interstitialAd.b()) {
+                interstitialAd.loadAd(new AdRequest.Builder().a());
+            }
+        }
+    }
+
+    public void fetchAdSwitch() {
+        ApiServiceProxy.getInstance().getAdSwitch("1").a(new ResultCallback<AdSwitchBean>() {
+            @Override
+            public void handleResult(AdSwitchBean bean, Call<Result<AdSwitchBean>> call, Response<Result<AdSwitchBean>> response) throws Exception {
+                String adVersion = bean.getAdVersion();
+                if (!TextUtils.isEmpty(adVersion)) {
+                    switch (adVersion) {
+                        case "1":
+                            SettingsManager.getInstance().saveAdSwitch(bean);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+
+            @Override
+            public void handleError(Call<Result<AdSwitchBean>> call, Throwable t) {
+            }
+        });
+    }
+
+    public NativeAd getNativeAd() {
+        return nativeAd;
+    }
+
+    public NativeAd getBackHomeAd() {
+        return backHomeAd;
+    }
+
+
+    public void release() {
+    }
+}

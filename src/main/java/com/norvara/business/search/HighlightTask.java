@@ -1,0 +1,49 @@
+package com.norvara.business.search;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+public class HighlightTask implements Runnable {
+    private String text;
+    private String keyword;
+    private HighlightCallback callback;
+
+    public HighlightTask(String text, String keyword, HighlightCallback callback) {
+        this.text = text;
+        this.keyword = keyword;
+        this.callback = callback;
+    }
+
+    @SuppressLint("DefaultLocale")
+    private String highlight() {
+        StringBuilder sb = new StringBuilder();
+        String query = keyword.toLowerCase();
+        String target = text.toLowerCase();
+        int pos = 0;
+        while (pos < target.length()) {
+            int matchPos = target.indexOf(query, pos);
+            if (matchPos < 0) {
+                sb.append(TextUtils.htmlEncode(text.substring(pos)));
+                break;
+            }
+            sb.append(TextUtils.htmlEncode(text.substring(pos, matchPos)));
+            sb.append("<font color=\"#FFA500\"><b>");
+            sb.append(TextUtils.htmlEncode(text.substring(matchPos, matchPos + query.length())));
+            sb.append("</b></font>");
+            pos = matchPos + query.length();
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public void run() {
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(keyword)) {
+            return;
+        }
+        if (callback != null) {
+            String oldKeyword = keyword;
+            text = highlight();
+            callback.onHighlighted(oldKeyword, text);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.norvara.business.search;
+
+public interface SearchListener {
+    void onSearch(String url);
+}

@@ -1,0 +1,6 @@
+package com.norvara.business.search;
+
+public interface SuggestionCallback {
+
+    void onSuggestion(String result);
+}

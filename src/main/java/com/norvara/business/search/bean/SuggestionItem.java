@@ -1,0 +1,6 @@
+package com.norvara.business.search.bean;
+
+public class SuggestionItem {
+    public String query;
+    public String url;
+}
