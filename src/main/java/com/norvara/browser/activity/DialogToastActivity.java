@@ -18,7 +18,7 @@ public class DialogToastActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_dialog_toast);
         //通过提示去点击下载  该页面
-        ToastUtils.getInstance().showClickable(this,R.string.download_tip,new DownloadClickListener(this));
+        ToastUtils.getInstance().showClickable(this,R.string.download_tip,2);
     }
 
     class DownloadClickListener implements View.OnClickListener{

@@ -13,7 +13,7 @@ import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.utils.ClickGuard;
 import com.norvara.browser.utils.DownloadRecordUtils;
-import com.norvara.browser.utils.SystemInfo;
+import com.norvara.browser.kklibrary.utils.SystemInfo;
 import com.norvara.business.ad_business.AdManager;
 
 import java.lang.ref.WeakReference;
@@ -77,7 +77,7 @@ public class WelcomeActivity extends Activity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        TaskRunner.getHandler().removeCallbacksAndMessages(null);
+        TaskRunner.getMainHandler().removeCallbacksAndMessages(null);
         AdManager.getInstance().release();
         super.onDestroy();
     }

@@ -128,7 +128,7 @@ public class BookmarkExportActivity extends WheatBaseActivity implements View.On
         }
 
         if (streamIsCopied != null) {
-            ToastUtils.getInstance().showForDuration(getString(R.string.dm) + "\n" + getString(R.string.e_) + exportToFile, 4000);
+            ToastUtils.getInstance().show(getString(R.string.dm) + "\n" + getString(R.string.e_) + exportToFile, 4000);
             try {
                 Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(exportToFile)));
                 sendBroadcast(intent);

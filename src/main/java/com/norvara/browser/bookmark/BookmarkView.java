@@ -160,7 +160,7 @@ public class BookmarkView extends LinearLayout implements BookmarkRefreshListene
 
     @Override
     public void refresh(boolean st) {
-        TaskRunner.postToMain(new RefreshRunnable(this));
+        TaskRunner.post(new RefreshRunnable(this));
     }
 
     public boolean updateEditButtonState() {
@@ -255,12 +255,12 @@ public class BookmarkView extends LinearLayout implements BookmarkRefreshListene
             switch (position) {
                 case 0:
                     if (!(BookmarkSyncManager.getInstance().isReady() && BookmarkSyncManager.getInstance().backup())) {
-                        ToastUtils.getInstance().showText(owner.getContext().getString(R.string.ab));
+                        ToastUtils.getInstance().show(owner.getContext().getString(R.string.ab));
                     }
                     break;
                 case 1:
                     if (!BookmarkSyncManager.getInstance().restore()) {
-                        ToastUtils.getInstance().showText(owner.getContext().getString(R.string.ac));
+                        ToastUtils.getInstance().show(owner.getContext().getString(R.string.ac));
                     }
                     break;
                 case 2:

@@ -61,7 +61,7 @@ public class EditBookmarkActivity extends WheatBaseActivity implements View.OnCl
         titleBar.setSettingTxt(R.string.gl);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        TaskRunner.postToMainDelayed(new Runnable() {
+        TaskRunner.postDelayed(new Runnable() {
 
             final EditBookmarkActivity owner = EditBookmarkActivity.this;
 

@@ -164,7 +164,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
                 temp = DownloadPathManager.getInstance().getDownloadPath() + TEMP_SHOT_FILE_NAME;
             }
             final String path2 = temp;
-            TaskRunner.runInBackground(new Runnable() {
+            TaskRunner.execute(new Runnable() {
 
                 @Override
                 public void run() {
@@ -265,7 +265,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         DownloadRecordUtils.putBoolean("CROPEDITACTIVITY_IS_STATUS_BAR", false);
-        DownloadRecordUtils.save();
+        DownloadRecordUtils.commit();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a7);
         bindViews();
@@ -327,7 +327,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
         paintCanvas.setPresetSize(14.5f);
 
         ViewGroup.LayoutParams lp = brushPreview.getLayoutParams();
-        lp.height = lp.width = DensityUtils.dip2px(KKApp.getInstance(), (float) 34);
+        lp.height = lp.width = DensityUtils.dpToPx(KKApp.getInstance(), (float) 34);
         brushPreview.setLayoutParams(lp);
         b(false);
     }
@@ -525,7 +525,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
         confirmButton.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
         setMosaicBitmap(bitmap);
-        TaskRunner.runOnMainThread(new HidePaintRunnable(this));
+        TaskRunner.post(new HidePaintRunnable(this));
     }
 
     private void undoStroke() {

@@ -63,7 +63,7 @@ public class CropShareView extends RelativeLayout implements View.OnClickListene
     }
 
     private void deleteShotFile() {
-        TaskRunner.runInBackground(new DeleteShotTask(this));
+        TaskRunner.execute(new DeleteShotTask(this));
     }
 
     private void saveScreenshot() {

@@ -661,7 +661,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
             });
 
             dialog.show();
-            TaskRunner.runOnUiDelayed(new Runnable() {
+            TaskRunner.postDelayed(new Runnable() {
                 final DecompresstionFolderActivity activity = DecompresstionFolderActivity.this;
                 @Override
                 public void run() {

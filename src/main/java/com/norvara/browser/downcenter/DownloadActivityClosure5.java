@@ -22,14 +22,14 @@ class DownloadActivityClosure5 implements Runnable {
         @Override
         public void run() {
             this.activity.downloadAdapter.removeItem(path);
-            DownloadRecordUtils.putFlag(DownloadActivityClosure5.this.path, false);
-            DownloadRecordUtils.save();
+            DownloadRecordUtils.putBoolean(DownloadActivityClosure5.this.path, false);
+            DownloadRecordUtils.commit();
         }
     }
 
     @Override
     public void run() {
         DownloadUtils.deleteDownload(path);
-        TaskRunner.runOnUi(new UiUpdateRunnable(this.activity));
+        TaskRunner.post(new UiUpdateRunnable(this.activity));
     }
 }

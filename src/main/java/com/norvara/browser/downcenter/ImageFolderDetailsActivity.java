@@ -389,15 +389,6 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
         }
     }
 
-    private void hideKeyboard() {
-        InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        View view = getCurrentFocus();
-        if (view == null) {
-            view = new View(this);
-        }
-        inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
-    }
-
     private void deleteSelectedFiles() {
         if (adapter != null) {
             Map<String, ImageItemInfo> selectedItems = adapter.getSelectedItems();

@@ -28,7 +28,7 @@ import com.norvara.browser.common.ui.CommonDialog;
 import com.norvara.browser.downcenter.view.HackyViewPager;
 import com.norvara.browser.downcenter_structure.util.FileOperations;
 import com.norvara.browser.utils.DownloadUtils;
-import com.norvara.browser.utils.SystemInfo;
+import com.norvara.browser.kklibrary.utils.SystemInfo;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -121,7 +121,7 @@ public class HistoryView extends LinearLayout implements HistoryChangeListener {
         if (urls.size() > 0)
             confirmDelete(urls);
         else
-            ToastUtils.getInstance().showToast(R.string.bv);
+            ToastUtils.getInstance().show(R.string.bv);
     }
 
     private void confirmClearAll() {

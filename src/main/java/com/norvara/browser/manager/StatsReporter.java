@@ -58,7 +58,7 @@ public class StatsReporter {
         if(TextUtils.isEmpty(script) || webView == null)
             return;
 
-        TaskRunner.runOnUiThread(new Runnable() {
+        TaskRunner.post(new Runnable() {
             public void run() {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -248,7 +248,7 @@ public class EdgeSlideController implements EdgeSlideCallback {
 
     @Override
     public void onSlideEnd(float x, float y) {
-        int slideMode = SettingsManager.getInstance().getSlideMode();
+        int slideMode = SettingsManager.getInstance().getSwipeGestureMode();
         if (slideMode == 1) {
             settleSlideVertical(x);
         } else if (slideMode == 2) {

@@ -15,7 +15,7 @@ import com.norvara.browser.manager.AppContext;
 import com.norvara.browser.model.HistoryRecord;
 import com.norvara.browser.model.SiteIconCache;
 import com.norvara.browser.utils.DownloadRecordUtils;
-import com.norvara.browser.utils.SystemInfo;
+import com.norvara.browser.kklibrary.utils.SystemInfo;
 import com.norvara.browser.utils.ToastUtils;
 import com.norvara.browser.utils.UrlUtils;
 
@@ -50,9 +50,9 @@ public class LocalBookmarkWriter implements BookmarkWriter {
             SystemInfo.createShortcut(context, url, title, null);
         }
         if (DownloadRecordUtils.getBoolean(url, true)) {
-            ToastUtils.getInstance().showMessage(R.string.shortcut_exists);
+            ToastUtils.getInstance().show(R.string.shortcut_exists);
         } else {
-            ToastUtils.getInstance().showMessage(R.string.shortcut_added);
+            ToastUtils.getInstance().show(R.string.shortcut_added);
         }
         DownloadRecordUtils.putBoolean(url, true);
         DownloadRecordUtils.commit();
@@ -90,18 +90,18 @@ public class LocalBookmarkWriter implements BookmarkWriter {
             url = AppContext.getInstance().getCurrentUrl();
         }
         try {
-            if(SiteListManager.getInstance().addSite(new Site(title, url, String.format("%s/%s/%s", KKApp.getContext().getFilesDir().toString(), "icon",
+            if(SiteListManager.getInstance().addSite(new Site(title, url, String.format("%s/%s/%s", KKApp.getAppContext().getFilesDir().toString(), "icon",
                     UrlUtils.toFileName(url))), true)){
-                ToastUtils.getInstance().showMessage(R.string.site_added);
+                ToastUtils.getInstance().show(R.string.site_added);
             }
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (OutOfMaxNumberException e) {
             e.printStackTrace();
-            ToastUtils.getInstance().showMessage(R.string.site_limit_reached);
+            ToastUtils.getInstance().show(R.string.site_limit_reached);
         } catch (HomeSiteExistException e) {
             e.printStackTrace();
-            ToastUtils.getInstance().showMessage(R.string.site_exists);
+            ToastUtils.getInstance().show(R.string.site_exists);
         }
     }
 
@@ -119,18 +119,18 @@ public class LocalBookmarkWriter implements BookmarkWriter {
     public void shutdown() {
         String url = AppContext.getInstance().getCurrentUrl();
         try {
-            if(SiteListManager.getInstance().addSite(new Site(AppContext.getInstance().getCurrentTitle(), url, String.format("%s/%s/%s", KKApp.getContext().getFilesDir().toString(), "icon",
+            if(SiteListManager.getInstance().addSite(new Site(AppContext.getInstance().getCurrentTitle(), url, String.format("%s/%s/%s", KKApp.getAppContext().getFilesDir().toString(), "icon",
                     UrlUtils.toFileName(url))), true)){
-                ToastUtils.getInstance().showMessage(R.string.site_added);
+                ToastUtils.getInstance().show(R.string.site_added);
             }
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (OutOfMaxNumberException e) {
             e.printStackTrace();
-            ToastUtils.getInstance().showMessage(R.string.site_limit_reached);
+            ToastUtils.getInstance().show(R.string.site_limit_reached);
         } catch (HomeSiteExistException e) {
             e.printStackTrace();
-            ToastUtils.getInstance().showMessage(R.string.site_exists);
+            ToastUtils.getInstance().show(R.string.site_exists);
         }
     }
 }

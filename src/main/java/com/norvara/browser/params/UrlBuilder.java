@@ -7,7 +7,7 @@ import com.norvara.browser.kklibrary.bean.base.Result;
 import com.norvara.browser.kklibrary.network.ResultCallback;
 import com.norvara.browser.kklibrary.network.api.ApiServiceProxy;
 import com.norvara.browser.manager.SettingsManager;
-import com.norvara.browser.utils.SystemInfo;
+import com.norvara.browser.kklibrary.utils.SystemInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

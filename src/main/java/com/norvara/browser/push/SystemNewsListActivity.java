@@ -244,7 +244,7 @@ public class SystemNewsListActivity extends WheatBaseActivity implements SystemN
             @Override
             public void onComplete() {
                 if (owner.activity.adapter.getCount() == 0) {
-                    TaskRunner.postToMainThread(new RefreshAfterDeleteRunnable(this));
+                    TaskRunner.post(new RefreshAfterDeleteRunnable(this));
                 }
             }
 

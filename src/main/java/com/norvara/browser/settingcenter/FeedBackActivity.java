@@ -21,11 +21,10 @@ import com.norvara.browser.util.NetworkUtils;
 import com.norvara.browser.kklibrary.bean.base.Result;
 import com.norvara.browser.kklibrary.network.ResultCallback;
 import com.norvara.browser.kklibrary.network.api.ApiServiceProxy;
-import com.norvara.browser.kklibrary.utils.DeviceHelper;
 import com.norvara.browser.kklibrary.utils.LocaleHelper;
 import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.utils.ClickGuard;
-import com.norvara.browser.utils.SystemInfo;
+import com.norvara.browser.kklibrary.utils.SystemInfo;
 import com.norvara.browser.utils.ToastUtils;
 
 import retrofit2.Call;
@@ -82,14 +81,14 @@ public class FeedBackActivity extends WheatBaseActivity implements View.OnClickL
                     public void handleResult(String result, Call<Result<String>> call,
                                              Response<Result<String>> response) throws Exception {
                         loadingDialog.dismiss();
-                        ToastUtils.getInstance().showToast(R.string.dz, 2000);
+                        ToastUtils.getInstance().show(R.string.dz, 2000);
                         onBackPressed();
                     }
 
                     @Override
                     public void handleError(Call<Result<String>> call, Throwable t) {
                         loadingDialog.dismiss();
-                        ToastUtils.getInstance().showToast(getString(R.string.dv));
+                        ToastUtils.getInstance().show(getString(R.string.dv));
                     }
                 });
 
@@ -116,7 +115,7 @@ public class FeedBackActivity extends WheatBaseActivity implements View.OnClickL
                 if (NetworkUtils.isNetworkConnected(this)) {
                     submitFeedback();
                 } else {
-                    ToastUtils.getInstance().showToast(getString(R.string.dv));
+                    ToastUtils.getInstance().show(getString(R.string.dv));
                 }
                 break;
             case R.id.i_:
@@ -167,11 +166,11 @@ public class FeedBackActivity extends WheatBaseActivity implements View.OnClickL
         @Override
         public void run() {
             deviceId = SystemInfo.getDeviceId(KKApp.getAppContext());
-            phoneModel = DeviceHelper.readCpuUsage();
+            phoneModel = SystemInfo.readCpuUsage();
             screenSize = AppConstants.screenWidth + "*" + AppConstants.screenHeight;
             channelId = LocaleHelper.getNetworkType(KKApp.getAppContext());
-            networkType = DeviceHelper.getAvailableMemory(KKApp.getAppContext());
-            systemVersion = DeviceHelper.getTotalMemory();
+            networkType = SystemInfo.getAvailableMemory(KKApp.getAppContext());
+            systemVersion = SystemInfo.getTotalMemory();
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import com.norvara.browser.R;
 import com.norvara.browser.base.WheatBaseActivity;
 import com.norvara.browser.manager.SettingsManager;
-import com.norvara.browser.utils.SystemInfo;
+import com.norvara.browser.kklibrary.utils.SystemInfo;
 import com.norvara.browser.view.switchbutton.SwitchButton;
 
 /**

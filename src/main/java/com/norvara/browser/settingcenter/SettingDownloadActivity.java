@@ -161,7 +161,7 @@ public class SettingDownloadActivity extends WheatBaseActivity implements OnClic
     @Override
     public void onBooleanChanged(String key, final boolean value) {
         if (key.equals("ENABLE_ONLY_WIFI_DOWNLOAD")) {
-            TaskRunner.runOnMainThread(new Runnable() {
+            TaskRunner.post(new Runnable() {
                 @Override
                 public void run() {
                     switchOnlyWifi.setChecked(value);

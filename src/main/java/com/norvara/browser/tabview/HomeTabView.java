@@ -217,7 +217,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
                             SiteListManager.getInstance().insertSites(homeSites);
 
                             try {
-                                HomeSiteDao dao = HomeSiteDao.of(DatabaseHelper.get(KKApp.getContext()));
+                                HomeSiteDao dao = HomeSiteDao.of(DatabaseHelper.get(KKApp.getAppContext()));
                                 dao.reload(0);
                             } catch (SQLException e) {
                                 e.printStackTrace();

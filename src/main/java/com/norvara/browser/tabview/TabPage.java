@@ -320,7 +320,7 @@ public class TabPage {
         if (snapshot != null && !snapshot.isRecycled()) {
             snapshot.recycle();
         }
-        boolean flag = SettingsManager.getInstance().isRestoreTabsEnabled();
+        boolean flag = SettingsManager.getInstance().isRestoreTabs();
         boolean hasHistory = SettingsManager.getInstance().isHistoryEnabled();
         if (!flag && !hasHistory)
             deleteSnapshotFile();

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.norvara.browser.KKApp;
 import com.norvara.browser.common.prefs.EngineResourceMap;
-import com.norvara.browser.global.AppConstants;
+import com.norvara.browser.config.AppConstants;
 import com.norvara.browser.kklibrary.bean.UpdateApkInfo;
 import com.norvara.browser.kklibrary.network.api.ApiServiceProxy;
 import com.norvara.browser.kklibrary.util.RequestParams;
@@ -34,8 +34,8 @@ public class AppUpdateChecker {
                             case 0:
                                 return;
                             case 1:
-                                DownloadRecordUtils.put(EngineResourceMap.KEY_UPDATE_STATUS, status);
-                                DownloadRecordUtils.save();
+                                DownloadRecordUtils.putInt(EngineResourceMap.KEY_UPDATE_STATUS, status);
+                                DownloadRecordUtils.commit();
                                 break;
                             default:
                                 break;
@@ -43,23 +43,23 @@ public class AppUpdateChecker {
 
                         String desc = info.getData().getDesc();
                         if (TextUtils.isEmpty(desc)) return;
-                        DownloadRecordUtils.put(EngineResourceMap.KEY_UPDATE_DESC, desc);
-                        DownloadRecordUtils.save();
+                        DownloadRecordUtils.putString(EngineResourceMap.KEY_UPDATE_DESC, desc);
+                        DownloadRecordUtils.commit();
 
                         String url = info.getData().getUrl();
                         if (TextUtils.isEmpty(url)) return;
-                        DownloadRecordUtils.put(EngineResourceMap.KEY_UPDATE_URL, url);
-                        DownloadRecordUtils.save();
+                        DownloadRecordUtils.putString(EngineResourceMap.KEY_UPDATE_URL, url);
+                        DownloadRecordUtils.commit();
 
                         String md5 = info.getData().getMd5();
                         if (TextUtils.isEmpty(md5)) return;
-                        DownloadRecordUtils.put(EngineResourceMap.KEY_UPDATE_MD5, md5);
-                        DownloadRecordUtils.save();
+                        DownloadRecordUtils.putString(EngineResourceMap.KEY_UPDATE_MD5, md5);
+                        DownloadRecordUtils.commit();
 
                         long time = info.getData().getUpdateTime();
                         if (time != 0 && time > DownloadRecordUtils.getLong(EngineResourceMap.KEY_UPDATE_TIME, 0L)) {
-                            DownloadRecordUtils.put(EngineResourceMap.KEY_UPDATE_TIME, time);
-                            DownloadRecordUtils.save();
+                            DownloadRecordUtils.putLong(EngineResourceMap.KEY_UPDATE_TIME, time);
+                            DownloadRecordUtils.commit();
 
                             SettingsManager.getInstance().notifyNewVersion();
                             AppConstants.hasShownUpdateTip = false;

@@ -52,7 +52,7 @@ public class DownloadApkService extends Service {
                 registerReceiver(completeReceiver, new IntentFilter(
                         DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-                TaskRunner.runInBackground(new DownloadTask(this, url));
+                TaskRunner.execute(new DownloadTask(this, url));
             }
         }
         return super.onStartCommand(intent, flags, startId);
@@ -129,7 +129,7 @@ public class DownloadApkService extends Service {
 
             @Override
             public void run() {
-                ToastUtils.getInstance().showToast(task.service.getString(R.string.j5));
+                ToastUtils.getInstance().show(task.service.getString(R.string.j5));
             }
         }
 
@@ -137,7 +137,7 @@ public class DownloadApkService extends Service {
             /*
              * Inform the user that the download is started.
              */
-            TaskRunner.runOnUiThread(new StartToastTask(this));
+            TaskRunner.post(new StartToastTask(this));
 
             /*
              * Create download folder.

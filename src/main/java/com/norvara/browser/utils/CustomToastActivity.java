@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
-import com.norvara.browser.global.AppConstants;
-import com.norvara.browser.view.ToastClickListener;
+import com.norvara.browser.config.AppConstants;
+import com.norvara.browser.view.OpenActivityListener;
 
 public class CustomToastActivity extends Activity {
 
@@ -54,7 +54,7 @@ public class CustomToastActivity extends Activity {
 
             @Override
             public void onClick(View view) {
-                new ToastClickListener(click).onClick(view);
+                new OpenActivityListener(click).onClick(view);
                 activity.closeToast();
             }
         });

@@ -43,7 +43,7 @@ public class LoadingDialog extends SafeDialog {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		window.setGravity(Gravity.CENTER_HORIZONTAL);
 		
-		int height = (int)KKApp.getContext().getResources().getDimension(R.dimen.dr);
+		int height = (int)KKApp.getAppContext().getResources().getDimension(R.dimen.dr);
 
 		lp.x = 0;
 		lp.y = AppConstants.screenHeight/2 - height;

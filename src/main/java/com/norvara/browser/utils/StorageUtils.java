@@ -41,7 +41,7 @@ public final class StorageUtils
      */
     public static String[] getStorageVolumePaths()
     {
-        StorageManager sm = (StorageManager) KKApp.getContext().getSystemService(Context.STORAGE_SERVICE);
+        StorageManager sm = (StorageManager) KKApp.getAppContext().getSystemService(Context.STORAGE_SERVICE);
 
         Method m = null;
         try

@@ -39,7 +39,7 @@ import com.norvara.browser.net.utils.NetUtils;
 import com.norvara.browser.utils.AnimationEndAdapter;
 import com.norvara.browser.utils.DensityUtils;
 import com.norvara.browser.utils.DownloadRecordUtils;
-import com.norvara.browser.utils.SystemInfo;
+import com.norvara.browser.kklibrary.utils.SystemInfo;
 import com.norvara.browser.utils.ToastUtils;
 
 import java.text.SimpleDateFormat;
@@ -145,9 +145,9 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
             widthPixels = AppConstants.screenHeight;
         }
 
-        rateLp.setMargins(0, widthPixels/2 - DensityUtils.dp2px(getContext(), 100.0F), 0, 0);
-        brLp.setMargins(0, widthPixels/2 - DensityUtils.dp2px(getContext(), 100.0F), 0, 0);
-        volLp.setMargins(0, widthPixels/2 - DensityUtils.dp2px(getContext(), 100.0F), 0, 0);
+        rateLp.setMargins(0, widthPixels/2 - DensityUtils.dpToPx(getContext(), 100.0F), 0, 0);
+        brLp.setMargins(0, widthPixels/2 - DensityUtils.dpToPx(getContext(), 100.0F), 0, 0);
+        volLp.setMargins(0, widthPixels/2 - DensityUtils.dpToPx(getContext(), 100.0F), 0, 0);
 
         rateView.setLayoutParams(rateLp);
         brightnessView.setLayoutParams(brLp);
@@ -180,7 +180,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
             screenWidth = AppConstants.screenHeight;
             screenHeight = AppConstants.screenWidth;
         }
-        touchSlop = DensityUtils.dp2px(getContext(), 8.0F);
+        touchSlop = DensityUtils.dpToPx(getContext(), 8.0F);
         updateClock();
         originalBrightness = ((Activity) getContext()).getWindow().getAttributes().screenBrightness;
         confirmListener = new PlaybackListener();

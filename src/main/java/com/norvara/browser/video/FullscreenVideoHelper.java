@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
 import com.norvara.browser.utils.BitmapUtils;
-import com.norvara.browser.utils.SystemInfo;
+import com.norvara.browser.kklibrary.utils.SystemInfo;
 
 public class FullscreenVideoHelper {
 	private static FullscreenVideoHelper instance;
@@ -78,7 +78,7 @@ public class FullscreenVideoHelper {
         }
 
 		VideoPlayerManager.getInstance().removeVideoView(context);
-		SystemInfo.setFullscreen((Activity)context, true);
+		SystemInfo.setFullScreen((Activity)context, true);
 		
 		if(view instanceof FrameLayout){
 			FrameLayout frameLayout = (FrameLayout) view;
@@ -132,7 +132,7 @@ public class FullscreenVideoHelper {
 	            	activity.setRequestedOrientation(originalOrientation);
 	            }
 	        }
-			SystemInfo.setFullscreen((Activity)context, false);
+			SystemInfo.setFullScreen((Activity)context, false);
 		}
 		
 		fullscreen = false;

@@ -15,7 +15,7 @@ import com.norvara.browser.device.network.NetworkUtils;
 import com.norvara.browser.listener.VideoCallback;
 import com.norvara.browser.listener.VideoStateListener;
 import com.norvara.browser.manager.TaskRunner;
-import com.norvara.browser.utils.SystemInfo;
+import com.norvara.browser.kklibrary.utils.SystemInfo;
 
 public class VideoPlayerManager {
     private static VideoPlayerManager instance;
@@ -108,7 +108,7 @@ public class VideoPlayerManager {
         if (view != null) {
             CustomVideoView videoWrapper =  (CustomVideoView) view.getParent();
             if (videoWrapper.isShown()) {
-                SystemInfo.setFullscreen((Activity) context, true);
+                SystemInfo.setFullScreen((Activity) context, true);
                 ((Activity) context).setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 videoWrapper.formatTime(savedPosition);
@@ -135,7 +135,7 @@ public class VideoPlayerManager {
 		        confirmDialog.setOkButton(context.getString(R.string.ge), new OnClickListener() {
 		            @Override
 		            public void onClick(View view) {
-		                TaskRunner.postToMainThread(new Runnable() {
+		                TaskRunner.post(new Runnable() {
 		                    public void run() {
 		                        confirmDialog.dismiss();
 		                        confirmed = true;

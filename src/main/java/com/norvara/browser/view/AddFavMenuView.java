@@ -88,7 +88,7 @@ public class AddFavMenuView extends RelativeLayout implements View.OnClickListen
                 e.printStackTrace();
             }
 
-            if (DownloadRecordUtils.isRecorded(url,false)) {
+            if (DownloadRecordUtils.getBoolean(url,false)) {
                 Drawable dinrawable = getResources().getDrawable(R.drawable.ha);
                 dinrawable.setBounds(0, 0, dinrawable.getMinimumWidth(), dinrawable.getMinimumHeight());
                 shareButton.setCompoundDrawables(null, dinrawable, null, null);

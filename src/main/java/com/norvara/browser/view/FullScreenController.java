@@ -64,7 +64,7 @@ public class FullScreenController implements View.OnClickListener,
 		
 		closeView = activity.findViewById(R.id.fg);
 		
-		fullScreenEnabled = SettingsManager.getInstance().isFullScreenEnabled();
+		fullScreenEnabled = SettingsManager.getInstance().isFullScreen();
 		// Place the button near the bottom-right corner once the layout is ready
 		TaskRunner.postDelayed(new Runnable() {
 

@@ -78,7 +78,7 @@ public class SearchBarPanel implements View.OnClickListener,BrowserControl {
         if (!AppConstants.fullScreen) {
             final RelativeLayout.LayoutParams barParrams = (RelativeLayout.LayoutParams) container.getLayoutParams();
             if (barParrams.topMargin <= 0) {
-                barParrams.setMargins(0, barView.getHeight() - DensityUtils.dp2px(activity, 4.0F) - 1, 0, 0);
+                barParrams.setMargins(0, barView.getHeight() - DensityUtils.dpToPx(activity, 4.0F) - 1, 0, 0);
                 container.setLayoutParams(barParrams);
             }
         }
@@ -96,7 +96,7 @@ public class SearchBarPanel implements View.OnClickListener,BrowserControl {
         incognitoView = activity.findViewById(R.id.xj);
         engineIcon = (ImageView) activity.findViewById(R.id.xc);
         shadowView = activity.findViewById(R.id.wm);
-        loadEngineIcon(SettingsManager.getInstance().getSearchEngineIndex());
+        loadEngineIcon(SettingsManager.getInstance().getEngineIndex());
         searchText = (TextView) activity.findViewById(R.id.xk);
         closeButton = (ImageView) activity.findViewById(R.id.xe);
         topProgressBar = (CommonProgressBar1) activity.findViewById(R.id.vd);
@@ -359,7 +359,7 @@ public class SearchBarPanel implements View.OnClickListener,BrowserControl {
             public void onAnimationEnd(Animation animation) {
                 if (adjust && !AppConstants.fullScreen) {
                     final RelativeLayout.LayoutParams barParrams = (RelativeLayout.LayoutParams) container.getLayoutParams();
-                    barParrams.setMargins(0, barView.getHeight() - DensityUtils.dp2px(activity, 4.0F) - 1, 0, 0);
+                    barParrams.setMargins(0, barView.getHeight() - DensityUtils.dpToPx(activity, 4.0F) - 1, 0, 0);
                     container.setLayoutParams(barParrams);
                 }
                 barView.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class SearchBarPanel implements View.OnClickListener,BrowserControl {
     }
 
     private void loadEngineList() {
-        engineList = new Gson().fromJson(SettingsManager.getInstance().getSearchEngineListJson(), SearchEngineList.class);
+        engineList = new Gson().fromJson(SettingsManager.getInstance().getSearchEngineJson(), SearchEngineList.class);
     }
 
     @Override

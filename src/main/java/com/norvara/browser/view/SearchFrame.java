@@ -180,7 +180,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
             if (historyAdapter == null || historyAdapter.getCount() == 0) {
                 historyContainer.setVisibility(View.GONE);
             } else {
-                TaskRunner.post(new ShowHistoryTask(this), 10);
+                TaskRunner.postDelayed(new ShowHistoryTask(this), 10);
             }
             keyboardVisible = false;
         }
@@ -278,7 +278,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         historyListView = (ListView) findViewById(R.id.k1);
 
         engineIcon = (ImageView) findViewById(R.id.wn);
-        TaskRunner.getHandler().postDelayed(new EngineSelectTask(this), 300);
+        TaskRunner.getMainHandler().postDelayed(new EngineSelectTask(this), 300);
         engineIcon.setOnClickListener(new EngineIconClickListener(this));
         historyContainer = (LinearLayout) findViewById(R.id.k3);
         historyContainer.setOnClickListener(new ClearHistoryClickListener(this));
@@ -308,7 +308,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                 adBannerView.bindAd(mAd);
         }
 
-        TaskRunner.getUiHandler().postDelayed(new AdRefreshTask(this), 3000);
+        TaskRunner.getMainHandler().postDelayed(new AdRefreshTask(this), 3000);
     }
 
     private void registerLayoutListener() {
@@ -366,7 +366,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         urlInput.requestFocus();
         setVisibility(View.VISIBLE);
 
-        TaskRunner.post(new ShowKeyboardTask(this), 400);
+        TaskRunner.postDelayed(new ShowKeyboardTask(this), 400);
     }
 
     private void hideKeyboard() {
@@ -375,7 +375,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
     private void showKeyboardDelayed() {
         if (inputMethodManager != null) {
-            TaskRunner.post(new FocusInputTask(this), 100);
+            TaskRunner.postDelayed(new FocusInputTask(this), 100);
         }
     }
 

@@ -93,7 +93,7 @@ public class ToolbarHint implements View.OnClickListener,
 			} else if (!shown) {
 				// Removing the runnable before posting it again keeps a single pending run, so
 				// rapid onOpen calls show the icon 2 s after the last one.
-				TaskRunner.getHandler().removeCallbacks(showRunnable);
+				TaskRunner.getMainHandler().removeCallbacks(showRunnable);
 				TaskRunner.postDelayed(showRunnable, 2000L);
 			}
 		}
@@ -114,7 +114,7 @@ public class ToolbarHint implements View.OnClickListener,
 	@Override
 	public void onClose() {
 		// Cancelling first stops a pending run from showing the icon again after it is hidden.
-		TaskRunner.getHandler().removeCallbacks(showRunnable);
+		TaskRunner.getMainHandler().removeCallbacks(showRunnable);
 		if (icon.isShown()) {
 			icon.setVisibility(View.GONE);
 		}

@@ -64,7 +64,7 @@ public final class AdManager {
     public void bindNativeAd(LinearLayout nativeAdLayout) {
         if (nativeAd != null) {
             try {
-                nativeAd.u();
+                nativeAd.unregisterView();
                 ImageView adIcon = (ImageView) nativeAdLayout.findViewById(R.id.sg);
                 TextView adTitle = (TextView) nativeAdLayout.findViewById(R.id.sh);
                 MediaView adCoverImage = (MediaView) nativeAdLayout.findViewById(R.id.sk);
@@ -73,11 +73,11 @@ public final class AdManager {
                 Button adCallToAction = (Button) nativeAdLayout.findViewById(R.id.sn);
 
                 nativeAdLayout.setVisibility(View.VISIBLE);
-                adTitle.setText(nativeAd.g());
-                adBody.setText(nativeAd.j());
-                adSocialContext.setText(nativeAd.h());
-                adCallToAction.setText(nativeAd.i());
-                NativeAd.Image icon = nativeAd.e();
+                adTitle.setText(nativeAd.getAdTitle());
+                adBody.setText(nativeAd.getAdBody());
+                adSocialContext.setText(nativeAd.getAdSocialContext());
+                adCallToAction.setText(nativeAd.getAdCallToAction());
+                NativeAd.Image icon = nativeAd.getAdIcon();
                 if (icon != null) {
                     NativeAd.downloadAndDisplayImage(icon, adIcon);
                 }
@@ -107,7 +107,7 @@ public final class AdManager {
         final NativeAd backHome = new NativeAd(KKApp.getAppContext(), "YOUR_FACEBOOK_PLACEMENT_ID_BACK_HOME");
         backHome.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 backHomeAd = backHome;
             }
 
@@ -116,24 +116,24 @@ public final class AdManager {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
-        backHome.c();
+        backHome.loadAd();
     }
 
     public void loadNativeAd() {
         final NativeAd loaded = new NativeAd(KKApp.getAppContext(), "YOUR_FACEBOOK_PLACEMENT_ID_NATIVE");
         loaded.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 nativeAd = loaded;
                 lastLoadTime = System.currentTimeMillis();
-                org.greenrobot.eventbus.EventBus.a().c(new AppNotificationEvent(1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new AppNotificationEvent(1));
             }
 
             @Override
@@ -141,24 +141,24 @@ public final class AdManager {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
-        loaded.c();
+        loaded.loadAd();
     }
 
     public void initInterstitial() {
         MobileAds.initialize(KKApp.getAppContext(), "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         interstitialAd = new InterstitialAd(KKApp.getAppContext());
         interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
 
             }
 
@@ -168,18 +168,18 @@ public final class AdManager {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
 
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
 
             }
 
             @Override
-            public void d() {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }
@@ -188,11 +188,11 @@ public final class AdManager {
         if (!getAppTag().isAdLoadBackHome()) {
             if (interstitialAd == null) {
                 initInterstitial();
-            } else if (interstitialAd.a()) {
-                interstitialAd.c();
+            } else if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 getAppTag().setAdLoadBackHome(true);
-            } else if (!interstitialAd.b()) {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            } else if (!interstitialAd.isLoading()) {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
@@ -205,16 +205,16 @@ public final class AdManager {
         if (shuffle == 1) {
             if (interstitialAd == null) {
                 initInterstitial();
-            } else if (interstitialAd.a()) {
-                interstitialAd.c();
-            } else if (!interstitialAd.b()) {
-                interstitialAd.loadAd(new AdRequest.Builder().a());
+            } else if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+            } else if (!interstitialAd.isLoading()) {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
 
     public void fetchAdSwitch() {
-        ApiServiceProxy.getInstance().getAdSwitch("1").a(new ResultCallback<AdSwitchBean>() {
+        ApiServiceProxy.getInstance().getAdSwitch("1").enqueue(new ResultCallback<AdSwitchBean>() {
             @Override
             public void handleResult(AdSwitchBean bean, Call<Result<AdSwitchBean>> call, Response<Result<AdSwitchBean>> response) throws Exception {
                 String adVersion = bean.getAdVersion();

@@ -44,11 +44,11 @@ public class CustomAdBannerView extends RelativeLayout {
             setVisibility(VISIBLE);
         }
         try {
-            ad.u();
-            titleView.setText(ad.g());
-            bodyView.setText(ad.h());
-            ctaView.setText(ad.i());
-            NativeAd.Image icon = ad.e();
+            ad.unregisterView();
+            titleView.setText(ad.getAdTitle());
+            bodyView.setText(ad.getAdSocialContext());
+            ctaView.setText(ad.getAdCallToAction());
+            NativeAd.Image icon = ad.getAdIcon();
             if (icon != null) {
                 NativeAd.downloadAndDisplayImage(icon, iconView);
             }

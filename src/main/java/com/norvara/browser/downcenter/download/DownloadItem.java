@@ -71,7 +71,7 @@ public class DownloadItem extends LinearLayout implements View.OnClickListener, 
         setOrientation(VERTICAL);
         LayoutInflater.from(getContext()).inflate(R.layout.ck, this);
         setBackgroundResource(R.drawable.bd);
-        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(getContext(), 76.0F)));
+        setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(getContext(), 76.0F)));
         checkBox = (CommonCheckBox1) findViewById(R.id.o8);
         titleView = (TextView) findViewById(R.id.he);
         remainingTimeView = (TextView) findViewById(R.id.tg);

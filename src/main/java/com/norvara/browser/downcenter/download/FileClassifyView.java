@@ -103,7 +103,7 @@ public class FileClassifyView extends LinearLayout implements View.OnClickListen
 
 	public void updateCategory(final String category) {
 
-		TaskRunner.getHandler().post(new Runnable() {
+		TaskRunner.getMainHandler().post(new Runnable() {
 
 			@Override
 			public void run() {

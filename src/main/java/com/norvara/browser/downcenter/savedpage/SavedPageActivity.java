@@ -137,7 +137,7 @@ public class SavedPageActivity extends WheatBaseActivity implements View.OnClick
             }
             confirmDelete(files);
         } else {
-            ToastUtils.getInstance().showToast(R.string.bv);
+            ToastUtils.getInstance().show(R.string.bv);
         }
     }
     

@@ -38,10 +38,10 @@ public class ImageListItem extends RelativeLayout {
     private void initViews() {
         inflate(getContext(), R.layout.en, this);
         setPadding(0, 
-                DensityUtils.dip2px(getContext(), 4.0F), 0,
-                DensityUtils.dip2px(getContext(), 4.0F));
+                DensityUtils.dpToPx(getContext(), 4.0F), 0,
+                DensityUtils.dpToPx(getContext(), 4.0F));
         setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
-                DensityUtils.dip2px(getContext(), 69.0F)));
+                DensityUtils.dpToPx(getContext(), 69.0F)));
         checkBox = (CommonCheckBox1) findViewById(R.id.o8);
         coverView = (ImageView) findViewById(R.id.a11);
         nameView = (TextView) findViewById(R.id.a12);

@@ -39,8 +39,8 @@ public class UnknownFileItem extends RelativeLayout {
 	private void initViews() {
 		inflate(getContext(), R.layout.f0, this);
 		setPadding(0, 
-				DensityUtils.dip2px(getContext(), 8.0F), 0,
-				DensityUtils.dip2px(getContext(), 8.0F));
+				DensityUtils.dpToPx(getContext(), 8.0F), 0,
+				DensityUtils.dpToPx(getContext(), 8.0F));
 		checkBox = (CommonCheckBox1) findViewById(R.id.a37);
 		icon = (ImageView) findViewById(R.id.a38);
 		nameView = (TextView) findViewById(R.id.a39);

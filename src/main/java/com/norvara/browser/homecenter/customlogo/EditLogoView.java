@@ -134,7 +134,7 @@ public class EditLogoView extends RelativeLayout implements OnClickListener,
 	}
 
 	public void saveOrder() {
-		TaskRunner.runInBackground(new SaveOrderTask(this));
+		TaskRunner.execute(new SaveOrderTask(this));
 	}
 
 	class SaveOrderTask implements Runnable {
@@ -156,7 +156,7 @@ public class EditLogoView extends RelativeLayout implements OnClickListener,
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
-			TaskRunner.runOnUiThread(new ScrollResetTask(this));
+			TaskRunner.post(new ScrollResetTask(this));
 		}
 
 		class ScrollResetTask implements Runnable {

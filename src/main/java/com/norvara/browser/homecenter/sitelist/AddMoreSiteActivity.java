@@ -100,12 +100,12 @@ public class AddMoreSiteActivity extends WheatBaseActivity implements ViewPager.
 
         @Override
         public void onRefresh() {
-            TaskRunner.runOnUiThread(new RefreshRecommendRunnable(this));
+            TaskRunner.post(new RefreshRecommendRunnable(this));
         }
 
         @Override
         public void onCancel() {
-            TaskRunner.runOnUiThread(new CheckNetworkRunnable(this));
+            TaskRunner.post(new CheckNetworkRunnable(this));
         }
 
         class CheckNetworkRunnable implements Runnable {

@@ -19,7 +19,7 @@ class SiteListCallback extends ApiCallback<SiteList> {
 
     @Override
     public void handleResult(SiteList siteList, Call<Result<SiteList>> call, Response<Result<SiteList>> response) throws Exception {
-        TaskRunner.runInBackground(new VersionUpdateRunnable(this, siteList));
+        TaskRunner.execute(new VersionUpdateRunnable(this, siteList));
     }
 
     @Override

@@ -308,7 +308,7 @@ public class FbNotificationOverlay {
                     viewAdded = false;
                     // Shows Fb notification
                     showNotification(context, categoryTitle, link);
-                    SettingsManager.getInstance().setFbNotificationCount(SettingsManager.getInstance().getFbNotificationCount() + 1);
+                    SettingsManager.getInstance().setFacebookNotifyCount(SettingsManager.getInstance().getFacebookNotifyCount() + 1);
                 }
             }
         }, DISPLAY_DURATION);

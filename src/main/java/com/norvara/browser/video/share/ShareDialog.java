@@ -300,7 +300,7 @@ public class ShareDialog extends BottomShareDialog implements View.OnClickListen
                         new DownloadCallback<Bitmap>(){
                             @Override
                             public void onSuccess(final Bitmap bitmap) {
-                                TaskRunner.runInBackground(
+                                TaskRunner.execute(
                                         new Runnable() {
                                             @Override
                                             public void run() {
@@ -321,7 +321,7 @@ public class ShareDialog extends BottomShareDialog implements View.OnClickListen
                                                     content.setImageUri((Uri) null);
                                                 }
 
-                                                TaskRunner.postToMainThread(
+                                                TaskRunner.post(
                                                         new Runnable() {
                                                             @Override
                                                             public void run() {

@@ -61,18 +61,18 @@ public class ShareIntents {
 						return;
 					} catch (Exception e) {
 						e.printStackTrace();
-						ToastUtils.getInstance().showToast(R.string.i9);
+						ToastUtils.getInstance().show(R.string.i9);
 						return;
 					}
 					
 				}
 				if (i == packageInfos.size() - 1) {
-					ToastUtils.getInstance().showToast(R.string.i9);
+					ToastUtils.getInstance().show(R.string.i9);
 				}
 
 			}
 		} else {
-			ToastUtils.getInstance().showToast(R.string.i9);
+			ToastUtils.getInstance().show(R.string.i9);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class ShareIntents {
 				e.printStackTrace();
 			}
 		}
-		ToastUtils.getInstance().showToast(R.string.i9);
+		ToastUtils.getInstance().show(R.string.i9);
 	}
 
 	public static void shareByEmail(Context context, ShareContent content) {
@@ -161,7 +161,7 @@ public class ShareIntents {
 			}
 		} 
 		
-		ToastUtils.getInstance().showToast(R.string.i9);
+		ToastUtils.getInstance().show(R.string.i9);
 	}
 
 	public static void copyToClipboard(Context context, ShareContent content) {
@@ -169,14 +169,14 @@ public class ShareIntents {
 			if (content != null && content.getShareUrl() != null) {
 				ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(content.getShareUrl().trim());
-				ToastUtils.getInstance().showToast(R.string.bk);
+				ToastUtils.getInstance().show(R.string.bk);
 				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		ToastUtils.getInstance().showToast(R.string.i9);
+		ToastUtils.getInstance().show(R.string.i9);
 	}
 
 	public static void shareGeneric(Context context, ShareContent content) {
@@ -207,7 +207,7 @@ public class ShareIntents {
 			}
 		}
 
-		ToastUtils.getInstance().showToast(R.string.i9);
+		ToastUtils.getInstance().show(R.string.i9);
 	}
 
 }

@@ -111,7 +111,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
         @Override
         public void onHighlighted(String keyword, final String text) {
             if (TextUtils.equals(keyword, owner.keyword) && owner.primaryText != null) {
-                TaskRunner.postToMain(new Runnable() {
+                TaskRunner.post(new Runnable() {
                     @Override
                     public void run() {
                         owner.primaryText.setText(Html.fromHtml(text));
@@ -132,7 +132,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
         @Override
         public void onHighlighted(String keyword, final String text) {
             if (TextUtils.equals(keyword, owner.keyword) && owner.secondaryText != null) {
-                TaskRunner.postToMain(new Runnable() {
+                TaskRunner.post(new Runnable() {
                     @Override
                     public void run() {
                         owner.secondaryText.setText(Html.fromHtml(text));

@@ -77,7 +77,7 @@ public class SiteListView extends ListView {
         SiteLoader.getInstance().load(type, new SiteCallback() {
             @Override
             public void onLoaded(List<Site> items) {
-                TaskRunner.runInBackground(new RefreshTask(SiteListView.this));
+                TaskRunner.execute(new RefreshTask(SiteListView.this));
 
 
                 try {
@@ -203,7 +203,7 @@ public class SiteListView extends ListView {
 
                     @Override
                     public void onSuccess(final List<Site> items) throws Exception {
-                        TaskRunner.runOnUiThread(new Runnable() {
+                        TaskRunner.post(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.replaceItems(items);
