@@ -1,25 +1,138 @@
 package com.norvara.browser.activity;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 
 import com.norvara.browser.R;
 import com.norvara.browser.base.WheatBaseActivity;
+import com.norvara.browser.callbacks.BrowserControl;
+import com.norvara.browser.callbacks.CheckChangeCallback;
+import com.norvara.browser.callbacks.FileOperationListener;
+import com.norvara.browser.callbacks.LoadCallback;
+import com.norvara.browser.callbacks.StartStopListener;
+import com.norvara.browser.find.FindInPageHelper;
+import com.norvara.browser.history.HistoryService;
+import com.norvara.browser.listener.CloseListener;
+import com.norvara.browser.listener.ProgressListener;
+import com.norvara.browser.manager.AppContext;
+import com.norvara.browser.manager.ListenerRegistry;
+import com.norvara.browser.manager.SettingsManager;
+import com.norvara.browser.manager.StatsReporter;
+import com.norvara.browser.manager.TabDependencies;
+import com.norvara.browser.manager.TaskRunner;
+import com.norvara.browser.menu.DownloadRecordCallback;
+import com.norvara.browser.menu.EdgeSlideController;
+import com.norvara.browser.menu.ExitController;
+import com.norvara.browser.menu.LinkContextMenu;
+import com.norvara.browser.menu.LocalBookmarkWriter;
+import com.norvara.browser.menu.MenuActions;
+import com.norvara.browser.menu.ShareActions;
+import com.norvara.browser.menu.TabUrlLoader;
+import com.norvara.browser.menu.VideoViewController;
+import com.norvara.browser.tabview.TabPage;
+import com.norvara.browser.tabview.TabWebView;
+import com.norvara.browser.utils.PermissionHelper;
+import com.norvara.browser.utils.SearchEngineUtils;
+import com.norvara.browser.view.AddFavMenuView;
+import com.norvara.browser.view.FullScreenController;
+import com.norvara.browser.view.ImageActionMenu;
+import com.norvara.browser.view.LinkActionMenu;
+import com.norvara.browser.view.MultiWindowView;
+import com.norvara.browser.view.SearchBar;
+import com.norvara.browser.view.SearchBarPanel;
+import com.norvara.browser.view.SearchFrame;
+import com.norvara.browser.view.ToolbarHint;
 
 /**
- * The browser window: opens the URL that it is handed.
+ * The browser window: creates the address bar, the tabs, the find bar, the bottom toolbar and its menu, joins them,
+ * and opens the URLs it is handed.
  */
-public class BrowserActivity extends WheatBaseActivity {
-    private WebView webView;
+public class BrowserActivity extends WheatBaseActivity implements TabDependencies, LoadCallback, ProgressListener,
+        CloseListener, TabWebView.Callback, View.OnClickListener, View.OnLongClickListener,
+        AdapterView.OnItemClickListener, FileOperationListener {
+    private static final String EXTRA_GOTO = "com.norvara.browser.BrowserActivity.goto";
+    private static final String ACTION_LOAD_SAVED_PAGE = "com.norvara.browser.BrowserActivity.load.savedpage";
+    private static final String EXTRA_SAVED_PAGE = "com.norvara.browser.BrowserActivity.type.load.savedpage.data";
+
+    private ViewGroup root;
+    private ViewGroup content;
+    private View toolbar;
+    private SearchFrame searchFrame;
+    private SearchBarPanel bar;
+    private SearchBar findBar;
+    private FullScreenController fullScreen;
+    private EdgeSlideController edgeSlide;
+    private ToolbarHint toolbarHint;
+    private MenuActions menuActions;
+    private ShareActions shareActions;
+    private MultiWindowView tabsView;
+    private AddFavMenuView addFavView;
+    private final ExitController exitController = new ExitController();
+    private final TabUrlLoader urlLoader = new TabUrlLoader();
+
+    /** The bottom toolbar as the full-screen controller's second panel. */
+    private final BrowserControl toolbarControl = new BrowserControl() {
+        public void goBack() { toolbar.setVisibility(View.GONE); }
+        public void goForward() { toolbar.setVisibility(View.GONE); }
+        public void reload() { toolbar.setVisibility(View.VISIBLE); }
+        public void stop() { toolbar.setVisibility(View.VISIBLE); }
+        public boolean canGoBack() { return toolbar.isShown(); }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
-        webView = findViewById(R.id.es);
-        webView.setWebViewClient(new WebViewClient());
+        root = findViewById(R.id.e1);
+        content = findViewById(R.id.es);
+        toolbar = findViewById(R.id.toolbar);
+        searchFrame = new SearchFrame(this);
+        root.addView(searchFrame);
+        searchFrame.setVisibility(View.GONE);
+        bar = new SearchBarPanel(new StartStopListener() {
+            @Override
+            public void onStart() {
+                searchFrame.hideSearchFrame(true);
+            }
+
+            @Override
+            public void onStop() {
+            }
+        }, this, content, searchFrame);
+        bar.initViews();
+        edgeSlide = new EdgeSlideController(this);
+        FindInPageHelper finder = new FindInPageHelper();
+        findBar = new SearchBar(this, finder, content);
+        finder.setQueryListener(findBar);
+        fullScreen = new FullScreenController(this);
+        fullScreen.init(bar, toolbarControl, findBar);
+        toolbarHint = new ToolbarHint(this, (ImageView) findViewById(R.id.eu), findViewById(R.id.a2j));
+        menuActions = new MenuActions(this, null);
+        shareActions = new ShareActions(root);
+        ListenerRegistry.getInstance().setMenuListener(new VideoViewController(this));
+        ListenerRegistry.getInstance().setLongClickListener(this);
+        for (int id : new int[]{R.id.toolbar_back, R.id.toolbar_forward, R.id.toolbar_home, R.id.toolbar_tabs,
+                R.id.toolbar_menu}) {
+            findViewById(id).setOnClickListener(this);
+        }
+        AppContext.getInstance().init(this, content, findViewById(R.id.home), this, null, edgeSlide, this,
+                new DownloadRecordCallback(), toolbarHint);
+        SettingsManager.getInstance().addListener(this);
+        TaskRunner.execute(new Runnable() {
+            @Override
+            public void run() {
+                StatsReporter.loadJsInfos();
+            }
+        });
+        PermissionHelper.requestPermissions(this);
         handleIntent(getIntent());
     }
 
@@ -30,10 +143,289 @@ public class BrowserActivity extends WheatBaseActivity {
         handleIntent(intent);
     }
 
+    /** Opens the URL that the intent carries (WelcomeActivity's, a bookmark's, a saved page, a notification...). */
     private void handleIntent(Intent intent) {
-        String url = intent.getStringExtra("com.norvara.browser.BrowserActivity.goto");
-        if (url != null) {
-            webView.loadUrl(url);
+        String url = intent.getStringExtra(EXTRA_GOTO);
+        if (url == null) {
+            url = intent.getStringExtra("system_content_url");
         }
+        if (url == null) {
+            url = intent.getStringExtra("fb_link");
+        }
+        if (url == null && ACTION_LOAD_SAVED_PAGE.equals(intent.getAction())) {
+            url = "file://" + intent.getStringExtra(EXTRA_SAVED_PAGE);
+        }
+        if (url == null && Intent.ACTION_WEB_SEARCH.equals(intent.getAction())) {
+            url = SearchEngineUtils.buildSearchUrl(intent.getStringExtra(SearchManager.QUERY), this);
+        }
+        if (url == null && Intent.ACTION_VIEW.equals(intent.getAction())) {
+            url = intent.getDataString();
+        }
+        if (url != null) {
+            navigate(url);
+        }
+    }
+
+    /** Loads the URL in the current tab and shows it in the address bar. */
+    public void navigate(String url) {
+        urlLoader.onTabUrl(AppContext.getInstance().getCurrentTab(), url);
+        bar.setSearchText(url);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.toolbar_back:
+                AppContext.getInstance().goBack();
+                break;
+            case R.id.toolbar_forward:
+                AppContext.getInstance().goForward();
+                break;
+            case R.id.toolbar_home:
+                AppContext.getInstance().goHome();
+                break;
+            case R.id.toolbar_tabs:
+                showTabs();
+                break;
+            case R.id.toolbar_menu:
+                menuActions.showFeatureDialog();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showTabs() {
+        if (tabsView == null) {
+            tabsView = new MultiWindowView(this);
+            root.addView(tabsView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        tabsView.setup(AppContext.getInstance(), null, false, findViewById(R.id.wm));
+        tabsView.show();
+    }
+
+    /** A tap in the menu (R.array.feature_items). */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        switch (position) {
+            case 0:
+                AppContext.getInstance().openUrl(null, false, false, true);
+                break;
+            case 1:
+                menuActions.openBookmarks();
+                break;
+            case 2:
+                menuActions.openHistory();
+                break;
+            case 3:
+                menuActions.openDownloads();
+                break;
+            case 4:
+                menuActions.openSettings();
+                break;
+            case 5:
+                menuActions.openSystemNews();
+                break;
+            case 6:
+                findBar.setExpanded(true);
+                findBar.reload();
+                break;
+            case 7:
+                showAddFav();
+                break;
+            case 8:
+                shareActions.shareImage();
+                break;
+            case 9:
+                menuActions.toggleImages();
+                break;
+            case 10:
+                menuActions.toggleUserAgent();
+                break;
+            case 11:
+                menuActions.toggleNoTrace();
+                break;
+            case 12:
+                exitController.handleBack(this, 2);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showAddFav() {
+        if (addFavView == null) {
+            addFavView = new AddFavMenuView(this);
+            root.addView(addFavView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            addFavView.bindItem(new LocalBookmarkWriter());
+        }
+        addFavView.refreshIcons();
+        addFavView.showMenu();
+    }
+
+    /** Long press on a page: the menu for a link, an image or a linked image. */
+    @Override
+    public boolean onLongClick(View v) {
+        WebView.HitTestResult hit = ((WebView) v).getHitTestResult();
+        String pageUrl = AppContext.getInstance().getCurrentUrl();
+        String title = AppContext.getInstance().getCurrentTitle();
+        switch (hit.getType()) {
+            case WebView.HitTestResult.SRC_ANCHOR_TYPE:
+                new LinkActionMenu(this, hit.getExtra(), title, title, null, null)
+                        .showAtLocation(v, Gravity.CENTER, 0, 0);
+                return true;
+            case WebView.HitTestResult.IMAGE_TYPE:
+                new ImageActionMenu(this, hit.getExtra(), title, null, null).showAtLocation(v, Gravity.CENTER, 0, 0);
+                return true;
+            case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
+                new LinkContextMenu(this, hit.getExtra(), hit.getExtra(), title, pageUrl, null, null)
+                        .showAtLocation(v, Gravity.CENTER, 0, 0);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onBackPressed() {
+        TabPage tab = AppContext.getInstance().getCurrentTab();
+        if (searchFrame.isShown()) {
+            searchFrame.hideSearchFrame(true);
+        } else if (findBar.canGoBack()) {
+            findBar.close();
+        } else if (tabsView != null && tabsView.isShown()) {
+            tabsView.hide();
+        } else if (addFavView != null && addFavView.isShown()) {
+            addFavView.hideMenu();
+        } else if (tab != null && tab.canNavigateBack()) {
+            AppContext.getInstance().goBack();
+        } else {
+            exitController.handleBack(this, 1);
+        }
+    }
+
+    // Page events of the tabs.
+
+    @Override
+    public void onLoaded(String url, int progress, boolean finished, String title) {
+        if (finished || title != null) {
+            bar.updateTitle(title != null ? title : url);
+        } else {
+            bar.setSearchText(url);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(int tabIndex, int progress) {
+        bar.getProgressView().onTabChangedAt(progress, false, tabIndex);
+    }
+
+    @Override
+    public void onWebViewShown(View view) {
+        if (view.getParent() != content) {
+            content.removeAllViews();
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            content.addView(view);
+        }
+    }
+
+    @Override
+    public void onPageFinished(TabPage tab, String url) {
+        if (SettingsManager.getInstance().isHistoryEnabled() && !AppContext.getInstance().isIncognito()) {
+            HistoryService.getInstance().recordVisit(url, tab.getTitle());
+        }
+    }
+
+    @Override
+    public void onClose(TabPage tab) {
+        AppContext.getInstance().closeTab(tab.getTabIndex());
+    }
+
+    // What each tab is handed.
+
+    @Override
+    public LoadCallback getUiController() {
+        return this;
+    }
+
+    @Override
+    public ProgressListener getProgressListener() {
+        return this;
+    }
+
+    @Override
+    public CloseListener getCloseListener() {
+        return this;
+    }
+
+    @Override
+    public View.OnLongClickListener getLongClickListener() {
+        return this;
+    }
+
+    @Override
+    public CheckChangeCallback getTabEventListener() {
+        return bar.getPresenter();
+    }
+
+    @Override
+    public void onBooleanChanged(String key, boolean newValue) {
+        if ("ENABLE_INCOGNITO".equals(key) && tabsView != null) {
+            tabsView.updatePrivacyIcon(newValue, true);
+        }
+    }
+
+    @Override
+    public void onIntChanged(String key, int newValue) {
+    }
+
+    @Override
+    public void onStringChanged(String key, String newValue) {
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        TabPage tab = AppContext.getInstance().getCurrentTab();
+        if (tab != null) {
+            tab.pauseTab();
+            tab.onPause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        TabPage tab = AppContext.getInstance().getCurrentTab();
+        if (tab != null) {
+            tab.onResume();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onDestroy() {
+        SettingsManager.getInstance().removeListener(this);
+        fullScreen.unregisterListener();
+        ListenerRegistry.getInstance().reset();
+        super.onDestroy();
     }
 }

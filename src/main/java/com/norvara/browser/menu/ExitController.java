@@ -26,7 +26,7 @@ public class ExitController {
     public void exitApp(Activity activity) {
         SettingsManager.getInstance().setAppRunning(false);
         if (!SettingsManager.getInstance().isRestoreTabs()) {
-            AppContext.getInstance().closeAllTabs();
+            AppContext.getInstance().closeAllTabs(false);
             SettingsManager.getInstance().setSavedTabs("");
         }
         TaskRunner.shutdown();

@@ -1,26 +1,26 @@
 package com.norvara.browser.menu;
 
-import com.norvara.browser.interfaces.ItemStateListener;
-import com.norvara.browser.interfaces.MenuItemState;
+import com.norvara.browser.callbacks.CheckChangeCallback;
+import com.norvara.browser.callbacks.TabStateListener;
 
 /**
  * Forward item state changed to real view.
  */
-public class ItemStateForwarder implements ItemStateListener {
+public class ItemStateForwarder implements CheckChangeCallback {
 
-    private MenuItemState delegate;
+    private TabStateListener delegate;
 
-    public ItemStateForwarder(MenuItemState delegate) {
+    public ItemStateForwarder(TabStateListener delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public void setItemEnabled(int index, boolean enabled) {
-        delegate.setItemEnabled(index, enabled);
+    public void onCheckChanged(int index, boolean enabled) {
+        delegate.onTabChecked(index, enabled);
     }
 
     @Override
-    public void setItemChecked(int index, boolean checked) {
-        delegate.setItemChecked(index, checked);
+    public void onSelectChanged(int index, boolean checked) {
+        delegate.onTabSelected(index, checked);
     }
 }

@@ -12,7 +12,7 @@ import com.norvara.browser.homecenter.sitelist.recommand.exception.HomeSiteExist
 import com.norvara.browser.homecenter.sitelist.recommand.exception.OutOfMaxNumberException;
 import com.norvara.browser.kklibrary.bean.Site;
 import com.norvara.browser.manager.AppContext;
-import com.norvara.browser.model.HistoryRecord;
+import com.norvara.browser.model.TitleEntry;
 import com.norvara.browser.model.SiteIconCache;
 import com.norvara.browser.utils.DownloadRecordUtils;
 import com.norvara.browser.kklibrary.utils.SystemInfo;
@@ -32,7 +32,7 @@ public class LocalBookmarkWriter implements BookmarkWriter {
     public void attach(Context context) {
         String url = AppContext.getInstance().getCurrentUrl();
         String title = AppContext.getInstance().getCurrentTitle();
-        HistoryRecord record = SiteIconCache.lookup(url);
+        TitleEntry record = SiteIconCache.lookup(url);
         // 在key缓存中找到了该URL地址的话，那么就不会返回-1了
         if (record.index != -1) {
             File file;
@@ -64,7 +64,7 @@ public class LocalBookmarkWriter implements BookmarkWriter {
             title = AppContext.getInstance().getCurrentTitle();
             url = AppContext.getInstance().getCurrentUrl();
         }
-        HistoryRecord record = SiteIconCache.lookup(url);
+        TitleEntry record = SiteIconCache.lookup(url);
         // 在key缓存中找到了该URL地址的话，那么就不会返回-1了
         if (record.index != -1) {
             File file;

@@ -100,7 +100,7 @@ public class SearchProgressController implements TabStateListener {
             handler.sendMessageDelayed(msg, (long) 30);
         }
         if (AppContext.getInstance().getCurrentTab() != null) {
-            AppContext.getInstance().getCurrentTab().setTextZoom(progress);
+            AppContext.getInstance().getCurrentTab().setProgress(progress);
         }
     }
 
@@ -124,7 +124,7 @@ public class SearchProgressController implements TabStateListener {
             progressRunning = false;
         }
         try {
-            AppContext.getInstance().getCurrentTab().setTextZoom(100);
+            AppContext.getInstance().getCurrentTab().setProgress(100);
         } catch (Throwable ignore) {
         }
     }
@@ -142,9 +142,9 @@ public class SearchProgressController implements TabStateListener {
 
         // 非当前标签只更新该标签，当前标签更新进度条
         if (AppContext.getInstance().getCurrentTab() != null) {
-            if (index != AppContext.getInstance().getCurrentIndex()) {
+            if (index != AppContext.getInstance().getCurrentTabId()) {
                 TabPage tabPage = AppContext.getInstance().getTab(index);
-                if (tabPage != null) tabPage.setTextZoom(30);
+                if (tabPage != null) tabPage.setProgress(30);
             } else {
                 if (readyToLoad) {
                     secondaryProgressBar.setVisibility(View.INVISIBLE);
@@ -160,7 +160,7 @@ public class SearchProgressController implements TabStateListener {
 
     @Override
     public void onTabChangedAt(int index, boolean readyToLoad, int currentIndex) {
-        if (currentIndex == AppContext.getInstance().getCurrentIndex()) {
+        if (currentIndex == AppContext.getInstance().getCurrentTabId()) {
             if (index >= 100) {
                 if (readyToLoad) {
                     reloadButton.setVisibility(View.GONE);
@@ -189,12 +189,12 @@ public class SearchProgressController implements TabStateListener {
     @Override
     public void onTabSelected(int index, boolean readyToLoad) {
         if (AppContext.getInstance().getCurrentTab() != null) {
-            if (index != AppContext.getInstance().getCurrentIndex()) {
+            if (index != AppContext.getInstance().getCurrentTabId()) {
                 TabPage tabPage = AppContext.getInstance().getTab(index);
                 if (tabPage != null)
-                    tabPage.setTextZoom(100);
+                    tabPage.setProgress(100);
             } else {
-                AppContext.getInstance().getCurrentTab().setTextZoom(100);
+                AppContext.getInstance().getCurrentTab().setProgress(100);
                 if (readyToLoad) {
                     reloadButton.setVisibility(View.GONE);
                     stopButton.setVisibility(View.GONE);

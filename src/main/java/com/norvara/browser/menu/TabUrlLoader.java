@@ -1,7 +1,7 @@
 package com.norvara.browser.menu;
 
+import com.norvara.browser.callbacks.TabUrlCallback;
 import com.norvara.browser.common.webview.WebViewConfig;
-import com.norvara.browser.interfaces.UrlLoader;
 import com.norvara.browser.manager.AppContext;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.TaskRunner;
@@ -10,10 +10,10 @@ import com.norvara.browser.tabview.TabPage;
 /**
  * Tab webView load Url Listener.
  */
-public class TabUrlLoader implements UrlLoader {
+public class TabUrlLoader implements TabUrlCallback {
 
     @Override
-    public void load(final TabPage tab, final String url) {
+    public void onTabUrl(final TabPage tab, final String url) {
         TaskRunner.post(new Runnable() {
             @Override
             public void run() {

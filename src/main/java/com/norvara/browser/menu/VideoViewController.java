@@ -5,40 +5,40 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebChromeClient;
 
-import com.norvara.browser.interfaces.VideoViewHandler;
+import com.norvara.browser.callbacks.FullscreenVideoHandler;
 import com.norvara.browser.video.FullscreenVideoHelper;
 
 /**
  * Handle video view.
  */
-public class VideoViewController implements VideoViewHandler {
+public class VideoViewController implements FullscreenVideoHandler {
 
     public VideoViewController(Context context) {
         FullscreenVideoHelper.getInstance().init(context);
     }
 
     @Override
-    public View getVideoView() {
+    public View getCustomView() {
         return FullscreenVideoHelper.getInstance().getPlaceholder();
     }
 
     @Override
-    public void showVideoView(View view, WebChromeClient.CustomViewCallback callback) {
+    public void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         FullscreenVideoHelper.getInstance().enterFullscreen(view, callback);
     }
 
     @Override
-    public void hideVideoView() {
+    public void hideCustomView() {
         FullscreenVideoHelper.getInstance().exitFullscreen();
     }
 
     @Override
-    public Bitmap getDefaultVideoPoster() {
+    public Bitmap getDefaultPoster() {
         return FullscreenVideoHelper.getInstance().getPoster();
     }
 
     @Override
-    public void releaseVideo() {
+    public void dismissVideo() {
         FullscreenVideoHelper.getInstance().release();
     }
 }

@@ -7,23 +7,22 @@ import android.view.View;
 import android.webkit.ValueCallback;
 
 import com.norvara.browser.R;
-import com.norvara.browser.common.web.WebViewConfig;
+import com.norvara.browser.callbacks.CheckChangeCallback;
+import com.norvara.browser.callbacks.LoadCallback;
+import com.norvara.browser.callbacks.RecordCallback;
+import com.norvara.browser.callbacks.SearchFrameEventListener;
+import com.norvara.browser.common.webview.WebViewConfig;
 import com.norvara.browser.config.AppConstants;
-import com.norvara.browser.data.naming.FileNameHelper;
-import com.norvara.browser.listener.BitmapCallback;
+import com.norvara.browser.utils.UrlUtils;
 import com.norvara.browser.listener.CloseListener;
-import com.norvara.browser.listener.DownloadHandler;
 import com.norvara.browser.listener.ProgressListener;
-import com.norvara.browser.listener.SearchFrameEventListener;
-import com.norvara.browser.listener.SwipeHandler;
-import com.norvara.browser.listener.TabEventListener;
-import com.norvara.browser.listener.TabSwipeListener;
-import com.norvara.browser.listener.UiController;
+import com.norvara.browser.interfaces.EdgeSlideCallback;
 import com.norvara.browser.manager.AppContext;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.TabDependencies;
 import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.utils.FileSizeFormatter;
+import com.norvara.browser.ytbdownload.BitmapCallback;
 
 import java.io.File;
 import java.util.Map;
@@ -47,17 +46,17 @@ public class TabPage {
 
 
     private TabWebView webView;
-    private UiController uiController;
+    private LoadCallback uiController;
     private ProgressListener progressListener;
     private CloseListener closeListener;
     private Activity activity;
     private WebViewConfig webViewConfig;
-    private TabEventListener tabListener;
+    private CheckChangeCallback tabListener;
     private View.OnLongClickListener longClickListener;
-    private TabSwipeListener touchHandler;
+    private EdgeSlideCallback touchHandler;
     private TabWebView.Callback webViewCallback;
-    private SwipeHandler swipeController;
-    private DownloadHandler downloadHandler;
+    private EdgeSlideCallback swipeController;
+    private RecordCallback downloadHandler;
     private AppContext manager;
     private HomeView homeView;
 
@@ -86,7 +85,7 @@ public class TabPage {
     private void saveSnapshot() {
         if (snapshot != null) {
             if (snapshotName.isEmpty()) {
-                snapshotName = FileNameHelper.buildName(webView.getUrl()) + String.valueOf(new Random().nextInt(99999999)) + ".png";
+                snapshotName = UrlUtils.toFileName(webView.getUrl()) + String.valueOf(new Random().nextInt(99999999)) + ".png";
             }
             final String dir = getSnapshotDir();
             TaskRunner.post(new Runnable() {
@@ -116,7 +115,7 @@ public class TabPage {
 
     private BitmapCallback bitmapCallback = new BitmapCallback() {
         @Override
-        public void onBitmapReady(Bitmap bitmap) {
+        public void onBitmapLoaded(Bitmap bitmap) {
             snapshot = bitmap;
             saveSnapshot();
         }
@@ -136,8 +135,8 @@ public class TabPage {
     }
 
     public TabPage(AppContext manager, TabDependencies deps, Activity activity, WebViewConfig config, boolean shouldOpenHome,
-                   int tabIndex, SearchFrameEventListener callback, TabSwipeListener touchHandler, TabWebView.Callback webViewCallback,
-                   SwipeHandler swipeController, DownloadHandler downloadHandler) {
+                   int tabIndex, SearchFrameEventListener callback, EdgeSlideCallback touchHandler, TabWebView.Callback webViewCallback,
+                   EdgeSlideCallback swipeController, RecordCallback downloadHandler) {
         this.manager = manager;
         this.uiController = deps.getUiController();
 
@@ -213,7 +212,7 @@ public class TabPage {
         TaskRunner.post(new Runnable() {
             @Override
             public void run() {
-                snapshot = FileSizeFormatter.loadBitmap(getSnapshotPath());
+                snapshot = FileSizeFormatter.decodeBitmap(getSnapshotPath());
             }
         });
     }
@@ -272,6 +271,10 @@ public class TabPage {
 
     public void setTextZoom(int percent) {
         webView.setTextZoom(percent);
+    }
+
+    public void setProgress(int progress) {
+        webView.getWebViewHolder().setProgress(progress);
     }
 
     public void setVisible(boolean visible) {
@@ -443,23 +446,23 @@ public class TabPage {
     }
 
     public void takeSnapshotIfNeeded() {
-        if (manager != null && manager.getPageStateListener() != null && manager.getCurrentTabIndex() == this.tabIndex) {
+        if (manager != null && manager.getPageStateListener() != null && manager.getCurrentTabId() == this.tabIndex) {
             // only pages longer than 1.2 screens
             if (webView.getWebViewHolder().getContentHeight() * webView.getWebViewHolder().getContentScale() > AppConstants.screenHeight * 1.2) {
-                manager.getPageStateListener().onLongPageShown();
+                manager.getPageStateListener().onOpen();
             }
         }
     }
 
     public void pauseTab() {
-        if (manager != null && manager.getPageStateListener() != null && manager.getCurrentTabIndex() == this.tabIndex) {
-            manager.getPageStateListener().onPageHidden();
+        if (manager != null && manager.getPageStateListener() != null && manager.getCurrentTabId() == this.tabIndex) {
+            manager.getPageStateListener().onClose();
         }
     }
 
     public void onTabLeave() {
-        if (manager != null && manager.getPageStateListener() != null && manager.getCurrentTabIndex() == this.tabIndex) {
-            manager.getPageStateListener().onPageLeft();
+        if (manager != null && manager.getPageStateListener() != null && manager.getCurrentTabId() == this.tabIndex) {
+            manager.getPageStateListener().onClose();
         }
     }
 

@@ -25,7 +25,6 @@ import com.norvara.browser.config.AppConstants;
 import com.norvara.browser.manager.AppContext;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.TaskRunner;
-import com.norvara.browser.tabview.Tab;
 import com.norvara.browser.utils.AnimationEndAdapter;
 import com.norvara.browser.utils.ClickGuard;
 import com.norvara.browser.utils.ToastUtils;
@@ -65,7 +64,7 @@ public class MultiWindowView extends RelativeLayout implements View.OnClickListe
         init();
     }
 
-    private Tab getTabView(int index) {
+    private com.norvara.browser.tabview.TabPage getTabView(int index) {
         return tabs.get(index).tab;
     }
 
@@ -126,7 +125,7 @@ public class MultiWindowView extends RelativeLayout implements View.OnClickListe
 
         int findIndex = 0;
         for (int i = 0; i < tabCount; i++) {
-            Tab tab = getTabView(i);
+            com.norvara.browser.tabview.TabPage tab = getTabView(i);
             if (currentTabId == tab.getTabIndex()) {
                 findIndex = tabCount - i;
             }
@@ -192,6 +191,7 @@ public class MultiWindowView extends RelativeLayout implements View.OnClickListe
     private void bindListeners() {
         closeAllButton.setOnClickListener(this);
         privacyButton.setOnClickListener(this);
+        findViewById(R.id.x7).setOnClickListener(this);
     }
 
     private void setScrollViewTopMargin(final int margin) {
@@ -350,7 +350,7 @@ public class MultiWindowView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onTabSelected(final TabPage tab) {
+    public void onTabOpened(final TabPage tab) {
         if (tab == null || tabContainer == null) {
             return;
         }

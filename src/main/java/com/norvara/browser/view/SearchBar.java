@@ -113,6 +113,7 @@ public class SearchBar implements View.OnClickListener,
 		});
 		nextButton.setOnClickListener(this);
 		prevButton.setOnClickListener(this);
+		clearView.setOnClickListener(this);
 	}
 
 	/**
@@ -260,17 +261,13 @@ public class SearchBar implements View.OnClickListener,
 		return expanded;
 	}
 
-	/**
-	 * Only the close, next and previous buttons are registered with this listener in
-	 * bindListeners.
-	 */
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.w8:
 				close();
 				break;
-			case R.id.wa:
+			case R.id.wc:
 				resetQuery();
 				break;
 			case R.id.wd:

@@ -1,0 +1,7 @@
+package com.norvara.browser.interfaces;
+
+/**
+ * Listener handed to MenuActions.
+ */
+public interface MenuEventListener {
+}
