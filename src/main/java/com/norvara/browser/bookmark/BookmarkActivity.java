@@ -87,7 +87,7 @@ public class BookmarkActivity extends WheatBaseActivity implements View.OnClickL
                 updateEditButton(currentTab);
                 bookmarkView.updateBottomBar();
                 if (editMode && currentTab == 1) {
-                    BookmarkManager.getInstance().startSelection();
+                    BookmarkManager.getInstance().clearSelection();
                 }
                 break;
             }

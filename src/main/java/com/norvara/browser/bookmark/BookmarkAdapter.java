@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.norvara.browser.R;
 import com.norvara.browser.base.BaseListAdapter;
-import com.norvara.browser.callback.EditStateObserver;
+import com.norvara.browser.callbacks.EditStateObserver;
 
 public class BookmarkAdapter extends BaseListAdapter<BookmarkEntry> {
 

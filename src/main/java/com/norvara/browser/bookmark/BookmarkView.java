@@ -11,10 +11,10 @@ import android.widget.RelativeLayout;
 
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
-import com.norvara.browser.callback.EditStateObserver;
-import com.norvara.browser.common.ui.ActionListDialog;
+import com.norvara.browser.callbacks.EditStateObserver;
 import com.norvara.browser.common.ui.CommonBottomBar3;
 import com.norvara.browser.common.ui.CommonDialog;
+import com.norvara.browser.filechooser.ListDialog;
 import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.utils.ToastUtils;
 import com.mobeta.android.dslv.DragSortListView;
@@ -119,7 +119,7 @@ public class BookmarkView extends LinearLayout implements BookmarkRefreshListene
 
     private void setupAdapter() {
         adapter = new BookmarkAdapter(getContext(), listView, selectionListener, editStateObserver);
-        adapter.setItems(BookmarkManager.getInstance().getBookmarks());
+        adapter.replaceItems(BookmarkManager.getInstance().getBookmarks());
         listView.setAdapter(adapter);
         BookmarkManager.getInstance().addListener(this);
         updateEmptyView();
@@ -212,7 +212,7 @@ public class BookmarkView extends LinearLayout implements BookmarkRefreshListene
                     owner.selectionListener.onSelectionChanged();
                     owner.bottomBar.setDeleteBtnEnabled(owner.hasCheckedItems());
                 } else {
-                    owner.selectionListener.onBookmarkClick(owner.adapter.getItems().get(position).url);
+                    owner.selectionListener.onItemClicked(owner.adapter.getItems().get(position).url);
                 }
             }
         }
@@ -233,7 +233,7 @@ public class BookmarkView extends LinearLayout implements BookmarkRefreshListene
                 result = false;
             } else {
                 owner.setEditMode(true);
-                owner.editStateObserver.onEditStateChanged(true);
+                owner.editStateObserver.onEnabledChanged(true);
                 owner.listView.setItemChecked(position, true);
                 owner.adapter.checkItem(position);
                 owner.selectionListener.onSelectionChanged();
@@ -283,9 +283,9 @@ public class BookmarkView extends LinearLayout implements BookmarkRefreshListene
 
         @Override
         public void onClick(View v) {
-            ActionListDialog d = new ActionListDialog(owner.getContext());
-            d.setItems(new String[]{owner.getContext().getString(R.string.a9), owner.getContext().getString(R.string.aa), owner.getContext().getString(R.string.a_)}, -1);
-            d.setOnItemClickListener(owner.menuItemListener);
+            ListDialog d = new ListDialog(owner.getContext());
+            d.setItemsAndSelect(new String[]{owner.getContext().getString(R.string.a9), owner.getContext().getString(R.string.aa), owner.getContext().getString(R.string.a_)}, -1);
+            d.setItemClickListener(owner.menuItemListener);
             d.show();
         }
     }
@@ -300,7 +300,7 @@ public class BookmarkView extends LinearLayout implements BookmarkRefreshListene
 
         @Override
         public void onClick(View v) {
-            owner.editStateObserver.onEditStateChanged(true);
+            owner.editStateObserver.onEnabledChanged(true);
         }
     }
 
@@ -314,7 +314,7 @@ public class BookmarkView extends LinearLayout implements BookmarkRefreshListene
 
         @Override
         public void onClick(View v) {
-            owner.editStateObserver.onEditStateChanged(false);
+            owner.editStateObserver.onEnabledChanged(false);
         }
     }
 
@@ -359,10 +359,10 @@ public class BookmarkView extends LinearLayout implements BookmarkRefreshListene
 
         @Override
         public void run() {
-            owner.adapter.setItems(BookmarkManager.getInstance().getBookmarks());
+            owner.adapter.replaceItems(BookmarkManager.getInstance().getBookmarks());
             owner.setEditMode(false);
             if (owner.callback != null) {
-                owner.callback.onRefreshed();
+                owner.callback.onRefresh();
             }
             owner.updateEmptyView();
         }
@@ -380,8 +380,8 @@ public class BookmarkView extends LinearLayout implements BookmarkRefreshListene
         public void drop(int from, int to) {
             if (from != to) {
                 BookmarkManager.getInstance().move(from, to);
-                owner.listView.a(from, to);
-                owner.adapter.notifyDataSetChanged();
+                owner.listView.moveCheckState(from, to);
+                owner.adapter.replaceItems(BookmarkManager.getInstance().getBookmarks());
             }
         }
     }

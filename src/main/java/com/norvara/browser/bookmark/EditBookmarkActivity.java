@@ -16,7 +16,6 @@ import android.widget.ToggleButton;
 
 import com.norvara.browser.R;
 import com.norvara.browser.base.WheatBaseActivity;
-import com.norvara.browser.callback.BookmarkWriter;
 import com.norvara.browser.common.ui.CommonTitleBar;
 import com.norvara.browser.homecenter.sitelist.SiteListManager;
 import com.norvara.browser.kklibrary.bean.Site;
@@ -39,7 +38,7 @@ public class EditBookmarkActivity extends WheatBaseActivity implements View.OnCl
     private ImageView bookmarkIcon;
     private ImageView homeIcon;
     private ImageView quickAccessIcon;
-    private BookmarkWriter localStore;
+    private LocalBookmarkWriter localStore;
     private CommonTitleBar titleBar;
     private String url;
     private String title;
@@ -168,7 +167,7 @@ public class EditBookmarkActivity extends WheatBaseActivity implements View.OnCl
                     if (bookmarkId != -1) {
                         BookmarkManager.getInstance().update(bookmarkId, newTitleName, urlText);
                     } else {
-                        if (BookmarkManager.getInstance().contains(urlText)) {
+                        if (BookmarkManager.getInstance().isBookmarked(urlText)) {
                             BookmarkEntry existEntry = BookmarkManager.getInstance().findByUrl(urlText);
                             if (existEntry != null) {
                                 BookmarkManager.getInstance().update(existEntry.id, newTitleName, urlText);
@@ -179,12 +178,12 @@ public class EditBookmarkActivity extends WheatBaseActivity implements View.OnCl
                     }
                 }
                 if (homeToggle.isChecked()) {
-                    localStore.addSite(newTitleName, urlText);
+                    localStore.save(newTitleName, urlText);
                 }
                 if (quickAccessToggle.isChecked()) {
-                    localStore.addQuickAccess(this, newTitleName, urlText);
+                    localStore.start(this, newTitleName, urlText);
                 }
-                BookmarkActivity.bookmarksChanged = true;
+                BookmarkActivity.refreshOnResume = true;
                 finish();
             default:
                 break;

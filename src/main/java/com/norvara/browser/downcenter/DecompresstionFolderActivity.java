@@ -18,7 +18,6 @@ import android.widget.ListView;
 
 import com.norvara.browser.R;
 import com.norvara.browser.base.WheatBaseActivity;
-import com.norvara.browser.common.ui.ActionListDialog;
 import com.norvara.browser.common.ui.CommonDialog;
 import com.norvara.browser.common.ui.CommonTitleBar;
 import com.norvara.browser.database.BaseFileQueryHandler;
@@ -27,6 +26,7 @@ import com.norvara.browser.downcenter.download.MoreMenuPopup;
 import com.norvara.browser.downcenter.uncompress.FileListAdapter;
 import com.norvara.browser.downcenter.uncompress.UncompressInfo;
 import com.norvara.browser.downcenter_structure.fileops.FileOperations;
+import com.norvara.browser.filechooser.ListDialog;
 import com.norvara.browser.selection.SelectionController;
 import com.norvara.browser.manager.DownloadPathManager;
 import com.norvara.browser.manager.SettingsManager;
@@ -274,9 +274,9 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
      * @param l
      */
     private void showMenu(String[] val, AdapterView.OnItemClickListener l) {
-        ActionListDialog dialog = new ActionListDialog(this);
-        dialog.setItems(val, -1);
-        dialog.setOnItemClickListener(l);
+        ListDialog dialog = new ListDialog(this);
+        dialog.setItemsAndSelect(val, -1);
+        dialog.setItemClickListener(l);
         dialog.show();
     }
 

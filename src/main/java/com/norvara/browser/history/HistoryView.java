@@ -16,7 +16,7 @@ import com.norvara.browser.common.ui.CommonDialog;
 import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.utils.ClickGuard;
 import com.norvara.browser.utils.ToastUtils;
-import com.norvara.browser.util.ListUtils;
+import com.norvara.browser.kklibrary.utils.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class HistoryView extends LinearLayout implements HistoryChangeListener {
         listView.setAdapter(adapter);
 
         if (mode==2) {
-            HistoryService.getInstance().loadBySource(MAX_HISTORY_ITEMS, new DataCallback(this));
+            HistoryService.getInstance().loadRecentHistory(MAX_HISTORY_ITEMS, new DataCallback(this));
         } else {
             HistoryService.getInstance().loadRecentHistory(MAX_HISTORY_ITEMS, new DataCallback(this));
         }
@@ -229,7 +229,7 @@ public class HistoryView extends LinearLayout implements HistoryChangeListener {
         switch (flag) {
             case 24:
                 if (mode==2) {
-                    HistoryService.getInstance().loadBySource(MAX_HISTORY_ITEMS, new DataCallback(this));
+                    HistoryService.getInstance().loadRecentHistory(MAX_HISTORY_ITEMS, new DataCallback(this));
                 } else {
                     HistoryService.getInstance().loadRecentHistory(MAX_HISTORY_ITEMS, new DataCallback(this));
                 }

@@ -20,7 +20,7 @@ public class SearchAdapter extends BaseListAdapter<SuggestionItem> {
     }
 
     @Override
-    public View createItemView(Context context, SuggestionItem suggestionItem, ViewGroup parent, int position) {
+    public View createView(Context context, SuggestionItem suggestionItem, ViewGroup parent, int position) {
         //创建一个view返回
         View view = new RecommendItem(context);
 
@@ -31,7 +31,7 @@ public class SearchAdapter extends BaseListAdapter<SuggestionItem> {
      * 绑定createItemView得到的view与数据
      */
     @Override
-    public void bindItemView(View view, int position, SuggestionItem suggestionItem) {
+    public void bindView(View view, int position, SuggestionItem suggestionItem) {
         RecommendItem recommendItem = (RecommendItem) view;
         recommendItem.setSource(history, listener, keyword);
         recommendItem.bindItem(suggestionItem);

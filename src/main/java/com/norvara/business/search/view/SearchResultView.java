@@ -144,7 +144,7 @@ public class SearchResultView extends RelativeLayout {
             items = new ArrayList ();
         }
         adapter.setKeyword (query);
-        adapter.setData (items);
+        adapter.replaceItems (items);
     }
 
     @SuppressLint("InflateParams")

@@ -21,7 +21,7 @@ public class SiteFromBookmarkActivity extends SiteListActivity {
             @Override
             public void run() {
                 try {
-                    List<Site> sites = BookmarkManager.getInstance().getBookmarks();
+                    List<Site> sites = BookmarkManager.getInstance().getBookmarkSites();
                     callback.onSuccess(sites);
                 } catch (Exception e) {
                     callback.onError(e);

@@ -1,0 +1,9 @@
+package com.norvara.browser.bookmark;
+
+/**
+ * Told when the bookmarks have changed and should be shown again.
+ */
+public interface BookmarkRefreshListener {
+
+    void refresh(boolean changed);
+}
