@@ -12,7 +12,7 @@ public interface BookmarkWriter {
 
     String getAppVersion();
 
-    String getToolName();
+    String getDeviceId();
 
     void shutdown();
 

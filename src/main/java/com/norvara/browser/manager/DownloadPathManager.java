@@ -17,6 +17,13 @@ public class DownloadPathManager {
         return instance;
     }
 
+    /** Where the pictures to share are written, ending with a separator. */
+    public String getShareImageDir() {
+        File dir = new File(getDownloadPath(), ".share");
+        dir.mkdirs();
+        return dir.getPath() + File.separator;
+    }
+
     /** The download folder, ending with a separator. */
     public String getDownloadPath() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

@@ -272,6 +272,10 @@ public class SettingsManager {
         return prefs.getBoolean(KEY_HISTORY, true);
     }
 
+    public boolean isSslWarningEnabled() {
+        return prefs.getBoolean(KEY_SSL_WARNING, true);
+    }
+
     public void setSslWarningEnabled(boolean enabled) {
         putBoolean(KEY_SSL_WARNING, enabled);
     }

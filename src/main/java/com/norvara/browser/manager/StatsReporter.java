@@ -1,10 +1,15 @@
 package com.norvara.browser.manager;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Build;
+import android.view.View;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import com.norvara.browser.KKApp;
+import com.norvara.browser.R;
 import com.norvara.browser.bean.JsInfo;
 import com.norvara.browser.callbacks.WebViewWrapper;
 import com.norvara.browser.homecenter.customlogo.JsonUtils;
@@ -50,8 +55,21 @@ public class StatsReporter {
         }
     }
 
+    /** Shares the page shown in the WebView with that view id in the top activity. */
+    public static void report(int pageViewId) {
+        Activity activity = KKApp.getTopActivity();
+        View page = activity != null ? activity.findViewById(pageViewId) : null;
+        if (page instanceof WebView && ((WebView) page).getUrl() != null) {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_SUBJECT, ((WebView) page).getTitle());
+            intent.putExtra(Intent.EXTRA_TEXT, ((WebView) page).getUrl());
+            activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.ic)));
+        }
+    }
+
     public static void injectScripts(WebView webView) {
-        injectByTiming(webView, "", "2");
+        injectByTiming(webView, webView.getUrl(), "2");
     }
 
     public static void evaluateScript(final WebView webView, final String script){

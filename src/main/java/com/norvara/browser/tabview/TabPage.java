@@ -441,6 +441,11 @@ public class TabPage {
         return webView;
     }
 
+    /** The page's own view (its WebView). */
+    public View getPage() {
+        return webView.getWebViewHolder().getView();
+    }
+
     public void scrollToTop() {
         webView.getWebViewHolder().getView().scrollTo(0, 0);
     }

@@ -78,6 +78,7 @@ public class TabWebView {
         this.callback = callback;
         this.closeListener = closeListener;
         holder = new Holder(activity, downloadHandler);
+        holder.setId(View.generateViewId());
         WebSettings settings = holder.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -182,7 +183,11 @@ public class TabWebView {
 
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-            SslErrorManager.getInstance().registerError(handler, error);
+            if (SettingsManager.getInstance().isSslWarningEnabled()) {
+                SslErrorManager.getInstance().registerError(handler, error);
+            } else {
+                handler.proceed();
+            }
         }
     }
 

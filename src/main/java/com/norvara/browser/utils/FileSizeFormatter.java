@@ -8,6 +8,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.List;
+
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * File helpers.
@@ -26,6 +30,49 @@ public class FileSizeFormatter {
             while ((n = in.read(buffer)) != -1) {
                 out.write(buffer, 0, n);
             }
+        }
+    }
+
+    /** Deletes a file, or a folder with all it holds. */
+    public static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Writes the bitmap as a PNG file into the folder, which is made if needed. */
+    public static void saveBitmap(Bitmap bitmap, String dir, String name) {
+        new File(dir).mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Adds the files under the folder (searching its subfolders) to the list. */
+    public static List<File> listFiles(List<File> files, String dir) {
+        File[] children = new File(dir).listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    listFiles(files, child.getPath());
+                } else {
+                    files.add(child);
+                }
+            }
+        }
+        return files;
+    }
+
+    /** The text of a UTF-8 file. */
+    public static String readFile(String path) throws IOException {
+        try (BufferedSource source = Okio.buffer(Okio.source(new File(path)))) {
+            return source.readUtf8();
         }
     }
 
