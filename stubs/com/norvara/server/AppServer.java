@@ -18,17 +18,25 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppServer {
     private static final Gson GSON = new Gson();
     private final HttpServer server;
     /** The ad switch the server hands out ({adVersion}). */
     public String adVersion = "1";
+    /** The download reports received (their query parameters), oldest first. */
+    public final List<Map<String, String>> downloadReports = new CopyOnWriteArrayList<>();
 
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/ad/switch.php", json(query -> result(0, "ok", Map.of("adVersion", adVersion))));
+        server.createContext("/download/report.php", json(query -> {
+            downloadReports.add(query);
+            return result(0, "ok", String.valueOf(downloadReports.size()));
+        }));
         server.start();
     }
 

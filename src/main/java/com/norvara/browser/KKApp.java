@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.norvara.browser.config.AppConstants;
+import com.norvara.browser.downcenter_structure.DownloadCenter;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.utils.DownloadRecordUtils;
 
@@ -48,6 +49,7 @@ public class KKApp extends Application implements Application.ActivityLifecycleC
         DownloadRecordUtils.init(this);
         SettingsManager.getInstance();
         AppConstants.init(this);
+        DownloadCenter.getInstance().init(this);
         initialized = true;
     }
 

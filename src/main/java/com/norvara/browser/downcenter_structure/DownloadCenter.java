@@ -8,13 +8,12 @@ import com.norvara.browser.downcenter_structure.listener.DownloadStatusListener;
 import com.norvara.browser.downcenter_structure.data.DownloadCallbacks;
 import com.norvara.browser.downcenter_structure.data.DownloadRecords;
 import com.norvara.browser.downcenter_structure.file.FileCleaner;
-import com.norvara.browser.downcenter_structure.util.CallbackList;
+import com.norvara.browser.downcenter_structure.util.DeferredRemovalList;
 import com.norvara.browser.downcenter_structure.util.ThreadPool;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,7 +23,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
 
     private static DownloadCenter sInstance;
 
-    private CallbackList<DownloadObserver> listeners;
+    private DeferredRemovalList<DownloadObserver> listeners;
 
     private Map<Long, DownloadItemInfo> downloadItems;
 
@@ -35,7 +34,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
     private DownloadTaskManager store;
 
     public DownloadCenter() {
-        listeners = new CallbackList<DownloadObserver>();
+        listeners = new DeferredRemovalList<DownloadObserver>();
         store = new DownloadTaskManager();
         downloadItems = new HashMap<Long, DownloadItemInfo>();
     }
@@ -52,7 +51,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
     }
 
     private void post(Runnable r) {
-        ThreadPool.execute(0, r);
+        ThreadPool.post(0, r);
     }
 
     private void resumeActiveDownloads() {
@@ -102,14 +101,14 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
     }
 
     public boolean startDownload(long id, String filePath, DownloadDatabase.UpdateCallback cb) {
-        return store.startDownload(id, filePath, cb);
+        return store.updateFileAsync(id, filePath, cb);
     }
 
     public boolean enqueue(DownloadIdHolder holder) {
         return store.resumeRequest(holder);
     }
 
-    public boolean restartTask(long id) {
+    public boolean retryDownload(long id) {
         return store.restartTask(id);
     }
 
@@ -122,7 +121,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listeners.unregister(listener);
+                    listeners.remove(listener);
                 }
             });
         }
@@ -133,7 +132,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
             post(new Runnable() {
                 @Override
                 public void run() {
-                    listeners.register(listener);
+                    listeners.add(listener);
                 }
             });
         }
@@ -162,7 +161,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
     private Context context;
 
     @Override
-    public void onInit() {
+    public void onDownloadsChanged() {
         post(new Runnable() {
             @Override
             public void run() {
@@ -171,7 +170,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
     }
 
     @Override
-    public void updateProgress(final long id, final long total, final long total2, final long extra) {
+    public void onProgressChanged(final long id, final long total, final long total2, final long extra) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -179,7 +178,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
                 if (item != null) {
                     item.mCurrentBytes = total;
                     item.mTotalBytes = total2;
-                    listeners.lock();
+                    listeners.beginIteration();
                     try {
                         Iterator<DownloadObserver> iter = listeners.iterator();
                         while (iter.hasNext()) {
@@ -190,7 +189,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
                         }
                     } catch (Exception e) {
                     } finally {
-                        listeners.unlock();
+                        listeners.endIteration();
                     }
                 }
             }
@@ -200,22 +199,22 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
     @Override
     public void reload() {
         if (active) {
-            List<DownloadItemInfo> items = DownloadRecords.getInstance().getItems();
+            ArrayList<DownloadItemInfo> items = DownloadRecords.getInstance().getItems();
             store.onListLoaded(items);
             resumeActiveDownloads();
         } else {
-            store.onListLoaded((List) null);
+            store.onListLoaded((ArrayList<DownloadItemInfo>) null);
         }
     }
 
     @Override
     public void reloadOnResume() {
         if (active) {
-            List<DownloadItemInfo> items = DownloadRecords.getInstance().getItems();
+            ArrayList<DownloadItemInfo> items = DownloadRecords.getInstance().getItems();
             store.onListLoaded(items);
             resumeActiveDownloads();
         } else {
-            store.onListLoaded((List) null);
+            store.onListLoaded((ArrayList<DownloadItemInfo>) null);
         }
     }
 
@@ -224,7 +223,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
     }
 
     @Override
-    public void updateStatus(final long id, final int status, final int reason) {
+    public void onStatusUpdated(final long id, final int status, final int reason) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -232,7 +231,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
                 if (item != null) {
                     item.mStatus = status;
                     item.mReason = reason;
-                    listeners.lock();
+                    listeners.beginIteration();
                     try {
                         Iterator<DownloadObserver> iter = listeners.iterator();
                         while (iter.hasNext()) {
@@ -243,7 +242,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
                         }
                     } catch (Exception e) {
                     } finally {
-                        listeners.unlock();
+                        listeners.endIteration();
                     }
                 }
             }
@@ -269,11 +268,11 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
 
     @Override
     public void stopAll() {
-        store.onListLoaded((List) null);
+        store.onListLoaded((ArrayList<DownloadItemInfo>) null);
     }
 
     @Override
-    public void replaceAll(final ArrayList<DownloadItemInfo> items) {
+    public void onListLoaded(final ArrayList<DownloadItemInfo> items) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -283,7 +282,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
                         downloadItems.put(item.mId, item);
                     }
                 }
-                listeners.lock();
+                listeners.beginIteration();
                 try {
                     Iterator<DownloadObserver> iter = listeners.iterator();
                     while (iter.hasNext()) {
@@ -294,20 +293,20 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
                     }
                 } catch (Exception e) {
                 } finally {
-                    listeners.unlock();
+                    listeners.endIteration();
                 }
             }
         });
     }
 
     @Override
-    public void insertItem(final boolean success, final long id, final DownloadItemInfo item) {
+    public void onTaskCompleted(final boolean success, final long id, final DownloadItemInfo item) {
         post(new Runnable() {
             @Override
             public void run() {
                 if (!downloadItems.containsKey(id)) {
                     downloadItems.put(id, item);
-                    listeners.lock();
+                    listeners.beginIteration();
                     try {
                         Iterator<DownloadObserver> iter = listeners.iterator();
                         while (iter.hasNext()) {
@@ -318,7 +317,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
                         }
                     } catch (Exception e) {
                     } finally {
-                        listeners.unlock();
+                        listeners.endIteration();
                     }
                 }
             }
@@ -328,11 +327,11 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
 
     @Override
     public void onDestroy() {
-        store.onListLoaded((List) null);
+        store.onListLoaded((ArrayList<DownloadItemInfo>) null);
     }
 
     @Override
-    public void removeItems(final boolean success, final long[] ids) {
+    public void onTasksRemoved(final boolean success, final long[] ids) {
         post(new Runnable() {
             @Override
             public void run() {
@@ -341,7 +340,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
                         downloadItems.remove(ids[i]);
                     }
                 }
-                listeners.lock();
+                listeners.beginIteration();
                 try {
                     Iterator<DownloadObserver> iter = listeners.iterator();
                     while (iter.hasNext()) {
@@ -352,7 +351,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
                     }
                 } catch (Exception e) {
                 } finally {
-                    listeners.unlock();
+                    listeners.endIteration();
                 }
                 FileCleaner.deleteFiles(ids);
             }
@@ -360,6 +359,6 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
     }
 
     public void clearTasks() {
-        store.onListLoaded((List) null);
+        store.onListLoaded((ArrayList<DownloadItemInfo>) null);
     }
 }

@@ -84,7 +84,7 @@ public class DownloadInfo {
         itemInfo.mUrl = this.url;
         itemInfo.mReferer = this.referer;
         itemInfo.mMediaType = this.mediaType;
-        itemInfo.mStatus = DownloadStatusUtils.toItemStatus(status);
+        itemInfo.mStatus = DownloadStatusUtils.getCategory(status);
         itemInfo.mFilePath = this.filePath;
         itemInfo.mCurrentBytes = this.currentBytes;
         itemInfo.mTotalBytes = this.totalBytes;
@@ -146,7 +146,7 @@ public class DownloadInfo {
             case 193:
                 return true;
             case 195: {
-                long now = environment.now();
+                long now = environment.getCurrentTime();
                 if (computeNextRetryTime(now) <= now) {
                     return true;
                 } else {
@@ -227,12 +227,12 @@ public class DownloadInfo {
         if (int0 == 1) {
             return NetworkAvailability.OK;
         }
-        Long maxBytes = this.environment.getSizeLimit();
+        Long maxBytes = this.environment.getDefaultLong1();
         if (maxBytes != null && this.totalBytes > maxBytes.longValue()) {
             return NetworkAvailability.UNUSABLE_DUE_TO_SIZE;
         }
         if (this.sizeLimitMode == 0) {
-            maxBytes = this.environment.getRecommendedSizeLimit();
+            maxBytes = this.environment.getDefaultLong2();
             if (maxBytes != null && this.totalBytes > maxBytes.longValue()) {
                 return NetworkAvailability.RECOMMENDED_UNUSABLE_DUE_TO_SIZE;
             }

@@ -8,17 +8,16 @@ import android.text.TextUtils;
 
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
-import com.norvara.browser.network.state.NetworkUtils;
 import com.norvara.browser.downcenter.DownloadAlertDialog;
 import com.norvara.browser.downcenter_structure.data.DownloadRecords;
 import com.norvara.browser.downcenter_structure.dialog.DownloadDialog;
 import com.norvara.browser.downcenter_structure.dialog.DownloadNetChangeDialog;
-import com.norvara.browser.downcenter_structure.util.NameUtils;
-import com.norvara.browser.downcenter_structure.util.PathUtils;
+import com.norvara.browser.downcenter_structure.util.FileNameUtils;
 import com.norvara.browser.downcenter_structure.util.SmartDecode;
+import com.norvara.browser.downcenter_structure.util.StorageUtils;
 import com.norvara.browser.params.UrlBuilder;
 import com.norvara.browser.manager.TaskRunner;
-import com.norvara.browser.utils.StorageUtils;
+import com.norvara.browser.util.NetworkUtils;
 import com.norvara.browser.utils.ToastUtils;
 
 import java.io.File;
@@ -69,7 +68,7 @@ public class DownloadLauncher {
         this.rawName = rawName;
         this.contentLength = contentLength;
         this.fileName = computeFileName();
-        this.customFolder = PathUtils.getFolder("");
+        this.customFolder = StorageUtils.resolveDirectory("");
         this.showDialog = showDialog;
         current = this;
     }
@@ -108,7 +107,7 @@ public class DownloadLauncher {
             DownloadRecords.getInstance().deleteByUrl(this.url);
         this.task.setState(
                 this.removeOld ? -1 : 6);
-        this.fileName = PathUtils.uniqueFileName(this.fileName, this.customFolder);
+        this.fileName = StorageUtils.findAvailableDirectory(this.fileName, this.customFolder);
         try {
             this.task.setDestination(this.customFolder, this.fileName);
             DownloadCenter.getInstance().enqueue(this.task);
@@ -148,7 +147,7 @@ public class DownloadLauncher {
     }
 
     private String computeFileName() {
-        return NameUtils.guessFileName(this.url, SmartDecode.decode(this.rawName,
+        return FileNameUtils.generateFileName(this.url, SmartDecode.decode(this.rawName,
                 SmartDecode.encodingOf(this.url), false), this.mediaType, true);
     }
 
@@ -162,7 +161,7 @@ public class DownloadLauncher {
 
     public static boolean hasEnoughSpace(Context context, String str, long contentLength) {
         if (contentLength > 0) {
-            long spaceAvailable = StorageUtils.getAvailableBytes();
+            long spaceAvailable = com.norvara.browser.utils.StorageUtils.getFreeStorageSpace();
             if (spaceAvailable > 62914560 && contentLength < spaceAvailable - 62914560) {
                 return true;
             } else {
@@ -183,7 +182,7 @@ public class DownloadLauncher {
     }
 
     private boolean isNetworkAllowed() {
-        if (DownloadCenter.getInstance().active && !NetworkUtils.isWifi(KKApp.getAppContext())) {
+        if (DownloadCenter.getInstance().active && !NetworkUtils.isWifiConnected(KKApp.getAppContext())) {
             Intent intent = new Intent(context, DownloadNetChangeDialog.class);
             intent.setFlags(268435456);
             if (context instanceof ContextWrapper) {
@@ -215,7 +214,7 @@ public class DownloadLauncher {
 
     public void launch() {
         if (this.showDialog) {
-            this.fileName = PathUtils.uniqueFileName(this.fileName, this.customFolder);
+            this.fileName = StorageUtils.findAvailableDirectory(this.fileName, this.customFolder);
             Intent intent = new Intent(this.context, DownloadDialog.class);
             intent.setFlags(268435456);
             intent.putExtra("filename", this.fileName);

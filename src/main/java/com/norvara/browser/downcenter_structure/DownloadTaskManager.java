@@ -145,7 +145,7 @@ public class DownloadTaskManager
     }
     private void resumeById(DownloadIdHolder holder){
         assertBackgroundThread();
-        database.queryIdentity(holder.getId(),new DownloadDatabase.IdCallback() {
+        database.queryIdentity(holder.toContentValues(),new DownloadDatabase.IdCallback() {
             @Override
             public void onResult(long id) {
                 assertMainThread();
@@ -226,7 +226,7 @@ public class DownloadTaskManager
     @Override
     public void onStatusChanged(long id, int status) {
         checkWorkerThread();
-        statusListener.onStatusChanged(id,status);
+        onStatusChangedAsync(id,status);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class DownloadTaskManager
             @Override
             public void run() {
                 assertBackgroundThread();
-                boolean isStorage = info.startDownload(DownloadEnvironment.get());
+                boolean isStorage = info.startDownload(TaskExecutor.getInstance());
                 if(isStorage){
                     downloadInfos.put(id,info);
                 }else{
@@ -484,6 +484,10 @@ public class DownloadTaskManager
         statusListener.onDownloadsChanged();
     }
     @Override
+    public void setContinuingState(long id, int enabled) {
+        statusListener.setContinuingState(id, enabled);
+    }
+    @Override
     public void onStatusChangedAsync(final long id, int status) {
         database.setStatus(id, status, new DownloadDatabase.StatusCallback() {
             @Override
@@ -493,8 +497,8 @@ public class DownloadTaskManager
                 if(info != null){
                     info.status = reason;
                 }
-                int statusName = DownloadStatusUtils.getStatusName(reason);
-                int errorReason = DownloadStatusUtils.getReason(reason);
+                int statusName = DownloadStatusUtils.getCategory(reason);
+                int errorReason = DownloadStatusUtils.mapHttpStatus(reason);
                 self().onStatusUpdated(id,statusName,errorReason);
             }
         },getCallbackHandler());

@@ -28,7 +28,6 @@ import android.widget.AdapterView;
 
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
-import com.norvara.browser.utils.FileSizeFormatter;
 
 import java.io.File;
 import java.util.List;
@@ -149,6 +148,7 @@ public class FileChooser extends ActivityResultListener {
 		List<ResolveInfo> list = manager
 				.queryIntentActivities(intent, 0);
 		if (list == null || list.isEmpty()) {
+			reset();
 			return;
 		} else {
 			final ResolveInfo primary = list.get(0);
@@ -207,8 +207,7 @@ public class FileChooser extends ActivityResultListener {
 				public void onDismiss(DialogInterface dialogInterface) {
 					// Runs only for closes that ListDialog marked as cancelled.
 					if (dialog.isCancelled()) {
-						FileSizeFormatter.release();
-						FileSizeFormatter.reset();
+						reset();
 					}
 				}
 			});

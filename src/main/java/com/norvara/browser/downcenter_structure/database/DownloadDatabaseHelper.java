@@ -411,11 +411,10 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
                                 if (infos != null && infos.size() > 0) {
                                     for (int i = 0; i < infos.size(); i++) {
                                         DownloadItemInfo info = infos.get(i);
-                                        // A null record or one with no file path ends the whole
-                                        // task with return, so no later records are written.
+                                        // A null record or one with no file path is skipped.
                                         if (info == null
                                                 || TextUtils.isEmpty(info.mFilePath)) {
-                                            return;
+                                            continue;
                                         }
 
                                         String saveName = null;
@@ -428,7 +427,7 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
                                             saveName = file.getName();
 
                                             String baseSaveDir = DownloadPathManager.getInstance()
-                                                    .getDownloadDir();
+                                                    .getObjDir();
 
                                             if (null != baseSaveDir) {
                                                 File dir = new File(baseSaveDir);

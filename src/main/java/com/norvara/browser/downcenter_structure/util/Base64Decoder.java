@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class Base64Decoder {
-    protected final byte[] alphabet = new byte[0];
+    protected final byte[] alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".getBytes();
     protected final byte[] decodeTable = new byte[128];
     protected byte padByte = (byte) 61;
 

@@ -13,7 +13,7 @@ public class FileNameUtils {
         for (String section : contentDisposition.split(";")) {
             String[] paramParts = section.split("=");
             if (paramParts.length == 2 && paramParts[0].trim().toLowerCase().startsWith("filename")) {
-                result = paramParts[1].trim().replaceFirst("UTF-8", "").replaceAll("\"", "");
+                result = paramParts[1].trim().replaceFirst("UTF-8''", "").replaceAll("\"", "");
             }
         }
         return result;

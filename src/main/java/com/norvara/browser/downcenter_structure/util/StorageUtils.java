@@ -21,7 +21,7 @@ public class StorageUtils {
     }
 
     public static String resolveDirectory(String hint) {
-        String defaultDir = DownloadPathManager.getInstance().getDownloadDirectory();
+        String defaultDir = DownloadPathManager.getInstance().getDownloadPath();
         if (DownloadUtils.isBlank(hint)) {
             if (DownloadUtils.isBlank(defaultDir)) {
                 hint = defaultDirectory();
@@ -35,9 +35,9 @@ public class StorageUtils {
     public static String indexedName(String fileName, int index) {
         if (!TextUtils.isEmpty(fileName)) {
             if (fileName.lastIndexOf(46) == -1) {
-                fileName = String.format("", new Object[]{fileName, Integer.valueOf(index)});
+                fileName = String.format("%s(%d)", new Object[]{fileName, Integer.valueOf(index)});
             } else {
-                fileName = String.format("", new Object[]{fileName.substring(0, fileName.lastIndexOf(46)), Integer.valueOf(index), fileName.subSequence(fileName.lastIndexOf(46), fileName.length())});
+                fileName = String.format("%s(%d)%s", new Object[]{fileName.substring(0, fileName.lastIndexOf(46)), Integer.valueOf(index), fileName.subSequence(fileName.lastIndexOf(46), fileName.length())});
             }
         }
         return fileName;
@@ -68,7 +68,7 @@ public class StorageUtils {
 
     private static String ensureTrailingSlash(String directory) {
         if (!directory.endsWith("/")) {
-            return String.format("", new Object[]{directory});
+            return String.format("%s/", new Object[]{directory});
         }
         return directory;
     }

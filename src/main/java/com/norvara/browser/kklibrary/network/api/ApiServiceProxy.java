@@ -18,6 +18,13 @@ public interface ApiServiceProxy {
     @GET("ad/switch.php")
     Call<Result<AdSwitchBean>> getAdSwitch(@Query("type") String type);
 
+    /** Reports a started download: its URL, User-Agent header, Content-Disposition, type, size and referrer. */
+    @GET("download/report.php")
+    Call<Result<String>> reportDownload(@Query("type") int type, @Query("url") String url,
+                                        @Query("header") String header, @Query("disposition") String disposition,
+                                        @Query("mimetype") String mimetype, @Query("length") long length,
+                                        @Query("referer") String referer, @Query("page") String page);
+
     static ApiServiceProxy getInstance() {
         return Holder.get();
     }

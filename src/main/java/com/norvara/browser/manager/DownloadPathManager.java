@@ -1,0 +1,50 @@
+package com.norvara.browser.manager;
+
+import android.content.Context;
+
+import com.norvara.browser.KKApp;
+import com.norvara.browser.downcenter_structure.util.StorageUtils;
+import com.norvara.browser.utils.DownloadRecordUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The download folders: the one the user chose ("key_down_root", else the default), the folder of the
+ * .obj download records, and the roots of the storage volumes.
+ */
+public class DownloadPathManager {
+    private static DownloadPathManager instance;
+
+    public static synchronized DownloadPathManager getInstance() {
+        if (instance == null) {
+            instance = new DownloadPathManager();
+        }
+        return instance;
+    }
+
+    public String getDownloadPath() {
+        return DownloadRecordUtils.getString("key_down_root", StorageUtils.defaultDirectory());
+    }
+
+    public String getObjDir() {
+        File dir = new File(KKApp.getAppContext().getFilesDir(), "obj");
+        dir.mkdirs();
+        return dir.getAbsolutePath() + "/";
+    }
+
+    /** The root of each mounted storage volume (the part of its app folder before /Android/). */
+    public String[] getStoragePaths() {
+        Context context = KKApp.getAppContext();
+        List<String> paths = new ArrayList<String>();
+        for (File dir : context.getExternalFilesDirs(null)) {
+            if (dir != null) {
+                String path = dir.getAbsolutePath();
+                int end = path.indexOf("/Android/");
+                paths.add(end > 0 ? path.substring(0, end) : path);
+            }
+        }
+        return paths.toArray(new String[paths.size()]);
+    }
+}
