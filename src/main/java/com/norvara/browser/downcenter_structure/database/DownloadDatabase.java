@@ -48,6 +48,9 @@ public class DownloadDatabase {
     }
 
     public void init(Context context) {
+        if (helper != null) {
+            helper.close();
+        }
         helper = new DownloadDatabaseHelper(context);
     }
 
