@@ -20,9 +20,11 @@ class Recorder implements DownloadObserver {
     final List<Long> removed = new CopyOnWriteArrayList<>();
     /** Current bytes of each progress report. */
     final List<Long> progress = new CopyOnWriteArrayList<>();
+    volatile ArrayList<DownloadItemInfo> list;
 
     @Override
     public void onListChanged(ArrayList<DownloadItemInfo> items) {
+        list = items;
     }
 
     @Override
