@@ -8,7 +8,6 @@ import com.norvara.browser.downcenter.DownloadManager;
 import com.norvara.browser.downcenter.DownloadService;
 import com.norvara.browser.downcenter_structure.dialog.DownloadDialog;
 import com.norvara.browser.manager.DownloadPathManager;
-import com.norvara.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,6 @@ public class DownloadFileTest {
     @Test
     public void pageDownloadLandsInTheDownloadFolder() throws Exception {
         FileServer files = new FileServer();
-        AppServer appServer = AppServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Recorder recorder = new Recorder();
         DownloadCenter.getInstance().addListener(recorder);
@@ -60,9 +58,8 @@ public class DownloadFileTest {
         assertTrue(FileServer.waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())
                         && ("file://" + file.getPath()).equals(i.getDataString()))));
-        assertTrue(FileServer.waitFor(() -> !appServer.downloadReports.isEmpty()));
-        assertEquals(files.url("/file.bin"), appServer.downloadReports.get(0).get("url"));
+        assertTrue(FileServer.waitFor(() -> !files.appServer.downloadReports.isEmpty()));
+        assertEquals(files.url("/file.bin"), files.appServer.downloadReports.get(0).get("url"));
         files.stop();
-        appServer.stop();
     }
 }

@@ -1,5 +1,6 @@
 package com.norvara.browser.downcenter_structure;
 
+import com.norvara.server.AppServer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -15,7 +16,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Test helper: a file server on loopback. /file.bin serves BODY (Range, ETag); /held.bin sends half of it
- * and waits for release(); /error answers 500; /broken promises BODY but closes after 1000 bytes.
+ * and waits for release(); /error answers 500; /broken promises BODY but closes after 1000 bytes. It also
+ * starts the app's server stand-in, which gets the download reports.
  */
 class FileServer {
     static final byte[] BODY = new byte[64 * 1024];
@@ -30,6 +32,7 @@ class FileServer {
     final List<String> ranges = new CopyOnWriteArrayList<>();
     private final Semaphore gate = new Semaphore(0);
     private final HttpServer server;
+    final AppServer appServer = AppServer.start();
 
     FileServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -58,6 +61,7 @@ class FileServer {
 
     void stop() {
         server.stop(0);
+        appServer.stop();
     }
 
     private void serve(HttpExchange exchange, boolean held) throws IOException {
