@@ -12,7 +12,7 @@ import java.util.List;
  * List adapter over a list of items: a subclass creates a row view and binds an item to it.
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
-    private Context context;
+    protected Context context;
     protected List<T> items = new ArrayList<>();
 
     public BaseListAdapter(Context context) {

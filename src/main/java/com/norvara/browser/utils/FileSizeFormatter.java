@@ -33,6 +33,11 @@ public class FileSizeFormatter {
         }
     }
 
+    /** The last segment of a path. */
+    public static String getFileName(String path) {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
     /** Deletes a file, or a folder with all it holds. */
     public static void deleteFile(File file) {
         File[] children = file.listFiles();
