@@ -267,6 +267,10 @@ public class BookmarkView extends LinearLayout implements BookmarkRefreshListene
                     owner.getContext().startActivity(new Intent(owner.getContext(), BookmarkImportActivity.class));
                     ((Activity) owner.getContext()).overridePendingTransition(R.anim.a8, R.anim.a_);
                     break;
+                case 3:
+                    owner.getContext().startActivity(new Intent(owner.getContext(), BookmarkExportActivity.class));
+                    ((Activity) owner.getContext()).overridePendingTransition(R.anim.a8, R.anim.a_);
+                    break;
                 default:
                     break;
             }
@@ -284,7 +288,7 @@ public class BookmarkView extends LinearLayout implements BookmarkRefreshListene
         @Override
         public void onClick(View v) {
             ListDialog d = new ListDialog(owner.getContext());
-            d.setItemsAndSelect(new String[]{owner.getContext().getString(R.string.a9), owner.getContext().getString(R.string.aa), owner.getContext().getString(R.string.a_)}, -1);
+            d.setItemsAndSelect(new String[]{owner.getContext().getString(R.string.a9), owner.getContext().getString(R.string.aa), owner.getContext().getString(R.string.a_), owner.getContext().getString(R.string.dk)}, -1);
             d.setItemClickListener(owner.menuItemListener);
             d.show();
         }
