@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 
 import com.norvara.browser.R;
 import com.norvara.browser.base.WheatBaseActivity;
+import com.norvara.browser.callbacks.BookmarkWriter;
 import com.norvara.browser.common.ui.CommonTitleBar;
 import com.norvara.browser.homecenter.sitelist.SiteListManager;
 import com.norvara.browser.kklibrary.bean.Site;
@@ -38,7 +39,7 @@ public class EditBookmarkActivity extends WheatBaseActivity implements View.OnCl
     private ImageView bookmarkIcon;
     private ImageView homeIcon;
     private ImageView quickAccessIcon;
-    private LocalBookmarkWriter localStore;
+    private BookmarkWriter localStore;
     private CommonTitleBar titleBar;
     private String url;
     private String title;
