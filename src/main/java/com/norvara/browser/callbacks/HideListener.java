@@ -3,7 +3,7 @@ package com.norvara.browser.callbacks;
 public interface HideListener {
 
     /**
-     * On action listener.
+     * The search page has closed.
      */
-    void onAction();
+    void onHide();
 }

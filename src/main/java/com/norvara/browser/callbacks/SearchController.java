@@ -2,5 +2,5 @@ package com.norvara.browser.callbacks;
 
 public interface SearchController {
 
-    void onStatus(int id, String data, boolean enabled);
+    void navigate(int type, String url, boolean isSearch);
 }

@@ -14,5 +14,5 @@ public interface SlidePanel {
 
     void setTopMargin(int margin);
 
-    void setListener(QuickInputView.QuickInputListener listener);
+    void setInputListener(QuickInputView.QuickInputListener listener);
 }

@@ -1,5 +1,7 @@
 package com.norvara.browser.utils;
 
+import android.util.Patterns;
+
 /**
  * Url helpers.
  */
@@ -8,5 +10,10 @@ public class UrlUtils {
     /** A file name for things kept per url (e.g. its icon in files/icon/). */
     public static String toFileName(String url) {
         return Integer.toHexString(String.valueOf(url).hashCode());
+    }
+
+    /** Whether typed text is a web address (a host with a dot, maybe a scheme, port and path). */
+    public static boolean isUrl(String text) {
+        return Patterns.WEB_URL.matcher(text).matches();
     }
 }

@@ -25,16 +25,16 @@ import android.widget.TextView;
 import com.facebook.ads.NativeAd;
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
-import com.norvara.browser.common.engine.EngineResourceMap;
+import com.norvara.browser.common.settings.EngineResourceMap;
 import com.norvara.browser.common.ui.CommonDialog;
 import com.norvara.browser.common.ui.EngineSelectDialog;
 import com.norvara.browser.common.ui.EngineSelectDialog.EngineItem;
-import com.norvara.browser.core.util.ListUtils;
-import com.norvara.browser.controller.HideListener;
-import com.norvara.browser.controller.HostCallback;
-import com.norvara.browser.controller.SearchController;
-import com.norvara.browser.controller.SearchFrameEventListener;
-import com.norvara.browser.controller.SlidePanel;
+import com.norvara.browser.kklibrary.utils.ListUtils;
+import com.norvara.browser.callbacks.HideListener;
+import com.norvara.browser.callbacks.HostCallback;
+import com.norvara.browser.callbacks.SearchController;
+import com.norvara.browser.callbacks.SearchFrameEventListener;
+import com.norvara.browser.callbacks.SlidePanel;
 import com.norvara.browser.config.AppConstants;
 import com.norvara.browser.history.HistoryAdapter2;
 import com.norvara.browser.history.HistoryChangeListener;
@@ -44,7 +44,7 @@ import com.norvara.browser.history.HistoryService;
 import com.norvara.browser.history.UrlSelectionListener;
 import com.norvara.browser.homecenter.customlogo.JsonUtils;
 import com.norvara.browser.kklibrary.bean.SearchEngineList;
-import com.norvara.browser.kklibrary.image.ImageLoader;
+import com.norvara.browser.kklibrary.utils.ImageLoader;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.utils.DensityUtils;
@@ -238,7 +238,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
     private ArrayList<EngineItem> getArrayList_Default() {
         ArrayList<EngineItem> engineList = new ArrayList<>();
-        for (Map.Entry<?, int[]> item : EngineResourceMap.resources.entrySet()) {
+        for (Map.Entry<?, int[]> item : EngineResourceMap.searchEngines.entrySet()) {
             if (item != null && item.getValue() != null && item.getValue().length >= 2) {
                 engineList.add(engineDialog.new EngineItem(getResources().getString(
                         item.getValue()[1]), item.getValue()[0]));
@@ -256,7 +256,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
             for (SearchEngineList.DataListBean item : this.engineList.getDataList()) {
                 if (item == null || item.getEngineName() == null)
                     continue;
-                int engineIcon = SearchEngineUtils.getEngineIcon(item.getEngineName());
+                int engineIcon = SearchEngineUtils.getEngineIconRes(item.getEngineName());
                 if (engineIcon != R.drawable.c8) {
                     engineList.add(engineDialog.new EngineItem(SearchEngineUtils
                             .getDisplayName(item.getEngineName()), engineIcon));
@@ -274,7 +274,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
 
         adBannerView = (CustomAdBannerView) findViewById(R.id.k0);
         resultView = (SearchResultView) findViewById(R.id.k2);
-        resultView.setListeners(historyListener, searchTextListener);
+        resultView.bindSources(historyListener, searchTextListener);
         historyListView = (ListView) findViewById(R.id.k1);
 
         engineIcon = (ImageView) findViewById(R.id.wn);
@@ -289,7 +289,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         urlInput = (EditText) findViewById(R.id.wp);
 
         suggestionView = new SearchSuggestionView(getContext());
-        resultView.setSuggestionView(suggestionView);
+        resultView.addHeader(suggestionView);
         bindListeners();
     }
 
@@ -337,7 +337,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         }
 
         slidePanel.setTopMargin(marginTop);
-        slidePanel.refresh();
+        slidePanel.onShow();
         if (isPortraitMode()) {
             DownloadRecordUtils.putInt(verticalMarginKey, marginTop);
             DownloadRecordUtils.commit();
@@ -393,7 +393,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     }
 
     public void resetSlidePanel() {
-        slidePanel.reset();
+        slidePanel.onHide();
     }
 
     @Override
@@ -435,7 +435,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     public void setController(SearchController controller, SlidePanel panel) {
         navigator = controller;
         slidePanel = panel;
-        slidePanel.setQuickInputListener(quickInputListener);
+        slidePanel.setInputListener(quickInputListener);
         suggestionView.setOpenUrlDelegate(this);
     }
 
@@ -504,14 +504,14 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
             }
 
             try {
-                int localIcon = SearchEngineUtils.getEngineIcon(engineList.getDataList().get(
+                int localIcon = SearchEngineUtils.getEngineIconRes(engineList.getDataList().get(
                         engineIndex).getEngineName());
                 if (localIcon != R.drawable.c8) {
                     engineIcon.setImageResource(localIcon);
                 } else {
-                    ImageLoader.load(getContext(), engineList.getDataList().get(engineIndex)
+                    ImageLoader.loadImageWithPlaceholder(getContext(), engineList.getDataList().get(engineIndex)
                             .getEnginePic(), engineIcon, R.drawable.c8, SearchEngineUtils
-                            .getEngineIcon(engineList.getDataList().get(engineIndex)
+                            .getEngineIconRes(engineList.getDataList().get(engineIndex)
                                     .getEngineName()));
                 }
             } catch (NullPointerException e) {
@@ -569,7 +569,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         }
 
         @Override
-        public void onHistoryResults(final List<HistoryOftenInfo> historys) {
+        public void onHistoryLoaded(final List<HistoryOftenInfo> historys) {
             TaskRunner.post(new Runnable() {
 
                 @Override
@@ -581,7 +581,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                             owner.historyListView.setAdapter(owner.historyAdapter);
                             owner.historyContainer.setVisibility(View.VISIBLE);
                         } else {
-                            owner.historyAdapter.setData(historys);
+                            owner.historyAdapter.setItems(historys);
                             owner.historyAdapter.notifyDataSetChanged();
                             owner.historyContainer.setVisibility(View.VISIBLE);
                         }
@@ -592,7 +592,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                             owner.historyListView.setAdapter(owner.historyAdapter);
                             owner.historyContainer.setVisibility(View.GONE);
                         } else {
-                            owner.historyAdapter.setData(historys);
+                            owner.historyAdapter.setItems(historys);
                             owner.historyAdapter.notifyDataSetChanged();
                             owner.historyContainer.setVisibility(View.GONE);
                         }
@@ -673,7 +673,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int index,
                                                 long id) {
-            owner.searchQuery(owner.historyAdapter.getHistoryItem(index).getTheUrl());
+            owner.searchQuery(owner.historyAdapter.getHistoryInfo(index).getTheUrl());
         }
     }
 
@@ -790,7 +790,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         }
 
         @Override
-        public void onQuickInput(String text) {
+        public void onTextInsert(String text) {
 
             Editable editableText = owner.urlInput.getText();
             int start = owner.urlInput.getSelectionStart();
@@ -865,12 +865,12 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                                 .isSuggestionEnabled();
                         if (suggestionEnabled) {
                             owner.suggestionView.setVisibility(View.VISIBLE);
-                            owner.resultView.setSuggestionView(owner.suggestionView);
+                            owner.resultView.addHeader(owner.suggestionView);
                             owner.suggestionView.updateSuggestions(editable.toString());
 
                         } else {
                             owner.suggestionView.setVisibility(View.GONE);
-                            owner.resultView.removeSuggestionView(owner.suggestionView);
+                            owner.resultView.removeHeader(owner.suggestionView);
                         }
 
                     } else {

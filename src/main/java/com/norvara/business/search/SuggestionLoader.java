@@ -1,6 +1,6 @@
 package com.norvara.business.search;
 
-import com.norvara.browser.utils.FileSizeFormatter;
+import com.norvara.browser.history.HistoryService;
 
 public class SuggestionLoader implements Runnable {
 
@@ -14,7 +14,7 @@ public class SuggestionLoader implements Runnable {
 
     @Override
     public void run() {
-        FileSizeFormatter.recordQuery(query);
+        HistoryService.getInstance().recordSearch(query);
         String result = com.norvara.browser.suggestion.SuggestionFetcher.fetch(query);
         callback.onSuggestion(result);
     }

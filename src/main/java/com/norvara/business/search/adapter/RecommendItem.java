@@ -81,7 +81,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
                 TaskRunner.execute(secondaryTask);
             }
         }
-        Bitmap icon = FileSizeFormatter.loadBitmap(String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", UrlUtils.getFileName(this.item.url)));
+        Bitmap icon = FileSizeFormatter.decodeBitmap(String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon", UrlUtils.toFileName(this.item.url)));
         if (icon != null) {
             iconView.setImageBitmap(icon);
         } else {

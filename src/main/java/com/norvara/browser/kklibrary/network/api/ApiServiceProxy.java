@@ -4,6 +4,8 @@ import com.norvara.browser.common.net.CommonConstants;
 import com.norvara.browser.kklibrary.bean.AdSwitchBean;
 import com.norvara.browser.kklibrary.bean.base.Result;
 
+import java.util.List;
+
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -17,6 +19,10 @@ public interface ApiServiceProxy {
 
     @GET("ad/switch.php")
     Call<Result<AdSwitchBean>> getAdSwitch(@Query("type") String type);
+
+    /** Search suggestions (words) for the typed text. */
+    @GET("search/suggest.php")
+    Call<List<String>> getSuggestions(@Query("q") String text);
 
     static ApiServiceProxy getInstance() {
         return Holder.get();
