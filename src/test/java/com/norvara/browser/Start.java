@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.norvara.browser.activity.WelcomeActivity;
+import com.norvara.server.AppServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,14 +25,16 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (the host's part): `mvn -q test -Dtest=Start [-Durl=...]` launches WelcomeActivity under
- * Robolectric, lets it hand over to the browser, prints what the window holds and writes target/start.png.
+ * The start command (the host's part): `mvn -q test -Dtest=Start [-Durl=...]` starts the stand-in server (AppServer),
+ * launches WelcomeActivity under Robolectric, lets it hand over to the browser, prints what the window holds and
+ * writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
     public void start() throws Exception {
+        AppServer server = AppServer.start();
         String url = System.getProperty("url");
         Intent launch = new Intent(Intent.ACTION_MAIN);
         if (url != null && !url.isEmpty()) {
@@ -59,6 +62,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+        server.stop();
     }
 
     private static WebView findWebView(View view) {
