@@ -11,6 +11,7 @@ import com.norvara.browser.callbacks.RecordCallback;
 import com.norvara.browser.callbacks.SearchFrameEventListener;
 import com.norvara.browser.common.webview.WebViewConfig;
 import com.norvara.browser.interfaces.EdgeSlideCallback;
+import com.norvara.browser.service.IAdBlockService;
 import com.norvara.browser.tabview.HomeView;
 import com.norvara.browser.tabview.TabPage;
 import com.norvara.browser.tabview.TabWebView;
@@ -47,6 +48,7 @@ public class AppContext {
     private TabWebView.Callback webViewCallback;
     private RecordCallback downloadHandler;
     private OpenCloseListener pageStateListener;
+    private final AdBlockConnector adBlockConnector = new AdBlockConnector();
 
     public static AppContext getInstance() {
         if (instance == null) {
@@ -72,6 +74,7 @@ public class AppContext {
         this.webViewCallback = webViewCallback;
         this.downloadHandler = downloadHandler;
         this.pageStateListener = pageStateListener;
+        adBlockConnector.bindAdBlockService(activity.getApplicationContext());
         openUrl(null, false, false, true);
     }
 
@@ -198,6 +201,11 @@ public class AppContext {
 
     public String getSnapshotName() {
         return current != null ? current.tab.getSnapshotName() : "";
+    }
+
+    /** The ad-block service, once it is bound. */
+    public IAdBlockService getAdBlockService() {
+        return adBlockConnector.getAdBlockService();
     }
 
     public Activity getActivity() {

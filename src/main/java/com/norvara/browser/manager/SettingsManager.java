@@ -295,6 +295,10 @@ public class SettingsManager {
         return prefs.getInt(KEY_SWIPE_GESTURE_MODE, 1);
     }
 
+    public void setSwipeGestureMode(int mode) {
+        putInt(KEY_SWIPE_GESTURE_MODE, mode);
+    }
+
     public boolean getPreviewSetting() {
         return prefs.getBoolean(KEY_TAB_PREVIEW, true);
     }
@@ -426,6 +430,10 @@ public class SettingsManager {
 
     public int getAdBlockCount() {
         return prefs.getInt(KEY_AD_BLOCK_COUNT, 0);
+    }
+
+    public void addAdBlockCount() {
+        putInt(KEY_AD_BLOCK_COUNT, getAdBlockCount() + 1);
     }
 
     public long getAdBlockSavedBytes() {

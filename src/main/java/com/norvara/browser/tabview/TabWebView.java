@@ -8,12 +8,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.RemoteException;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,13 +32,16 @@ import com.norvara.browser.config.AppConstants;
 import com.norvara.browser.interfaces.EdgeSlideCallback;
 import com.norvara.browser.listener.CloseListener;
 import com.norvara.browser.listener.ProgressListener;
+import com.norvara.browser.manager.AppContext;
 import com.norvara.browser.manager.ListenerRegistry;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.StatsReporter;
 import com.norvara.browser.model.SiteIconCache;
 import com.norvara.browser.safe.ssl.SslErrorManager;
+import com.norvara.browser.service.IAdBlockService;
 import com.norvara.browser.ytbdownload.BitmapCallback;
 
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
 /**
@@ -179,6 +186,22 @@ public class TabWebView {
             if (callback != null) {
                 callback.onPageFinished(tab, url);
             }
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            IAdBlockService adBlock = AppContext.getInstance().getAdBlockService();
+            if (adBlock != null && SettingsManager.getInstance().isAdBlockEnabled()) {
+                try {
+                    if (!TextUtils.isEmpty(adBlock.filterUrl(request.getUrl().toString()))) {
+                        SettingsManager.getInstance().addAdBlockCount();
+                        return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
+                    }
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
+            }
+            return null;
         }
 
         @Override
