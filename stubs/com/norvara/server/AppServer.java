@@ -17,11 +17,20 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AppServer {
     private static final Gson GSON = new Gson();
+    /** The streams offered for every YouTube video: quality, type, height. */
+    private static final String[][] YTB_FORMATS = {{"720p", "MP4", "720"}, {"360p", "MP4", "360"}, {"144p", "3GP", "144"}};
+    private static final Pattern YTB_ID = Pattern.compile("^https?://(?:www\\.|m\\.)?(?:youtube\\.com/.*[?&]v=|youtu\\.be/)([\\w-]{11})");
     private final HttpServer server;
     /** The ad switch the server hands out ({adVersion}). */
     public String adVersion = "1";
@@ -29,6 +38,15 @@ public class AppServer {
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/ad/switch.php", json(query -> result(0, "ok", Map.of("adVersion", adVersion))));
+        server.createContext("/ytb/info.php", json(query -> youtubeLinks(query.get("url"))));
+        server.createContext("/ytb/download.php", json(query -> md5(query.get("url") + "_vcBrowser").equals(query.get("sign"))
+                ? youtubeLinks(query.get("url")) : Map.of("error", "bad sign")));
+        server.createContext("/ytb/file", exchange -> {
+            Map<String, String> query = params(exchange);
+            byte[] body = new byte[Integer.parseInt(query.get("h")) * 100];
+            Arrays.fill(body, (byte) query.get("v").charAt(0));
+            send(exchange, 200, body);
+        });
         server.start();
     }
 
@@ -45,6 +63,33 @@ public class AppServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The download links of a YouTube watch or youtu.be URL, made from its video id; an error for other URLs. */
+    Map<String, Object> youtubeLinks(String url) {
+        Matcher matcher = YTB_ID.matcher(url == null ? "" : url);
+        if (!matcher.find()) {
+            return Map.of("error", "not a YouTube video");
+        }
+        String id = matcher.group(1);
+        List<Map<String, String>> links = new ArrayList<>();
+        for (String[] format : YTB_FORMATS) {
+            links.add(Map.of("quality", format[0], "type", format[1], "size", String.valueOf(Integer.parseInt(format[2]) * 100),
+                    "url", url() + "ytb/file?v=" + id + "&h=" + format[2], "title", "YouTube " + id));
+        }
+        return Map.of("download_links", links, "info", Map.of("url", "https://www.youtube.com/watch?v=" + id));
+    }
+
+    static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Map<String, Object> result(int code, String msg, Object data) {

@@ -242,7 +242,7 @@ public class CropEditActivity extends WheatBaseActivity implements View.OnClickL
                 this.activity.finish();
             }
         });
-        dialog.setPositiveButton(getString(R.string.gl), new ShareClickListener(this, dialog));
+        dialog.setOkButton(getString(R.string.gl), new ShareClickListener(this, dialog));
         dialog.setCancelButton(getString(R.string.b0), new View.OnClickListener() {
 
             @Override

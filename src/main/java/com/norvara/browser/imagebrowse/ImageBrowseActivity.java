@@ -33,10 +33,12 @@ public class ImageBrowseActivity extends Activity implements View.OnClickListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (intent != null && intent.hasExtra("image_list")) {
             final String image_list = getIntent().getStringExtra("image_list");
             if (!TextUtils.isEmpty(image_list)) {
-                images = parseImageList(image_list);
+                images.clear();
+                images.addAll(parseImageList(image_list));
                 adapter.notifyDataSetChanged();
                 loading = false;
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.norvara.browser.R;
 import com.norvara.browser.base.WheatBaseActivity;
-import com.norvara.browser.callback.DownloadCallback;
+import com.norvara.browser.callbacks.DownloadCallback;
 import com.norvara.browser.downcenter.view.HackyViewPager;
 import com.norvara.browser.utils.ImageLoader;
 import com.norvara.browser.utils.ToastUtils;
@@ -100,7 +100,7 @@ public class ImageBrowseGalleryActivity extends WheatBaseActivity implements Vie
     private void saveCurrentImage() {
         if (adapter.getCount() != 0) {
             try {
-                ImageLoader.saveImage(getApplicationContext(), adapter.getImageUrl(adapter.getCurrentInfo().position), new ToastResultCallback(this));
+                ImageLoader.cacheImage(getApplicationContext(), adapter.getImageUrl(adapter.getCurrentInfo().position), new ToastResultCallback(this));
             } catch (Exception e) {
                 ToastUtils.getInstance().show(R.string.cd);
             }
@@ -118,7 +118,7 @@ public class ImageBrowseGalleryActivity extends WheatBaseActivity implements Vie
         }
 
         @Override
-        public void onSuccess(String path) {
+        public void onResult(String path) {
             showSavedToast(path);
         }
 
@@ -127,7 +127,7 @@ public class ImageBrowseGalleryActivity extends WheatBaseActivity implements Vie
         }
 
         @Override
-        public void onFailure(String path) {
+        public void onError(String path) {
             ToastUtils.getInstance().show(R.string.cd);
         }
     }
@@ -231,7 +231,7 @@ public class ImageBrowseGalleryActivity extends WheatBaseActivity implements Vie
 
             Glide.with(context)
                     .load(images.get(position).getUrl())
-                    .b()
+                    .fitCenter()
                     .into(imageView);
 
             container.addView(view, 0);

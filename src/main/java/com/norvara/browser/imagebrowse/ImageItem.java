@@ -32,7 +32,7 @@ public class ImageItem extends RelativeLayout {
         Glide
                 .with(getContext())
                 .load(this.info.url)
-                .a()
+                .centerCrop()
                 .into(imageView);
     }
 }

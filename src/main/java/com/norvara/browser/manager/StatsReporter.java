@@ -146,6 +146,11 @@ public class StatsReporter {
         }, 5000L);
     }
 
+    /** Asks the album page to load its next images; they come back through a new image_list intent. */
+    public static void loadMoreImages(WebView webView) {
+        evaluateScript(webView, "javascript:loadMoreImages();");
+    }
+
     public static void injectOnLoad(WebView webView, String url) {
         injectByTiming(webView, url, "1");
     }

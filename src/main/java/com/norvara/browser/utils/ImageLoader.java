@@ -4,10 +4,13 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.norvara.browser.R;
 import com.norvara.browser.callbacks.DownloadCallback;
 import com.norvara.browser.database.MediaScanner;
@@ -17,9 +20,9 @@ import com.norvara.browser.manager.TaskRunner;
 
 public class ImageLoader
 {
-    private static d_2 buildRequest(Context context, String str)
+    private static DrawableTypeRequest<String> buildRequest(Context context, String str)
     {
-        return g_2.b(context).a(str);
+        return Glide.with(context).load(str);
     }
 
     public static void loadImage(Context context, String str, ImageView imageView)
@@ -29,16 +32,16 @@ public class ImageLoader
             throw new IllegalArgumentException("loadImage argument error");
         } else
         {
-            buildDiskCachedRequest(context, str).a(R.drawable.ao).a(new com.bumptech.glide.load.resource.bitmap.d[] {
+            buildDiskCachedRequest(context, str).placeholder(R.drawable.ao).transform(new BitmapTransformation[] {
                 new CircleTransformation(context)
-            }).a(imageView);
+            }).into(imageView);
             return;
         }
     }
 
-    private static c_2 buildDiskCachedRequest(Context context, String str)
+    private static DrawableRequestBuilder<String> buildDiskCachedRequest(Context context, String str)
     {
-        return buildRequest(context, str).a(DiskCacheStrategy.ALL).c();
+        return buildRequest(context, str).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade();
     }
 
 	/**
@@ -51,23 +54,28 @@ public class ImageLoader
             @Override
             public void onResult(final Bitmap bitmap)
             {
-                if (bitmap != null) {
-                    callback.onResult("");
-                } else {
+                if (bitmap == null) {
                     callback.onError("");
+                    return;
                 }
                 TaskRunner.execute(new Runnable() {
 
                     @Override
                     public void run() {
-                        String imgName = FileSizeFormatter.extractFileName(url);
+                        String imgName = FileSizeFormatter.getFileName(url);
                         if(imgName == null ) {
                             imgName = "images_" + System.currentTimeMillis();
                         }
                         FileSizeFormatter.saveBitmap(bitmap, DownloadPathManager.getInstance().getDownloadPath(),
                         		imgName);
-                        MediaScanner.getInstance(context).insertMedia(DownloadPathManager.getInstance().getDownloadPath() + imgName);
-						
+                        final String path = DownloadPathManager.getInstance().getDownloadPath() + imgName;
+                        TaskRunner.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                MediaScanner.getInstance(context).insertMedia(path);
+                                callback.onResult("");
+                            }
+                        });
                     }
                 });
             }
@@ -87,13 +95,13 @@ public class ImageLoader
     {
         if (url != null) {
             try {
-				g_2.b(context)
-						.a(url)
-						.h()
-						.a(new com.bumptech.glide.request.e<String, Bitmap>() {
+				Glide.with(context)
+						.load(url)
+						.asBitmap()
+						.listener(new RequestListener<String, Bitmap>() {
 							@Override
-							public boolean a(Bitmap resource,
-									String model, com.bumptech.glide.request.b.j<Bitmap> target,
+							public boolean onResourceReady(Bitmap resource,
+									String model, Target<Bitmap> target,
 									boolean isFromMemoryCache,
 									boolean isFirstResource) {
 
@@ -102,14 +110,14 @@ public class ImageLoader
 							}
 
 							@Override
-							public boolean a(Exception e, String model,
-									com.bumptech.glide.request.b.j<Bitmap> target,
+							public boolean onException(Exception e, String model,
+									Target<Bitmap> target,
 									boolean isFirstResource) {
 								callback.onError("");
 								return false;
 							}
-						}).c(Integer.MIN_VALUE,
-								Integer.MIN_VALUE);
+						}).into(Target.SIZE_ORIGINAL,
+								Target.SIZE_ORIGINAL);
             } catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
@@ -48,6 +49,10 @@ public class LoadingDialog extends SafeDialog {
 		lp.x = 0;
 		lp.y = AppConstants.screenHeight/2 - height;
 		window.setAttributes(lp);
+	}
+
+	public void setMessage(String message) {
+		((TextView) findViewById(R.id.loading_message)).setText(message);
 	}
 
 	@Override

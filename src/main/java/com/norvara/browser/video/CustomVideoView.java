@@ -35,7 +35,7 @@ import com.norvara.browser.common.ui.CommonDialog;
 import com.norvara.browser.config.AppConstants;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.TaskRunner;
-import com.norvara.browser.net.utils.NetUtils;
+import com.norvara.browser.util.NetworkUtils;
 import com.norvara.browser.utils.AnimationEndAdapter;
 import com.norvara.browser.utils.DensityUtils;
 import com.norvara.browser.utils.DownloadRecordUtils;
@@ -90,7 +90,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
     private BroadcastReceiver receiver;
     private IntentFilter filter;
     @SuppressLint("HandlerLeak") private Handler handler = new MessageHandler();
-    private PlayConfirmListener confirmListener;
+    private OnConfirmListener confirmListener;
     private CommonDialog dialog;
     private float originalBrightness;
     private float brightness;
@@ -159,7 +159,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
         playOverlayButton.setOnClickListener(this);
         lockButton.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);
-        VideoPlayManager.getInstance().setPlayerCallback(this);
+        VideoPlayerManager.getInstance().setPlayerCallback(this);
         findViewById(R.id.hy).setOnClickListener(this);
         findViewById(R.id.a2m).setOnTouchListener(
                 swipeTouchListener);
@@ -365,11 +365,19 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
     }
 
     private void registerNetworkReceiver() {
+        unregisterNetworkReceiver();
         receiver = new NetworkReceiver();
         filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction(Intent.ACTION_BATTERY_CHANGED);
         getContext().registerReceiver(receiver, filter);
+    }
+
+    private void unregisterNetworkReceiver() {
+        if (receiver != null) {
+            getContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     protected void resumePlayback() {
@@ -435,9 +443,10 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
         }
         DownloadRecordUtils.putFloat("key_brightness", brightness);
         DownloadRecordUtils.commit();
-        VideoPlayManager.getInstance().release();
-        VideoPlayManager.getInstance().setPlaying(false);
-        VideoPlayManager.getInstance().reset();
+        unregisterNetworkReceiver();
+        VideoPlayerManager.getInstance().release();
+        VideoPlayerManager.getInstance().setStarted(false);
+        VideoPlayerManager.getInstance().reset();
         TaskRunner.post(new RestoreBrightnessTask());
         if (SettingsManager.getInstance().isPortraitLocked()) {
             ((Activity) getContext()).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -594,9 +603,9 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
             }
         } else {
             networkIcon.setImageResource(R.drawable.jk);
-            if (0 == state && !VideoPlayManager.getInstance().isMobileNetworkAllowed()) {
+            if (0 != state && !VideoPlayerManager.getInstance().isConfirmed()) {
                 pausePlayback();
-                VideoPlayManager.getInstance().showMobileNetworkDialog(getContext(), confirmListener);
+                VideoPlayerManager.getInstance().showConfirmDialog(getContext(), confirmListener);
             }
         }
     }
@@ -614,7 +623,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
         try {
             Uri.parse(path);
             videoPath = path;
-            VideoPlayManager.getInstance().setPlaying(true);
+            VideoPlayerManager.getInstance().setStarted(true);
             loadingView.setVisibility(VISIBLE);
             loadingView.startAnimation(loadingAnimation);
             videoView.setVideoPath(path);
@@ -631,7 +640,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
         savedPosition = 0;
         playPauseButton.setImageResource(R.drawable.nf);
         videoView.pause();
-        VideoPlayManager.getInstance().onPlayCompleted();
+        VideoPlayerManager.getInstance().onPlayCompleted();
     }
 
     protected void setBrightness(float brightness) {
@@ -649,7 +658,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    class PlaybackListener implements PlayConfirmListener {
+    class PlaybackListener implements OnConfirmListener {
         @Override
         public void onConfirm() {
             videoView.start();
@@ -702,7 +711,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (TextUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
-                int state = NetUtils.getNetworkType(getContext());
+                int state = NetworkUtils.getNetworkType(getContext());
                 if (isShown()) {
                     updateNetworkIcon(state);
                 } else {

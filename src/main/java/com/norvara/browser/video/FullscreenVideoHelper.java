@@ -65,7 +65,7 @@ public class FullscreenVideoHelper {
 			return;
 		}
 		container.setVisibility(View.VISIBLE);
-		videoView.addCustomView(view);
+		videoView.attachView(view);
 		customView = view;
 		this.callback = callback;
 		
@@ -119,7 +119,7 @@ public class FullscreenVideoHelper {
 			if(null == customView){
 				return;
 			}
-			videoView.removeCustomView(customView);
+			videoView.detachView(customView);
 			container.setVisibility(View.INVISIBLE);
 			customView = null;
 			if(callback != null){

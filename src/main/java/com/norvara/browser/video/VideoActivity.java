@@ -25,7 +25,7 @@ public class VideoActivity extends Activity {
         SystemInfo.setFullScreen(this, true);
         // Sensor landscape follows device rotation between the two landscape orientations.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        videoView.playVideo(videoUri, videoTitle);
+        videoView.playWithTitle(videoUri, videoTitle);
         videoView.setVisibility(View.VISIBLE);
     }
 
@@ -62,7 +62,7 @@ public class VideoActivity extends Activity {
         super.onPause();
         videoView.pause();
         if (videoView != null) {
-            // Saved here for onResume to pass to resumeAt.
+            // Saved here for onResume to pass to setSavedPosition.
             this.savedPosition = videoView.getCurrentPosition();
         }
     }
@@ -75,7 +75,7 @@ public class VideoActivity extends Activity {
         if (videoView.isShown()) {
             SystemInfo.setFullScreen(this, true);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-            videoView.resumeAt(this.savedPosition);
+            videoView.setSavedPosition(this.savedPosition);
         }
     }
 }

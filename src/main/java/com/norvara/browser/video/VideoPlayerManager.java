@@ -6,15 +6,17 @@ import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.norvara.browser.R;
 import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.common.ui.CommonDialog;
-import com.norvara.browser.device.network.NetworkUtils;
+import com.norvara.browser.callback.VideoPlayerCallback;
 import com.norvara.browser.listener.VideoCallback;
 import com.norvara.browser.listener.VideoStateListener;
 import com.norvara.browser.manager.TaskRunner;
+import com.norvara.browser.util.NetworkUtils;
 import com.norvara.browser.kklibrary.utils.SystemInfo;
 
 public class VideoPlayerManager {
@@ -27,6 +29,7 @@ public class VideoPlayerManager {
     private boolean started;
     private VideoStateListener stateListener;
     private VideoCallback callback;
+    private VideoPlayerCallback playerCallback;
     private CommonDialog confirmDialog;
 
 
@@ -49,7 +52,7 @@ public class VideoPlayerManager {
     private void attachVideoView(Context context) {
         if ((context instanceof BrowserActivity)) {
             BrowserActivity activity = (BrowserActivity) context;
-            RelativeLayout parent = (RelativeLayout) activity.findViewById(R.id.e1);
+            ViewGroup parent = (ViewGroup) activity.findViewById(R.id.e1);
             View view = parent.findViewById(R.id.a2m);
             CustomVideoView videoView;
             if (view == null) {
@@ -63,7 +66,7 @@ public class VideoPlayerManager {
             }
             if (!videoView.isShown()) {
             }
-            videoView.setVideoItem(videoItem);
+            videoView.play(videoItem);
             videoView.setVisibility(View.VISIBLE);
         }
 
@@ -73,7 +76,7 @@ public class VideoPlayerManager {
     public void removeVideoView(Context context) {
         if ((context instanceof BrowserActivity)) {
             BrowserActivity activity = (BrowserActivity) context;
-            RelativeLayout parent = (RelativeLayout) activity.findViewById(R.id.e1);
+            ViewGroup parent = (ViewGroup) activity.findViewById(R.id.e1);
             View view = parent.findViewById(R.id.a2m);
             if (view != null) {
                 try {
@@ -91,7 +94,7 @@ public class VideoPlayerManager {
             stateListener.onPause();
         }
         BrowserActivity activity = (BrowserActivity) context;
-        RelativeLayout parent = (RelativeLayout) activity.findViewById(R.id.e1);
+        ViewGroup parent = (ViewGroup) activity.findViewById(R.id.e1);
         if (parent != null) {
             View view = parent.findViewById(R.id.a2m);
             if (view != null) {
@@ -103,7 +106,7 @@ public class VideoPlayerManager {
 
     public void restoreProgress(Context context) {
         BrowserActivity activity = (BrowserActivity) context;
-        RelativeLayout parent = (RelativeLayout) activity.findViewById(R.id.e1);
+        ViewGroup parent = (ViewGroup) activity.findViewById(R.id.e1);
         View view = parent.findViewById(R.id.a2m);
         if (view != null) {
             CustomVideoView videoWrapper =  (CustomVideoView) view.getParent();
@@ -111,7 +114,7 @@ public class VideoPlayerManager {
                 SystemInfo.setFullScreen((Activity) context, true);
                 ((Activity) context).setRequestedOrientation(
                         ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                videoWrapper.formatTime(savedPosition);
+                videoWrapper.setSavedPosition(savedPosition);
             }
         }
     }
@@ -175,6 +178,19 @@ public class VideoPlayerManager {
 	
 	public void setStateListener(VideoStateListener listener){
 		this.stateListener = listener;
+	}
+
+	public void setPlayerCallback(VideoPlayerCallback playerCallback) {
+		this.playerCallback = playerCallback;
+	}
+
+	public void release() {
+		playerCallback = null;
+	}
+
+	public void onPlayCompleted() {
+		started = false;
+		notifyStateListener();
 	}
 
 	public void setCallback(VideoCallback callback) {

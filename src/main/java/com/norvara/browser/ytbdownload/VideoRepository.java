@@ -3,14 +3,14 @@ package com.norvara.browser.ytbdownload;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.bumptech.glide.request.b.g;
 import com.norvara.browser.KKApp;
+import com.norvara.browser.callbacks.DownloadCallback;
 import com.norvara.browser.common.net.CommonConstants;
 import com.norvara.browser.kklibrary.bean.YouTubeVidVo;
 import com.norvara.browser.kklibrary.network.api.ApiServiceProxy;
-import com.norvara.browser.kklibrary.utils.ImageLoader;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.util.CryptoUtils;
+import com.norvara.browser.utils.ImageLoader;
 
 import java.util.List;
 
@@ -20,10 +20,14 @@ import retrofit2.Response;
 
 public class VideoRepository {
     public void loadThumbnail(String url, BitmapCallback callback) {
-        ImageLoader.loadBitmap(KKApp.getAppContext(), url, new g<Bitmap>() {
+        ImageLoader.loadBitmap(KKApp.getAppContext(), url, new DownloadCallback<Bitmap>() {
             @Override
-            public void a(Bitmap bitmap, com.bumptech.glide.request.a.c<? super Bitmap> transition) {
+            public void onResult(Bitmap bitmap) {
                 callback.onBitmapLoaded(bitmap);
+            }
+
+            @Override
+            public void onError(String error) {
             }
         });
     }

@@ -17,7 +17,7 @@ import com.norvara.browser.R;
 import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.common.net.CommonConstants;
 import com.norvara.browser.kklibrary.bean.YouTubeVidVo;
-import com.norvara.browser.util.ListUtils;
+import com.norvara.browser.kklibrary.utils.ListUtils;
 
 import java.util.List;
 

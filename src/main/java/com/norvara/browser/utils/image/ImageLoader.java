@@ -17,10 +17,12 @@ import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cache.disk.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
+import com.norvara.browser.kklibrary.utils.SystemInfo;
+import com.norvara.browser.util.CryptoUtils;
 import com.norvara.browser.utils.DownloadUtils;
 import com.norvara.browser.utils.PathUtils;
 import com.norvara.browser.utils.BitmapUtils;
@@ -75,7 +77,7 @@ public class ImageLoader {
 				// 10 MB disk cache, one value per entry
 				diskCache = DiskLruCache.open(
 						cacheDir,
-						DiskCacheUtils.getAppVersion(KKApp.getAppContext()),
+						SystemInfo.getVersionCode(),
 						1,
 						10485760L
 				);
@@ -99,7 +101,7 @@ public class ImageLoader {
 		Bitmap bitmap = null;
 		try {
 			if (diskCache != null) {
-				DiskLruCache.Snapshot snapshot = diskCache.get(DiskCacheUtils.getCacheKey(url));
+				DiskLruCache.Snapshot snapshot = diskCache.get(CryptoUtils.md5HexOfText(url));
 				if (snapshot != null)
 					bitmap = BitmapUtils.scaleBitmap(snapshot.getInputStream(0), w, h);
 			}
@@ -163,7 +165,7 @@ public class ImageLoader {
 	private void saveToDisk(String id, Bitmap bitmap) {
 		try {
 			if (!existsOnDisk(id) && bitmap != null) {
-				DiskLruCache.Editor editor = diskCache.edit(DiskCacheUtils.getCacheKey(id));
+				DiskLruCache.Editor editor = diskCache.edit(CryptoUtils.md5HexOfText(id));
 				if (editor != null) {
 					if (writeBitmap(bitmap, editor.newOutputStream(0)))
 						editor.commit();
@@ -180,7 +182,7 @@ public class ImageLoader {
 	private boolean existsOnDisk(String url) {
 		boolean exists  = false;
 		try {
-			if (diskCache != null && diskCache.get(DiskCacheUtils.getCacheKey(url)) != null)
+			if (diskCache != null && diskCache.get(CryptoUtils.md5HexOfText(url)) != null)
 				exists = true;
 		} catch (Exception e) {
 			e.printStackTrace();

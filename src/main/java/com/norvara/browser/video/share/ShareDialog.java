@@ -14,16 +14,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvara.browser.R;
-import com.norvara.browser.common.ui.LoadingDialog;
 import com.norvara.browser.config.AppConstants;
 import com.norvara.browser.cropedit.CropEditActivity;
 import com.norvara.browser.cropedit.EditedBitmapStore;
-import com.norvara.browser.listener.DownloadCallback;
+import com.norvara.browser.callbacks.DownloadCallback;
 import com.norvara.browser.manager.DownloadPathManager;
 import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.utils.DrawableUtils;
 import com.norvara.browser.utils.FileSizeFormatter;
 import com.norvara.browser.utils.ImageLoader;
+import com.norvara.browser.utils.LoadingDialog;
 import com.norvara.browser.utils.ToastUtils;
 
 import java.io.File;
@@ -110,37 +110,37 @@ public class ShareDialog extends BottomShareDialog implements View.OnClickListen
     private void handleShareClick(View v){
         switch (v.getId()) {
             case R.id.share_facebook:
-                ShareHelper.shareToFacebook(activity, content);
+                ShareIntents.shareToFacebook(activity, content);
                 if (!isFacebookType() && !isLocalType() && isImageType()) {
                 }
                 break;
             case R.id.ph:
-                ShareHelper.shareToWhatsApp(activity, content);
+                ShareIntents.shareToWhatsApp(activity, content);
                 if (!isFacebookType() && !isLocalType() && isImageType()) {
                 }
                 break;
             case R.id.pi:
-                ShareHelper.shareToInstagram(activity, content);
+                ShareIntents.shareToInstagram(activity, content);
                 if (!isFacebookType() && !isLocalType() && isImageType()) {
                 }
                 break;
             case R.id.pj:
-                ShareHelper.shareToMessage(activity, content);
+                ShareIntents.shareBySms(activity, content);
                 if (!isFacebookType() && !isLocalType() && isImageType()) {
                 }
                 break;
             case R.id.pl:
-                ShareHelper.shareToHangouts(activity, content);
+                ShareIntents.shareToHangouts(activity, content);
                 if (!isFacebookType() && !isLocalType() && isImageType()) {
                 }
                 break;
             case R.id.pm:
-                ShareHelper.shareToMail(activity, content);
+                ShareIntents.shareByEmail(activity, content);
                 if (!isFacebookType() && !isLocalType() && isImageType()) {
                 }
                 break;
             case R.id.pn:
-                ShareHelper.shareToLinkedIn(activity, content);
+                ShareIntents.shareToLinkedIn(activity, content);
                 if (!isFacebookType() && !isLocalType() && isImageType()) {
                 }
                 break;
@@ -200,7 +200,7 @@ public class ShareDialog extends BottomShareDialog implements View.OnClickListen
                 new DownloadCallback<Bitmap>(){
 
                     @Override
-                    public void onSuccess(Bitmap bitmap) {
+                    public void onResult(Bitmap bitmap) {
                         hideLoadingDialog();
                         if (bitmap != null) {
                             EditedBitmapStore.clear();
@@ -213,7 +213,7 @@ public class ShareDialog extends BottomShareDialog implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(String s) {
+                    public void onError(String s) {
                         hideLoadingDialog();
                         ToastUtils.getInstance().show(R.string.i9);
                     }
@@ -225,7 +225,7 @@ public class ShareDialog extends BottomShareDialog implements View.OnClickListen
 
     private boolean showLoading = true;
     private void showLoadingDialog() {
-        localRow.postDelayed(
+        TaskRunner.postDelayed(
                 new Runnable() {
                     public void run() {
                         if (loadingDialog == null) {
@@ -299,7 +299,7 @@ public class ShareDialog extends BottomShareDialog implements View.OnClickListen
                         content.getShareUrl(),
                         new DownloadCallback<Bitmap>(){
                             @Override
-                            public void onSuccess(final Bitmap bitmap) {
+                            public void onResult(final Bitmap bitmap) {
                                 TaskRunner.execute(
                                         new Runnable() {
                                             @Override
@@ -334,7 +334,7 @@ public class ShareDialog extends BottomShareDialog implements View.OnClickListen
                             }
 
                             @Override
-                            public void onFailure(String s) {
+                            public void onError(String s) {
                                 hideLoadingDialog();
                                 content.setImageUri((Uri) null);
                                 handleShareClick(v);

@@ -76,6 +76,18 @@ public class ShareIntents {
 		}
 	}
 
+	public static void shareToInstagram(Context context, ShareContent content) {
+		shareToPackage(context, "com.instagram.android", content);
+	}
+
+	public static void shareToHangouts(Context context, ShareContent content) {
+		shareToPackage(context, "com.google.android.talk", content);
+	}
+
+	public static void shareToLinkedIn(Context context, ShareContent content) {
+		shareToPackage(context, "com.linkedin.android", content);
+	}
+
 	public static void shareToTwitter(Context context, ShareContent content) {
 		shareToPackage(context, "com.twitter.android", content);
 	}
@@ -111,7 +123,8 @@ public class ShareIntents {
 				String smsActivityName = null;
 				for (int i = 0; i < smsApps.size(); i++) {
 					if (TextUtils.equals(smsApps.get(i).activityInfo.packageName, "com.android.mms")) {
-						smsPackageName = smsApps.get(i).activityInfo.name;
+						smsPackageName = smsApps.get(i).activityInfo.packageName;
+						smsActivityName = smsApps.get(i).activityInfo.name;
 						break;
 					}
 				}

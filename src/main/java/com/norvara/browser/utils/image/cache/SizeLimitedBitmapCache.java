@@ -37,6 +37,8 @@ public abstract class SizeLimitedBitmapCache extends ReferenceBitmapCache {
 				// evicted until the sum fits. Only evicted bitmaps still found in the list lower
 				// the count.
 				Bitmap removed = evictOldest();
+				if (removed == null)
+					break;
 				if (bitmaps.remove(removed))
 					curSize = currentSize.addAndGet(-sizeOf(removed));
 
