@@ -22,6 +22,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,8 +79,9 @@ public class PainterCanvas extends View {
         presetType = type;
     }
 
-    /** Saves the painted picture as a PNG at path, then tells the callback (which may be null). */
+    /** Saves the painted picture as a PNG at path (making its folder), then tells the callback (which may be null). */
     public void a(String path, final a_2 callback) throws IOException {
+        new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
             thread.c().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
