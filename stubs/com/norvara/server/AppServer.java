@@ -38,6 +38,8 @@ public class AppServer {
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/ad/switch.php", json(query -> result(0, "ok", Map.of("adVersion", adVersion))));
+        // no ad to give: the ad icon is not there
+        server.createContext("/ad/icon.php", exchange -> send(exchange, 404, new byte[0]));
         server.createContext("/ytb/info.php", json(query -> youtubeLinks(query.get("url"))));
         server.createContext("/ytb/download.php", json(query -> md5(query.get("url") + "_vcBrowser").equals(query.get("sign"))
                 ? youtubeLinks(query.get("url")) : Map.of("error", "bad sign")));
@@ -54,6 +56,8 @@ public class AppServer {
     public static AppServer start() throws IOException {
         AppServer appServer = new AppServer();
         CommonConstants.baseUrl = appServer.url();
+        CommonConstants.adIconUrl = appServer.url() + "ad/icon.php?p=v";
+        CommonConstants.adUrl = appServer.url() + "ad/url.php?p=v";
         return appServer;
     }
 
