@@ -28,9 +28,9 @@ public class DownloadPathManager {
         return DownloadRecordUtils.getString("key_down_root", StorageUtils.defaultDirectory());
     }
 
-    /** Where the pictures to share are written, ending with a separator. */
-    public String getShareImageDir() {
-        File dir = new File(getDownloadPath(), ".share");
+    /** The folder for images saved for sharing, inside the download folder, ending with a separator. */
+    public String getImageDir() {
+        File dir = new File(getDownloadPath(), "image");
         dir.mkdirs();
         return dir.getPath() + File.separator;
     }

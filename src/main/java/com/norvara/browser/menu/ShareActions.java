@@ -97,7 +97,7 @@ public class ShareActions implements ShareHandler {
     }
 
     private String getShareDirectory() {
-        return DownloadPathManager.getInstance().getShareImageDir();
+        return DownloadPathManager.getInstance().getImageDir();
     }
 
     @Override

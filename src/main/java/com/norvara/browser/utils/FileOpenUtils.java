@@ -1,13 +1,20 @@
 package com.norvara.browser.utils;
 
-/** Tells files apart by their extension. */
+import java.util.Locale;
+
+/**
+ * File type checks by extension.
+ */
 public class FileOpenUtils {
 
-    /** Whether the name's extension (after the last dot, any case) is one of the given ones. */
+    /** Whether the name ends with one of the extensions (given without the dot), ignoring case. */
     public static boolean hasExtension(String name, String[] extensions) {
-        String extension = name.substring(name.lastIndexOf('.') + 1);
-        for (String candidate : extensions) {
-            if (candidate.equalsIgnoreCase(extension)) {
+        if (name == null) {
+            return false;
+        }
+        String lower = name.toLowerCase(Locale.US);
+        for (String extension : extensions) {
+            if (lower.endsWith("." + extension.toLowerCase(Locale.US))) {
                 return true;
             }
         }

@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
+import java.util.Locale;
 
 import okio.BufferedSource;
 import okio.Okio;
@@ -17,6 +18,20 @@ import okio.Okio;
  * File helpers.
  */
 public class FileSizeFormatter {
+
+    public static String format(long size) {
+        if (size < 1024) {
+            return size + "B";
+        }
+        String[] units = {"KB", "MB", "GB", "TB"};
+        double value = size;
+        int unit = -1;
+        while (value >= 1024 && unit < units.length - 1) {
+            value /= 1024;
+            unit++;
+        }
+        return String.format(Locale.US, "%.2f%s", value, units[unit]);
+    }
 
     /** The image in the file, or null when there is none. */
     public static Bitmap decodeBitmap(String path) {
@@ -35,7 +50,12 @@ public class FileSizeFormatter {
 
     /** The last segment of a path. */
     public static String getFileName(String path) {
-        return path.substring(path.lastIndexOf('/') + 1);
+        if (path == null) {
+            return null;
+        }
+        String name = path.replaceFirst("[?#].*$", "");
+        name = name.substring(name.lastIndexOf('/') + 1);
+        return name.isEmpty() ? null : name;
     }
 
     /** Deletes a file, or a folder with all it holds. */
@@ -50,12 +70,16 @@ public class FileSizeFormatter {
     }
 
     /** Writes the bitmap as a PNG file into the folder, which is made if needed. */
-    public static void saveBitmap(Bitmap bitmap, String dir, String name) {
-        new File(dir).mkdirs();
-        try (OutputStream out = new FileOutputStream(new File(dir, name))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    public static boolean saveBitmap(Bitmap bitmap, String dir, String name) {
+        File folder = new File(dir);
+        folder.mkdirs();
+        Bitmap.CompressFormat format = name.toLowerCase(Locale.US).endsWith(".png")
+                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
+        try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+            return bitmap.compress(format, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

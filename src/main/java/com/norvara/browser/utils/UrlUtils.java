@@ -1,5 +1,6 @@
 package com.norvara.browser.utils;
 
+import android.net.Uri;
 import android.util.Patterns;
 
 /**
@@ -20,5 +21,10 @@ public class UrlUtils {
     /** Whether typed text is a web address (a host with a dot, maybe a scheme, port and path). */
     public static boolean isUrl(String text) {
         return Patterns.WEB_URL.matcher(text).matches();
+    }
+
+    /** The host of the URL, or null when it has none. */
+    public static String getHost(String url) {
+        return url == null ? null : Uri.parse(url.trim()).getHost();
     }
 }
