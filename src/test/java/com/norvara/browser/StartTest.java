@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.activity.WelcomeActivity;
+import com.norvara.browser.manager.AppContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,8 @@ public class StartTest {
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, next).setup().get();
-        WebView web = browser.findViewById(R.id.es);
+        ShadowLooper.idleMainLooper();
+        WebView web = AppContext.getInstance().getCurrentWebView().getWebViewHolder();
         assertEquals("https://example.org/page", shadowOf(web).getLastLoadedUrl());
     }
 }

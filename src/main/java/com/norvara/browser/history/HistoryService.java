@@ -106,7 +106,7 @@ public class HistoryService {
             @Override
             public void run() {
                 List<HistoryRecord> records = new ArrayList<>();
-                Cursor c = db().rawQuery("SELECT url, title, time FROM history ORDER BY time DESC LIMIT ?",
+                Cursor c = db().rawQuery("SELECT url, title, time FROM history ORDER BY time DESC, rowid DESC LIMIT ?",
                         new String[]{String.valueOf(limit)});
                 while (c.moveToNext()) {
                     records.add(new HistoryRecord(c.getString(0), c.getString(1), c.getLong(2)));
@@ -123,7 +123,7 @@ public class HistoryService {
             @Override
             public void run() {
                 List<HistoryOftenInfo> list = new ArrayList<>();
-                Cursor c = db().rawQuery("SELECT title, url FROM history WHERE visits > 0 ORDER BY visits DESC, time DESC LIMIT ?",
+                Cursor c = db().rawQuery("SELECT title, url FROM history WHERE visits > 0 ORDER BY visits DESC, time DESC, rowid DESC LIMIT ?",
                         new String[]{String.valueOf(limit)});
                 while (c.moveToNext()) {
                     list.add(new HistoryOftenInfo(c.getString(0), c.getString(1)));
@@ -148,7 +148,7 @@ public class HistoryService {
     /** The latest visited pages as sites (run off the main thread), with their icon paths when withIcon. */
     public List<Site> getSites(int limit, boolean withIcon) {
         List<Site> sites = new ArrayList<>();
-        Cursor c = db().rawQuery("SELECT title, url FROM history ORDER BY time DESC LIMIT ?",
+        Cursor c = db().rawQuery("SELECT title, url FROM history ORDER BY time DESC, rowid DESC LIMIT ?",
                 new String[]{String.valueOf(limit)});
         while (c.moveToNext()) {
             String url = c.getString(1);

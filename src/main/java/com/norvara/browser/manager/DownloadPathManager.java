@@ -25,7 +25,9 @@ public class DownloadPathManager {
     }
 
     public String getDownloadPath() {
-        return DownloadRecordUtils.getString("key_down_root", StorageUtils.defaultDirectory());
+        String path = DownloadRecordUtils.getString("key_down_root", StorageUtils.defaultDirectory());
+        new File(path).mkdirs();
+        return path;
     }
 
     /** The folder for images saved for sharing, inside the download folder, ending with a separator. */

@@ -14,6 +14,7 @@ import com.norvara.browser.bean.JsInfo;
 import com.norvara.browser.callbacks.WebViewWrapper;
 import com.norvara.browser.homecenter.customlogo.JsonUtils;
 import com.norvara.browser.model.SiteIconCache;
+import com.norvara.browser.tabview.TabWebView;
 import com.norvara.browser.utils.FileSizeFormatter;
 
 import java.io.File;
@@ -165,8 +166,8 @@ public class StatsReporter {
     }
 
     /** Asks the album page to load its next images; they come back through a new image_list intent. */
-    public static void loadMoreImages(WebView webView) {
-        evaluateScript(webView, "javascript:loadMoreImages();");
+    public static void loadMoreImages(TabWebView webView) {
+        evaluateScript(webView.getWebViewHolder(), "javascript:loadMoreImages();");
     }
 
     public static void injectOnLoad(WebView webView, String url) {

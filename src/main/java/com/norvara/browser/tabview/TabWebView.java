@@ -29,6 +29,7 @@ import com.norvara.browser.callbacks.RecordCallback;
 import com.norvara.browser.callbacks.WebViewWrapper;
 import com.norvara.browser.common.webview.WebViewConfig;
 import com.norvara.browser.config.AppConstants;
+import com.norvara.browser.filechooser.FileChooser;
 import com.norvara.browser.interfaces.EdgeSlideCallback;
 import com.norvara.browser.listener.CloseListener;
 import com.norvara.browser.listener.ProgressListener;
@@ -65,6 +66,7 @@ public class TabWebView {
     private EdgeSlideCallback slideHandler;
     private Callback callback;
     private CloseListener closeListener;
+    private FileChooser fileChooser;
     private String title;
     private float startX;
     private float startY;
@@ -249,10 +251,36 @@ public class TabWebView {
         }
 
         @Override
+        public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+            fileChooser = new FileChooser((Activity) view.getContext(), callback, params);
+            fileChooser.onShowFileChooser(callback, params);
+            return true;
+        }
+
+        @Override
+        public View getVideoLoadingProgressView() {
+            FullscreenVideoHandler handler = ListenerRegistry.getInstance().getMenuListener();
+            return handler != null ? handler.getCustomView() : null;
+        }
+
+        @Override
+        public Bitmap getDefaultVideoPoster() {
+            FullscreenVideoHandler handler = ListenerRegistry.getInstance().getMenuListener();
+            return handler != null ? handler.getDefaultPoster() : null;
+        }
+
+        @Override
         public void onCloseWindow(WebView window) {
             if (closeListener != null) {
                 closeListener.onClose(tab);
             }
+        }
+    }
+
+    /** A result for the page's file chooser. */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (fileChooser != null) {
+            fileChooser.onActivityResult(requestCode, resultCode, data);
         }
     }
 

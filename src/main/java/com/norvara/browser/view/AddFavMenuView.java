@@ -23,7 +23,7 @@ import com.norvara.browser.callbacks.BookmarkWriter;
 import com.norvara.browser.homecenter.sitelist.SiteListManager;
 import com.norvara.browser.kklibrary.bean.Site;
 import com.norvara.browser.manager.AppContext;
-import com.norvara.browser.util.DeviceInfo;
+import com.norvara.browser.device.info.DeviceInfo;
 import com.norvara.browser.utils.DownloadRecordUtils;
 
 import java.sql.SQLException;
@@ -143,12 +143,12 @@ public class AddFavMenuView extends RelativeLayout implements View.OnClickListen
         if (v.equals(overlay)) {
             hideMenu();
         } else if (v.equals(bookmarkButton)) {
-            BookmarkManager.toggleBookmark();
+            BookmarkManager.init();
             hideMenu();
             if (item != null) item.release();
         } else if (v.equals(shareButton)) {
             hideMenu();
-            if (DeviceInfo.getDeviceModel().equals("ZTE N918St")) {
+            if (DeviceInfo.getModel().equals("ZTE N918St")) {
                 Toast.makeText(KKApp.getAppContext(), R.string.ah, Toast.LENGTH_SHORT).show();
             } else {
                 if (item != null) item.attach(getContext());

@@ -30,7 +30,7 @@ public class ImageActionMenu extends PopupWindow implements View.OnClickListener
 	public ImageActionMenu(Context context, String url, String description, String userAgent, Bitmap editedBitmap) {
 		this.context = context;
 		this.imageUrl = url;
-		EditedBitmapStore.set(editedBitmap);
+		EditedBitmapStore.setBitmap(editedBitmap);
 		setupView(context);
 	}
 

@@ -42,7 +42,7 @@ public class LinkActionMenu extends PopupWindow implements View.OnClickListener 
 		this.url = url;
 		this.title = title;
 		this.fileName = fileName;
-		EditedBitmapStore.set(editedBitmap);
+		EditedBitmapStore.setBitmap(editedBitmap);
 		setupView(context);
 	}
 	

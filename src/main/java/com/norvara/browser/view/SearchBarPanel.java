@@ -23,7 +23,7 @@ import com.norvara.browser.manager.AppContext;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.config.AppConstants;
 import com.norvara.browser.history.HistoryService;
-import com.norvara.browser.util.ListUtils;
+import com.norvara.browser.kklibrary.utils.ListUtils;
 import com.norvara.browser.kklibrary.utils.ImageLoader;
 import com.norvara.browser.menu.SearchProgressController;
 import com.norvara.browser.menu.ItemStateForwarder;
@@ -128,7 +128,7 @@ public class SearchBarPanel implements View.OnClickListener,BrowserControl {
                 if (iconRes != R.drawable.c8) {
                     engineIcon.setImageResource(iconRes);
                 }else {
-                    ImageLoader.load(activity, engineList.getDataList().get(id).getEnginePic(),
+                    ImageLoader.loadImageWithPlaceholder(activity, engineList.getDataList().get(id).getEnginePic(),
                             engineIcon, R.drawable.c8, SearchEngineUtils.getEngineIconRes
                                     (engineList.getDataList().get(id).getEngineName()));
                 }

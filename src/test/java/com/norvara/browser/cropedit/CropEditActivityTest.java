@@ -1,5 +1,6 @@
 package com.norvara.browser.cropedit;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -11,6 +12,7 @@ import android.view.View;
 import com.norvara.browser.Await;
 import com.norvara.browser.ImageHost;
 import com.norvara.browser.R;
+import com.norvara.browser.utils.ClickGuard;
 import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.manager.DownloadPathManager;
 import com.norvara.browser.video.share.ShareDialog;
@@ -18,12 +20,14 @@ import com.norvara.browser.video.share.ShareDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.sprite2d.apps.pp.PainterCanvas;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class CropEditActivityTest {
 
     @Test
-    public void editsTheSharedImageThenSharesAndSavesIt() {
+    public void editsTheSharedImageThenSharesAndSavesIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        // ClickGuard keeps the last click time across tests, while each test starts the clock anew
+        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         Activity page = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         new ShareDialog(page, ImageHost.url("photo.png"), ShareDialog.SHARE_TYPE_FACEBOOK_ALBUM).show();
         ShadowDialog.getLatestDialog().findViewById(R.id.yw).performClick();
@@ -90,7 +100,7 @@ public class CropEditActivityTest {
         drag(canvas, 20, 20, 30, 70);
         // leave: the save button writes a PNG into the download folder and closes the editor
         click(activity, R.id.gi);
-        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ol).performClick();
         assertTrue(Await.until(activity::isFinishing));
         File[] saved = new File(DownloadPathManager.getInstance().getDownloadPath()).listFiles(
                 (dir, name) -> name.matches("\\d+\\.png"));

@@ -57,7 +57,7 @@ public class InlineVideoTest {
         assertFalse(video.isPlaying());
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        ask.findViewById(R.id.common_dialog_ok).performClick();
+        ask.findViewById(R.id.ol).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(ask.isShowing());
         assertTrue(VideoPlayerManager.getInstance().isConfirmed());
