@@ -6,10 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.norvara.browser.activity.WelcomeActivity;
+import com.norvara.browser.manager.AppContext;
 import com.norvara.server.AppServer;
 
 import org.junit.Test;
@@ -47,10 +46,12 @@ public class Start {
                 .asSubclass(Activity.class), next).setup().get();
         ShadowLooper.idleMainLooper();
         System.out.println("activity: " + browser.getClass().getName());
-        WebView web = findWebView(browser.getWindow().getDecorView());
-        if (web != null) {
-            System.out.println("url: " + shadowOf(web).getLastLoadedUrl());
+        AppContext tabs = AppContext.getInstance();
+        if (tabs.getCurrentWebView() != null) {
+            System.out.println("url: " + shadowOf(tabs.getCurrentWebView().getWebViewHolder()).getLastLoadedUrl());
         }
+        System.out.println("title: " + tabs.getCurrentTitle());
+        System.out.println("tabs: " + tabs.getTabs().size());
         View root = browser.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -63,20 +64,5 @@ public class Start {
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
         server.stop();
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

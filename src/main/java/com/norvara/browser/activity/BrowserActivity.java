@@ -216,12 +216,11 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
     }
 
     private void showTabs() {
-        if (tabsView == null) {
-            tabsView = new MultiWindowView(this);
-            root.addView(tabsView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        tabsView.setup(AppContext.getInstance(), null, false, findViewById(R.id.wm));
+        root.removeView(tabsView);
+        tabsView = new MultiWindowView(this);
+        root.addView(tabsView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        tabsView.setup(AppContext.getInstance(), null, false, findViewById(R.id.tabs_mask));
         tabsView.show();
     }
 
@@ -301,6 +300,14 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
 
     @Override
     public void onWebViewShown(View view) {
+        view.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+            @Override
+            public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
+                if (y > oldY) {
+                    fullScreen.onTriggered();
+                }
+            }
+        });
         if (view.getParent() != content) {
             content.removeAllViews();
             if (view.getParent() != null) {

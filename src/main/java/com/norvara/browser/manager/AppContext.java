@@ -226,6 +226,9 @@ public class AppContext {
 
     public void setWebVisibility(int visibility) {
         webContainer.setVisibility(visibility);
+        if (visibility == View.VISIBLE && current != null) {
+            deps.getProgressListener().onWebViewShown(current.tab.getWebView().getWebViewHolder().getView());
+        }
     }
 
     /** Shows the tab again after its web view was made anew. */

@@ -392,7 +392,9 @@ public class TabWebView {
         holder.post(new Runnable() {
             @Override
             public void run() {
-                callback.onBitmapLoaded(captureSnapshot());
+                if (holder.getParent() != null) {
+                    callback.onBitmapLoaded(captureSnapshot());
+                }
             }
         });
     }

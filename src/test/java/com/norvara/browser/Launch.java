@@ -1,0 +1,69 @@
+package com.norvara.browser;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.norvara.browser.activity.BrowserActivity;
+import com.norvara.browser.activity.WelcomeActivity;
+import com.norvara.browser.manager.AppContext;
+import com.norvara.browser.manager.SettingsManager;
+import com.norvara.browser.utils.ClickGuard;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the app as the launcher does: WelcomeActivity with the intent, then the BrowserActivity it hands over to. */
+public class Launch {
+
+    public static ActivityController<BrowserActivity> browser(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        try {
+            // ClickGuard keeps the last click time across tests, while each test starts the clock anew
+            Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+            // the settings singleton outlives each test's application: let it read this one's preferences
+            Field settings = SettingsManager.class.getDeclaredField("instance");
+            settings.setAccessible(true);
+            settings.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class, next).setup();
+        ShadowLooper.idleMainLooper();
+        return browser;
+    }
+
+    /** Lays out and draws the window for about a second, so that view animations run to their end. */
+    public static void frames(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 480, 800);
+            root.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /** The current tab's WebView. */
+    public static WebView page() {
+        return AppContext.getInstance().getCurrentWebView().getWebViewHolder();
+    }
+}
