@@ -49,32 +49,10 @@ public class BrowsingTest {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
-    private static void menu(BrowserActivity activity, int item) {
-        activity.findViewById(R.id.toolbar_menu).performClick();
-        GridView grid = findGrid(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
-        grid.performItemClick(null, item, item);
-        ShadowLooper.idleMainLooper();
-    }
-
     private static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                GridView grid = findGrid(((android.view.ViewGroup) view).getChildAt(i));
-                if (grid != null) {
-                    return grid;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -142,7 +120,7 @@ public class BrowsingTest {
         BrowserActivity activity = Launch.browser(view("https://example.org/a")).get();
         AppContext tabs = AppContext.getInstance();
         int first = tabs.getCurrentTabId();
-        menu(activity, 0);
+        Launch.menu(activity, 0);
         assertEquals(2, tabs.getTabs().size());
         assertTrue(tabs.isHomePage());
         tabs.openUrl("https://example.org/b", false, true, false);
@@ -175,7 +153,7 @@ public class BrowsingTest {
     @Test
     public void findInPage_countNextPreviousClose() throws Exception {
         BrowserActivity activity = Launch.browser(view("https://example.org/a")).get();
-        menu(activity, 6);
+        Launch.menu(activity, 6);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ex).getVisibility());
         ((TextView) activity.findViewById(R.id.w_)).setText("needle");
         // the WebView reports the matches to the find helper (the engine's part)
