@@ -45,6 +45,8 @@ public class AppServer {
     public String adVersion = "1";
     /** The download reports received (their query parameters), oldest first. */
     public final List<Map<String, String>> downloadReports = new CopyOnWriteArrayList<>();
+    /** The feedback received (its form fields), oldest first. */
+    public final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
 
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -54,6 +56,13 @@ public class AppServer {
             return result(0, "ok", String.valueOf(downloadReports.size()));
         }));
         server.createContext("/search/suggest.php", json(query -> suggest(query.get("q"))));
+        server.createContext("/feedback/feedback.php", json(query -> {
+            if (query.get("content") == null || query.get("content").isEmpty()) {
+                return result(1, "empty feedback", null);
+            }
+            feedbacks.add(query);
+            return result(0, "ok", String.valueOf(feedbacks.size()));
+        }));
         // no ad to give: the ad icon is not there
         server.createContext("/ad/icon.php", exchange -> send(exchange, 404, new byte[0]));
         server.createContext("/ytb/info.php", json(query -> youtubeLinks(query.get("url"))));

@@ -1,16 +1,19 @@
 package com.norvara.browser.adblock;
 
 import com.norvara.browser.KKApp;
+import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.utils.FileSizeFormatter;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * The ad-block filter: rules from the downloaded rule files (filter 1: rawAdblock.dat, filter 2: winAdblock.dat, one
- * rule a line, "!" starts a comment, "||host^" blocks a host) and the rules added for a host. filter(url) gives the
+ * rule a line, "!" starts a comment, "||host^" blocks a host; filter 2 only while the ad-block second option is on)
+ * and the rules added for a host. filter(url) gives the
  * rule that blocks the URL, or "" when none does.
  */
 public class AdBlockEngine {
@@ -55,7 +58,8 @@ public class AdBlockEngine {
     }
 
     public synchronized String filter(String url) {
-        for (List<String> rules : new List[]{fileRules[0], fileRules[1], addedRules}) {
+        boolean second = SettingsManager.getInstance().isAdBlockSecondOptionEnabled();
+        for (List<String> rules : new List[]{fileRules[0], second ? fileRules[1] : Collections.emptyList(), addedRules}) {
             for (String rule : rules) {
                 if (matches(rule, url)) {
                     return rule;

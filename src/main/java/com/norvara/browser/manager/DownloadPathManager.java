@@ -43,6 +43,23 @@ public class DownloadPathManager {
         return dir.getAbsolutePath() + "/";
     }
 
+    /** The download folder used while the user has chosen none. */
+    public String getDefaultDownloadPath() {
+        return StorageUtils.defaultDirectory();
+    }
+
+    /** The root of the internal (first) storage volume, "" without one. */
+    public String getInternalStoragePath() {
+        String[] paths = getStoragePaths();
+        return paths.length > 0 ? paths[0] : "";
+    }
+
+    /** The root of the removable (second) storage volume, "" without one. */
+    public String getExternalStoragePath() {
+        String[] paths = getStoragePaths();
+        return paths.length > 1 ? paths[1] : "";
+    }
+
     /** The root of each mounted storage volume (the part of its app folder before /Android/). */
     public String[] getStoragePaths() {
         Context context = KKApp.getAppContext();

@@ -9,7 +9,7 @@ import com.norvara.browser.R;
 import com.norvara.browser.base.WheatBaseActivity;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.TaskRunner;
-import com.norvara.browser.utils.ActivityUtils;
+import com.norvara.browser.utils.DrawableUtils;
 import com.norvara.browser.video.share.ShareDialog;
 import com.norvara.browser.view.switchbutton.SwitchButton;
 
@@ -99,7 +99,7 @@ public class AdBlockSettingActivity extends WheatBaseActivity implements View.On
         }
 
         public void run() {
-            ActivityUtils.applyDrawable(activity, R.drawable.h5, false);
+            DrawableUtils.saveToFile(activity, R.drawable.h5, false);
         }
 
     }

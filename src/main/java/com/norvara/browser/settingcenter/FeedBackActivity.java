@@ -17,6 +17,7 @@ import com.norvara.browser.base.WheatBaseActivity;
 import com.norvara.browser.common.net.CommonConstants;
 import com.norvara.browser.common.ui.CommonTitleBar;
 import com.norvara.browser.config.AppConstants;
+import com.norvara.browser.device.info.DeviceInfo;
 import com.norvara.browser.util.NetworkUtils;
 import com.norvara.browser.kklibrary.bean.base.Result;
 import com.norvara.browser.kklibrary.network.ResultCallback;
@@ -25,6 +26,7 @@ import com.norvara.browser.kklibrary.utils.LocaleHelper;
 import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.utils.ClickGuard;
 import com.norvara.browser.kklibrary.utils.SystemInfo;
+import com.norvara.browser.utils.LoadingDialog;
 import com.norvara.browser.utils.ToastUtils;
 
 import retrofit2.Call;
@@ -166,11 +168,11 @@ public class FeedBackActivity extends WheatBaseActivity implements View.OnClickL
         @Override
         public void run() {
             deviceId = SystemInfo.getDeviceId(KKApp.getAppContext());
-            phoneModel = SystemInfo.readCpuUsage();
+            phoneModel = DeviceInfo.getModel();
             screenSize = AppConstants.screenWidth + "*" + AppConstants.screenHeight;
-            channelId = LocaleHelper.getNetworkType(KKApp.getAppContext());
-            networkType = SystemInfo.getAvailableMemory(KKApp.getAppContext());
-            systemVersion = SystemInfo.getTotalMemory();
+            channelId = com.norvara.browser.kklibrary.utils.DeviceInfo.getChannel();
+            networkType = LocaleHelper.getNetworkType(KKApp.getAppContext());
+            systemVersion = DeviceInfo.getOsVersion();
         }
     }
 

@@ -4,13 +4,17 @@ import com.norvara.browser.common.net.CommonConstants;
 import com.norvara.browser.kklibrary.bean.AdSwitchBean;
 import com.norvara.browser.kklibrary.bean.YouTubeVidVo;
 import com.norvara.browser.kklibrary.bean.base.Result;
+import com.norvara.browser.manager.TaskRunner;
 
 import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
@@ -30,6 +34,11 @@ public interface ApiServiceProxy {
     /** Search suggestions (words) for the typed text. */
     @GET("search/suggest.php")
     Call<List<String>> getSuggestions(@Query("q") String text);
+
+    @FormUrlEncoded
+    @POST("feedback/feedback.php")
+    Call<Result<String>> sendFeedback(@Field("content") String content, @Field("contact") String contact, @Field("deviceId") String deviceId, @Field("phoneModel") String phoneModel, @Field("screenSize") String screenSize, @Field("channelId") String channelId, @Field("networkType") String networkType, @Field("systemVersion") String systemVersion);
+
     /** Download links of a YouTube page, from the server's video API. */
     @GET("ytb/info.php")
     Call<YouTubeVidVo> getVideoInfo(@Query("url") String url);
@@ -49,7 +58,8 @@ public interface ApiServiceProxy {
         static synchronized ApiServiceProxy get() {
             if (instance == null || !CommonConstants.baseUrl.equals(baseUrl)) {
                 baseUrl = CommonConstants.baseUrl;
-                instance = new Retrofit.Builder().baseUrl(baseUrl)
+                // callbacks on the main thread, as Retrofit gives them on Android (the JVM host would not)
+                instance = new Retrofit.Builder().baseUrl(baseUrl).callbackExecutor(TaskRunner::post)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(ApiServiceProxy.class);
             }
