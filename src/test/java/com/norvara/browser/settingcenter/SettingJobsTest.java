@@ -236,7 +236,16 @@ public class SettingJobsTest {
 
         ((EditText) activity.findViewById(R.id.i7)).setText("");
         assertFalse(send.isEnabled());
+
+        // with the server gone the screen stays and says so
         server.stop();
+        FeedBackActivity again = openFromSettings("feedback", FeedBackActivity.class);
+        ((EditText) again.findViewById(R.id.i7)).setText("Still slow");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        again.findViewById(R.id.pt).performClick();
+        Await.until(() -> again.getString(R.string.dv).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(again.getString(R.string.dv), ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
     }
 
     private static Object get(Field field, Object owner) {
