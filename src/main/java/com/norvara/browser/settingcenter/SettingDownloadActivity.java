@@ -113,9 +113,9 @@ public class SettingDownloadActivity extends WheatBaseActivity implements OnClic
         //通过设置的开关,显示下载时是否区分wifi网络
         switchOnlyWifi.setChecked(SettingsManager.getInstance().isOnlyWifiDownload());
         getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        internalDirPath = DownloadPathManager.getInstance().getInternalStoragePath();
-        externalDirPath = DownloadPathManager.getInstance().getExternalStoragePath();
-        updateDownloadPathText( DownloadRecordUtils.getString("key_down_root", DownloadPathManager.getInstance().getDefaultDownloadPath()));
+        internalDirPath = DownloadPathManager.getInstance().getInternalRoot();
+        externalDirPath = DownloadPathManager.getInstance().getExternalRoot();
+        updateDownloadPathText( DownloadRecordUtils.getString("key_down_root", DownloadPathManager.getInstance().getDefaultDownRoot()));
         SettingsManager.getInstance().addListener(this);
     }
 

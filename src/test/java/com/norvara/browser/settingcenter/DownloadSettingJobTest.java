@@ -54,7 +54,7 @@ public class DownloadSettingJobTest {
         assertEquals(SettingDownloadPath.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        String root = DownloadPathManager.getInstance().getInternalStoragePath();
+        String root = DownloadPathManager.getInstance().getInternalRoot();
         app.sendBroadcast(new Intent("com.norvara.browser.ACTION_DOWNLOAD_FOLDER_CHANGED")
                 .putExtra("key_down_root", root + "/Movies/"));
         ShadowLooper.idleMainLooper();
