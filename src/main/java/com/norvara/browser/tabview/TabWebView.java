@@ -39,6 +39,7 @@ import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.StatsReporter;
 import com.norvara.browser.model.SiteIconCache;
 import com.norvara.browser.safe.ssl.SslErrorManager;
+import com.norvara.browser.settingcenter.FeedBackBridge;
 import com.norvara.browser.service.IAdBlockService;
 import com.norvara.browser.ytbdownload.BitmapCallback;
 
@@ -90,6 +91,7 @@ public class TabWebView {
         holder.setId(View.generateViewId());
         WebSettings settings = holder.getSettings();
         settings.setJavaScriptEnabled(true);
+        holder.addJavascriptInterface(new FeedBackBridge(activity), "feedBack");
         settings.setDomStorageEnabled(true);
         settings.setLoadsImagesAutomatically(!config.noImage);
         settings.setBlockNetworkImage(config.noImage);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.norvara.browser.Await;
 import com.norvara.browser.KKApp;
+import com.norvara.browser.Launch;
 import com.norvara.browser.R;
 import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.common.net.CommonConstants;
@@ -203,8 +204,9 @@ public class SettingJobsTest {
     public void feedback_sendsContentContactAndDeviceFields_refusesEmptyContent() throws Exception {
         AppServer server = AppServer.start();
         // pages reach the screen through the bridge the tab registers
-        new FeedBackBridge(app).onFeedBack();
-        Intent fromPage = shadowOf((android.app.Application) app).getNextStartedActivity();
+        BrowserActivity browser = Launch.browser(new Intent(Intent.ACTION_MAIN)).get();
+        ((FeedBackBridge) shadowOf(Launch.page()).getJavascriptInterface("feedBack")).onFeedBack();
+        Intent fromPage = shadowOf(browser).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), fromPage.getComponent().getClassName());
 
         FeedBackActivity activity = openFromSettings("feedback", FeedBackActivity.class);
