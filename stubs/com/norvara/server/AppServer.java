@@ -17,18 +17,36 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppServer {
     private static final Gson GSON = new Gson();
+    /** The word list the search suggestions come from. */
+    static final String[] WORDS = {
+            "weather", "weather tomorrow", "weather radar", "news", "news today", "world news",
+            "wikipedia", "translate", "translate english to spanish", "maps", "music", "movies",
+            "movie times", "football", "football scores", "recipes", "recipes for dinner",
+            "restaurants near me", "train times", "time zones", "tennis", "travel", "email",
+            "exchange rates", "calculator", "dictionary", "books", "bus timetable", "cinema"};
     private final HttpServer server;
     /** The ad switch the server hands out ({adVersion}). */
     public String adVersion = "1";
+    /** The download reports received (their query parameters), oldest first. */
+    public final List<Map<String, String>> downloadReports = new CopyOnWriteArrayList<>();
 
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/ad/switch.php", json(query -> result(0, "ok", Map.of("adVersion", adVersion))));
+        server.createContext("/download/report.php", json(query -> {
+            downloadReports.add(query);
+            return result(0, "ok", String.valueOf(downloadReports.size()));
+        }));
+        server.createContext("/search/suggest.php", json(query -> suggest(query.get("q"))));
         server.start();
     }
 
@@ -45,6 +63,18 @@ public class AppServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The words of WORDS that start with the text (any case), in the list's order. */
+    static List<String> suggest(String text) {
+        List<String> words = new ArrayList<>();
+        String prefix = text == null ? "" : text.toLowerCase(Locale.ROOT);
+        for (String word : WORDS) {
+            if (word.startsWith(prefix)) {
+                words.add(word);
+            }
+        }
+        return words;
     }
 
     static Map<String, Object> result(int code, String msg, Object data) {

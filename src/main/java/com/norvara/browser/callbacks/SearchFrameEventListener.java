@@ -5,11 +5,11 @@ import android.view.View;
 public interface SearchFrameEventListener {
 
     /**
-     * Dispatch a view action.
+     * Opens the search page.
      *
-     * @param type      action type
-     * @param txt       action text
-     * @param extension additional data
+     * @param type      3 and 5 open it empty, 4 with the text
+     * @param txt       the text (the current url)
+     * @param extension the view hidden while the page is open
      */
-    void onViewAction(int type, String txt, View extension);
+    void onSearchStateChanged(int type, String txt, View extension);
 }

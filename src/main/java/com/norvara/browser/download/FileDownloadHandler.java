@@ -48,8 +48,8 @@ public class FileDownloadHandler extends MessageHandler {
 	}
 	
 	/**
-	 * Opens the target in append mode, so existing bytes are kept, and streams the URL into it
-	 * through HttpUtils. Any positive return counts as success. Any exception or error leaves ret
+	 * Opens the target anew (earlier bytes are dropped) and streams the URL into it through
+	 * HttpUtils. Any positive return counts as success. Any exception or error leaves ret
 	 * at 0, the stream is closed in finally, and the file is then deleted.
 	 */
 	private boolean downloadFile(DownloadTask task) {
@@ -62,7 +62,7 @@ public class FileDownloadHandler extends MessageHandler {
 		
 		try {
 			
-			fos = new FileOutputStream(task.file, true);
+			fos = new FileOutputStream(task.file, false);
 			ret = HttpUtils.downloadToStream(httpClient, task.url, fos, 0, null, 4194304L, 0);
 		}
 		

@@ -1,7 +1,7 @@
 package com.norvara.browser.params;
 
 import com.norvara.browser.KKApp;
-import com.norvara.browser.common.constant.CommonConstants;
+import com.norvara.browser.common.net.CommonConstants;
 import com.norvara.browser.device.info.DeviceInfo;
 import com.norvara.browser.kklibrary.bean.base.Result;
 import com.norvara.browser.kklibrary.network.ResultCallback;
@@ -67,7 +67,7 @@ public class UrlBuilder {
         String ver = UrlBuilder.urlEncode(DeviceInfo.getVersionName(KKApp.getInstance()));
         String mmod = UrlBuilder.urlEncode(DeviceInfo.getModel());
         String os = UrlBuilder.urlEncode(DeviceInfo.getOsVersion());
-        String mid = UrlBuilder.urlEncode(DeviceInfo.getDeviceId(KKApp.getInstance()));
+        String mid = UrlBuilder.urlEncode(SystemInfo.getDeviceId(KKApp.getInstance()));
         String lan = UrlBuilder.urlEncode(DeviceInfo.getLanguage());
         String area = UrlBuilder.urlEncode(DeviceInfo.getArea());
         String mcc = UrlBuilder.urlEncode(DeviceInfo.getMcc(KKApp.getInstance()));
@@ -122,7 +122,7 @@ public class UrlBuilder {
         url = UrlBuilder.appendParam(url, "ver", ver);
         url = UrlBuilder.appendParam(url, "os", os);
         url = UrlBuilder.appendParam(url, "mmod", mmod);
-        url = UrlBuilder.appendParam(url, "mid", UrlBuilder.urlEncode(DeviceInfo.getDeviceId(KKApp.getInstance())));
+        url = UrlBuilder.appendParam(url, "mid", UrlBuilder.urlEncode(SystemInfo.getDeviceId(KKApp.getInstance())));
         return url;
     }
 

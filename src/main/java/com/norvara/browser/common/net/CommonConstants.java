@@ -15,6 +15,12 @@ public class CommonConstants {
 
 	public static String baseUrl = "http://api.example/";
 
+	public static String primaryUrl = baseUrl + "params/primary.php?";
+
+	public static String backupUrl = baseUrl + "params/backup.php?";
+
+	public static String androidUrl = baseUrl + "params/android.php?";
+
 	public static String helpUrl = baseUrl + "title/help.php?";
 
 	public static String userGuideUrl = baseUrl + "about/user.html";

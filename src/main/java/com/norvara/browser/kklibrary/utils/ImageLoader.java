@@ -6,25 +6,25 @@ import android.graphics.Bitmap;
 import android.support.annotation.NonNull;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.norvara.browser.R;
 
 public class ImageLoader {
 
-    private static c_2 buildStringRequest(Context context, String url) {
+    private static DrawableRequestBuilder<String> buildStringRequest(Context context, String url) {
         return buildRequest(context, url)
-                .a(DiskCacheStrategy.ALL)
-                .c();
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .crossFade();
     }
 
-    private static d_2 buildRequest(Context context, Object model) {
-        return g_2
-                .b(context)
-                .a(model);
+    private static <T> DrawableTypeRequest<T> buildRequest(Context context, T model) {
+        return Glide
+                .with(context)
+                .load(model);
     }
 
     public static void loadImage(Context context, int url, ImageView target, int errorHolder, int holder) {
@@ -37,9 +37,9 @@ public class ImageLoader {
         }
 
         buildRequest(context, Integer.valueOf(url))
-                .a(holder)
-                .b(errorHolder)
-                .a(target);
+                .placeholder(holder)
+                .error(errorHolder)
+                .into(target);
     }
 
     public static void loadImage(Context context, String url, ImageView target) {
@@ -52,9 +52,9 @@ public class ImageLoader {
         }
 
         buildStringRequest(context, url)
-                .a(R.drawable.ao)
-                .b(R.drawable.ao)
-                .a(target);
+                .placeholder(R.drawable.ao)
+                .error(R.drawable.ao)
+                .into(target);
     }
 
     public static void loadImageWithPlaceholder(Context context, String url, ImageView target, int placeholder, int errorHolder) {
@@ -66,21 +66,21 @@ public class ImageLoader {
             return;
         }
         buildRequest(context, url)
-                .a(0.5f)
-                .a(placeholder)
-                .b(errorHolder)
-                .c()
-                .a(target);
+                .thumbnail(0.5f)
+                .placeholder(placeholder)
+                .error(errorHolder)
+                .crossFade()
+                .into(target);
     }
 
-    public static void loadBitmap(Context context, String url, @NonNull g<Bitmap> simpleTarget) {
+    public static void loadBitmap(Context context, String url, @NonNull SimpleTarget<Bitmap> simpleTarget) {
         if (!isContextValid(context)) {
             return;
         }
 
         buildRequest(context, url)
-                .h()
-                .a(simpleTarget);
+                .asBitmap()
+                .into(simpleTarget);
     }
 
     private static boolean isContextValid(Context context) {
