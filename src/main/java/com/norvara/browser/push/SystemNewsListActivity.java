@@ -13,7 +13,7 @@ import com.norvara.browser.R;
 import com.norvara.browser.base.WheatBaseActivity;
 import com.norvara.browser.common.ui.CommonCheckBox1;
 import com.norvara.browser.common.ui.CommonTitleBar;
-import com.norvara.browser.kklibrary.db.DatabaseHelper2;
+import com.norvara.browser.kklibrary.db.DatabaseHelper;
 import com.norvara.browser.kklibrary.db.SystemNewsDao;
 import com.norvara.browser.kklibrary.bean.db.SystemNews;
 import com.norvara.browser.manager.SettingsManager;
@@ -181,7 +181,7 @@ public class SystemNewsListActivity extends WheatBaseActivity implements SystemN
     }
 
     private List<SystemNews> loadNewsFromDb() throws SQLException {
-        SystemNewsDao systemNewsDao = SystemNewsDao.getInstance(DatabaseHelper2.getInstance(KKApp.getAppContext()));
+        SystemNewsDao systemNewsDao = SystemNewsDao.getInstance(DatabaseHelper.getInstance(KKApp.getAppContext()));
         return systemNewsDao.findAllNewestFirst();
     }
 

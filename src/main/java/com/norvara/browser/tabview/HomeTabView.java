@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
 import com.norvara.browser.config.AppConstants;
-import com.norvara.browser.homecenter.HomeSiteFactory;
+import com.norvara.browser.homecenter.SiteFactory;
 import com.norvara.browser.homecenter.center.HomeCenter;
 import com.norvara.browser.homecenter.customlogo.HomeLogoView;
 import com.norvara.browser.homecenter.sitelist.SiteListManager;
@@ -18,19 +18,16 @@ import com.norvara.browser.kklibrary.bean.Site;
 import com.norvara.browser.kklibrary.bean.db.HomeSite;
 import com.norvara.browser.kklibrary.bean.events.AppNotificationEvent;
 import com.norvara.browser.kklibrary.bean.events.SyncHomeSiteEvent;
-import com.norvara.browser.kklibrary.database.DatabaseHelper;
-import com.norvara.browser.kklibrary.database.HomeSiteDao;
-import com.norvara.browser.listener.EditLogoListener;
-import com.norvara.browser.listener.SearchFrameEventListener;
-import com.norvara.browser.listener.SwipeHandler;
-import com.norvara.browser.listener.TabSwipeListener;
+import com.norvara.browser.callbacks.ScrollCallback;
+import com.norvara.browser.callbacks.SearchFrameEventListener;
+import com.norvara.browser.callbacks.WebViewEventListener;
+import com.norvara.browser.interfaces.EdgeSlideCallback;
 import com.norvara.browser.manager.AppContext;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.push.site.SiteCallback;
 import com.norvara.browser.utils.ClickGuard;
 import com.norvara.browser.view.ObservableScrollView;
-import com.norvara.browser.view.TabListener;
 import com.norvara.business.ad_business.AdManager;
 
 import java.sql.SQLException;
@@ -58,44 +55,44 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
     private float startY;
     private float initialY;
 
-    private TabListener tabListener;
+    private WebViewEventListener tabListener;
     private SearchFrameEventListener callback;
-    private EditLogoListener logoEditor;
+    private ScrollCallback logoEditor;
 
-    private TabSwipeListener gestureHandler;
-    private SwipeHandler swipeController;
+    private EdgeSlideCallback gestureHandler;
+    private EdgeSlideCallback swipeController;
 
     private void notifyCallback(boolean navigate) {
         if (callback != null) {
-            callback.onSearchFrameEvent(3, "", contentView);
+            callback.onSearchStateChanged(3, "", contentView);
         }
     }
 
     private boolean handleTouchUp(MotionEvent event) {
         startX = 0.0F;
         startY = 0.0F;
-        gestureHandler.onTouchUp(event.getX(), event.getY());
+        gestureHandler.onSlideEnd(event.getX(), event.getY());
         initialY = 0.0F;
         return hasOffset();
     }
 
     private boolean handleTouchDown(MotionEvent event) {
-        swipeController.reset();
+        swipeController.resetEdgeViews();
         startX = event.getX();
         startY = event.getY();
-        gestureHandler.onTouchDown(startX, startY);
+        gestureHandler.onSlideStart(startX, startY);
         return hasOffset();
     }
 
     private void beginSwipe(MotionEvent event) {
-        gestureHandler.onSwipeRight(Math.abs(event.getX() - startX));
+        gestureHandler.previewLeftSlide(Math.abs(event.getX() - startX));
         MotionEvent e = MotionEvent.obtain(event);
         int x = event.getActionIndex();
         e.setAction(x << 8 | MotionEvent.ACTION_CANCEL);
     }
 
     private void continueSwipe(MotionEvent event) {
-        gestureHandler.onSwipeLeft(Math.abs(event.getX() - startX));
+        gestureHandler.previewRightSlide(Math.abs(event.getX() - startX));
         MotionEvent e = MotionEvent.obtain(event);
         int x = event.getActionIndex();
         e.setAction(x << 8 | MotionEvent.ACTION_CANCEL);
@@ -196,7 +193,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
     }
 
     private void loadSiteList() {
-        SiteListManager.getInstance().loadFilteredSites(0, new SiteCallback() {
+        SiteListManager.getInstance().loadSites(0, new SiteCallback() {
             @Override
             public void onLoaded(List<Site> sites) {
                 if (!KKApp.getInstance().isHomeSiteEdited() && !KKApp.getInstance().isHomeSiteSynced()) {
@@ -207,8 +204,8 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
                         homeSites.add(new HomeSite(sites.get(i), i, false));
                     }
 
-                    homeSites.add(HomeSiteFactory.createAddSite(siteCount));
-                    homeSites.add(HomeSiteFactory.createMoreSite(siteCount + 1));
+                    homeSites.add(SiteFactory.createMoreSite(siteCount));
+                    homeSites.add(SiteFactory.createAddSite(siteCount + 1));
                     logoView.setSites(homeSites);
 
                     TaskRunner.post(new Runnable() {
@@ -217,8 +214,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
                             SiteListManager.getInstance().insertSites(homeSites);
 
                             try {
-                                HomeSiteDao dao = HomeSiteDao.of(DatabaseHelper.get(KKApp.getAppContext()));
-                                dao.reload(0);
+                                SiteListManager.getInstance().updateSiteInfos();
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
@@ -320,8 +316,8 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    public void bind(TabListener listener, SearchFrameEventListener listener2, TabSwipeListener tabFirstSwipeHandler,
-                     SwipeHandler swipeHandler, EditLogoListener editLogoListener) {
+    public void bind(WebViewEventListener listener, SearchFrameEventListener listener2, EdgeSlideCallback tabFirstSwipeHandler,
+                     EdgeSlideCallback swipeHandler, ScrollCallback editLogoListener) {
         callback = listener2;
         tabListener = listener;
         gestureHandler = tabFirstSwipeHandler;

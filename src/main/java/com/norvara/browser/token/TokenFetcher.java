@@ -6,7 +6,7 @@ import com.norvara.browser.KKApp;
 import com.norvara.browser.callbacks.ResultCallback;
 import com.norvara.browser.common.net.CommonConstants;
 import com.norvara.browser.params.UrlBuilder;
-import com.norvara.browser.util.DeviceInfo;
+import com.norvara.browser.device.info.DeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -111,13 +111,13 @@ public class TokenFetcher implements Runnable {
 
         JSONObject jsParam = null;
 
-        String appVersion = DeviceInfo.getAppVersionName(KKApp.getAppContext());
+        String appVersion = DeviceInfo.getVersionName(KKApp.getAppContext());
         appVersion = UrlBuilder.urlEncode(appVersion);
         
         String androidVersion = DeviceInfo.getOsVersion();
         androidVersion = UrlBuilder.urlEncode(androidVersion);
 
-        String mobileType = DeviceInfo.getDeviceModel();
+        String mobileType = DeviceInfo.getModel();
         mobileType = UrlBuilder.urlEncode(mobileType);
 
         try {

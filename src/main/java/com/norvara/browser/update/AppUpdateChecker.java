@@ -3,7 +3,7 @@ package com.norvara.browser.update;
 import android.text.TextUtils;
 
 import com.norvara.browser.KKApp;
-import com.norvara.browser.common.prefs.EngineResourceMap;
+import com.norvara.browser.common.settings.EngineResourceMap;
 import com.norvara.browser.config.AppConstants;
 import com.norvara.browser.kklibrary.bean.UpdateApkInfo;
 import com.norvara.browser.kklibrary.network.api.ApiServiceProxy;
@@ -34,7 +34,7 @@ public class AppUpdateChecker {
                             case 0:
                                 return;
                             case 1:
-                                DownloadRecordUtils.putInt(EngineResourceMap.KEY_UPDATE_STATUS, status);
+                                DownloadRecordUtils.putInt(EngineResourceMap.updateStatusKey, status);
                                 DownloadRecordUtils.commit();
                                 break;
                             default:
@@ -43,22 +43,22 @@ public class AppUpdateChecker {
 
                         String desc = info.getData().getDesc();
                         if (TextUtils.isEmpty(desc)) return;
-                        DownloadRecordUtils.putString(EngineResourceMap.KEY_UPDATE_DESC, desc);
+                        DownloadRecordUtils.putString(EngineResourceMap.descKey, desc);
                         DownloadRecordUtils.commit();
 
                         String url = info.getData().getUrl();
                         if (TextUtils.isEmpty(url)) return;
-                        DownloadRecordUtils.putString(EngineResourceMap.KEY_UPDATE_URL, url);
+                        DownloadRecordUtils.putString(EngineResourceMap.urlKey, url);
                         DownloadRecordUtils.commit();
 
                         String md5 = info.getData().getMd5();
                         if (TextUtils.isEmpty(md5)) return;
-                        DownloadRecordUtils.putString(EngineResourceMap.KEY_UPDATE_MD5, md5);
+                        DownloadRecordUtils.putString(EngineResourceMap.md5Key, md5);
                         DownloadRecordUtils.commit();
 
                         long time = info.getData().getUpdateTime();
-                        if (time != 0 && time > DownloadRecordUtils.getLong(EngineResourceMap.KEY_UPDATE_TIME, 0L)) {
-                            DownloadRecordUtils.putLong(EngineResourceMap.KEY_UPDATE_TIME, time);
+                        if (time != 0 && time > DownloadRecordUtils.getLong(EngineResourceMap.updateLastTimeKey, 0L)) {
+                            DownloadRecordUtils.putLong(EngineResourceMap.updateLastTimeKey, time);
                             DownloadRecordUtils.commit();
 
                             SettingsManager.getInstance().notifyNewVersion();

@@ -5,13 +5,14 @@ import android.text.TextUtils;
 import com.norvara.browser.KKApp;
 import com.norvara.browser.bean.UpdateConfigDataInfo;
 import com.norvara.browser.bean.UpdateConfigInfo;
-import com.norvara.browser.common.config.CommonConstants;
-import com.norvara.browser.core.util.DeviceInfo;
+import com.norvara.browser.common.net.CommonConstants;
+import com.norvara.browser.device.info.DeviceInfo;
 import com.norvara.browser.core.util.Md5Utils;
-import com.norvara.browser.download.FileDownloader;
+import com.norvara.browser.download.FileDownloadHandler;
 import com.norvara.browser.homecenter.customlogo.JsonUtils;
 import com.norvara.browser.listener.ConfigUpdateListener;
 import com.norvara.browser.manager.DownloadPathManager;
+import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.params.UrlBuilder;
 import com.norvara.browser.utils.FileSizeFormatter;
 
@@ -33,7 +34,7 @@ import java.util.Random;
 
 public class ConfigUpdater implements Runnable {
 
-    private final static String configUrl = CommonConstants.CONFIG_URL;
+    private final static String configUrl = CommonConstants.updateUrl;
     private ConfigUpdateListener listener;
 
     private String cacheVersion;
@@ -135,9 +136,9 @@ public class ConfigUpdater implements Runnable {
 
                 ConfigFileCallback callback = new ConfigFileCallback(data, path);
                 if (targetPath.contains("shortcut.dat")) {
-                    FileDownloader.getInstance().download(KKApp.getAppContext(), url, tmpFile, callback, 10000);
+                    FileDownloadHandler.getInstance(TaskRunner.getWorkHandler().getLooper()).enqueueDelayed(KKApp.getAppContext(), url, tmpFile, callback, 10000);
                 } else {
-                    FileDownloader.getInstance().download(KKApp.getAppContext(), url, tmpFile, callback);
+                    FileDownloadHandler.getInstance(TaskRunner.getWorkHandler().getLooper()).enqueue(KKApp.getAppContext(), url, tmpFile, callback);
                 }
             }
 
@@ -169,7 +170,7 @@ public class ConfigUpdater implements Runnable {
         }
     }
 
-    private class ConfigFileCallback implements FileDownloader.DownloadCallback {
+    private class ConfigFileCallback implements FileDownloadHandler.DownloadCallback {
 
         private UpdateConfigDataInfo info;
         private String tmpPath;
@@ -181,7 +182,7 @@ public class ConfigUpdater implements Runnable {
         }
 
         @Override
-        public void onDownloadFinished(boolean rst) {
+        public void onResult(boolean rst) {
             try {
                 if (rst) {
 
@@ -192,7 +193,7 @@ public class ConfigUpdater implements Runnable {
                     if (newMd5.equals(info.getMd5()) && ConfigUpdater.this.isInFilesDir(targetPath)) {
                         FileInputStream is = new FileInputStream(tmpPath);
                         File tarFile = new File(targetPath);
-                        FileSizeFormatter.writeToFile(is, tarFile);
+                        FileSizeFormatter.copyToFile(is, tarFile);
                         FileSizeFormatter.deleteFile(new File(tmpPath));
 
                         if (listener != null) {

@@ -68,7 +68,7 @@ public class DownloadApkService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            if (intent.getAction() == DownloadManager.ACTION_DOWNLOAD_COMPLETE) {
+            if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(intent.getAction())) {
                 if (id == service.downloadId) {
                     String filePath = new StringBuilder(
                             Environment.getExternalStorageDirectory().getAbsolutePath())
@@ -155,7 +155,7 @@ public class DownloadApkService extends Service {
                     Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setMimeType("application/vnd.android.package-archive");
-            request.setDestinationInExternalPublicDir("download",
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                             "gatorbrowser.apk");
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
                     | DownloadManager.Request.NETWORK_WIFI);

@@ -32,7 +32,7 @@ import java.util.List;
 /*
  * 首页编辑logo
  */
-public class EditLogoView extends RelativeLayout implements OnClickListener,
+public class EditLogoView extends RelativeLayout implements View.OnClickListener,
 		ScrollCallback {
 	private DragGridView gridView;
 	private HomeSiteGridAdapter adapter;

@@ -99,15 +99,15 @@ public class HomeSiteGridAdapter extends BaseAdapter {
         String iconPath = String.format("%s/%s", KKApp.getAppContext().getFilesDir().toString(), "icon");
         if (!TextUtils.isEmpty(siteIcon)) {
           if (siteIcon.contains(iconPath)) {
-            ImageLoader.loadImageRes(context, R.drawable.gg, logoView, R.drawable.kf, R.drawable.gg);
+            ImageLoader.loadImage(context, R.drawable.gg, logoView, R.drawable.gg, R.drawable.kf);
           } else {
-            ImageLoader.loadImage(context, siteIcon, logoView, R.drawable.kf, R.drawable.gg);
+            ImageLoader.loadImageWithPlaceholder(context, siteIcon, logoView, R.drawable.kf, R.drawable.gg);
           }
         } else {
-          ImageLoader.loadImageRes(context, R.drawable.gg, logoView, R.drawable.kf, R.drawable.gg);
+          ImageLoader.loadImage(context, R.drawable.gg, logoView, R.drawable.gg, R.drawable.kf);
         }
       } else {
-        ImageLoader.loadImageRes(context, R.drawable.kl, logoView, R.drawable.kf, R.drawable.gg);
+        ImageLoader.loadImage(context, R.drawable.kl, logoView, R.drawable.gg, R.drawable.kf);
         deleteView.setVisibility(View.GONE);
         titleView.setText("");
       }
@@ -121,7 +121,7 @@ public class HomeSiteGridAdapter extends BaseAdapter {
       });
     } else {
       titleView.setText("");
-      ImageLoader.loadImage(context, site.getSitePic(), logoView, R.drawable.ke, R.drawable.ke);
+      ImageLoader.loadImageWithPlaceholder(context, site.getSitePic(), logoView, R.drawable.ke, R.drawable.ke);
       view.setOnClickListener(null);
       deleteView.setVisibility(View.GONE);
     }

@@ -19,8 +19,8 @@ import com.norvara.browser.params.UrlBuilder;
 import com.norvara.browser.utils.UrlUtils;
 import com.norvara.browser.view.ObservableScrollView;
 
-public class LogoItem extends RelativeLayout implements OnClickListener,
-		OnLongClickListener {
+public class LogoItem extends RelativeLayout implements View.OnClickListener,
+		View.OnLongClickListener {
 	private HomeSite site;
 	private ScrollCallback editDelegate;
 	private ImageView iconView;
@@ -72,14 +72,14 @@ public class LogoItem extends RelativeLayout implements OnClickListener,
 			String localPath = String.format("%s/%s", KKApp.getInstance()
 					.getFilesDir().toString(), "icon");
 			if (TextUtils.isEmpty(path)){
-				ImageLoader.displayResource(getContext(),R.drawable.gg,iconView,
-						R.drawable.kf,R.drawable.gg);
+				ImageLoader.loadImage(getContext(),R.drawable.gg,iconView,
+						R.drawable.gg,R.drawable.kf);
 			}else{
 				if(path.contains(localPath)){
-					ImageLoader.displayResource(getContext(),R.drawable.gg,iconView,
-							R.drawable.kf,R.drawable.gg);
+					ImageLoader.loadImage(getContext(),R.drawable.gg,iconView,
+							R.drawable.gg,R.drawable.kf);
 				}else{
-					ImageLoader.displayImage(getContext(),path,iconView,R.drawable.kf,R.drawable.gg);
+					ImageLoader.loadImageWithPlaceholder(getContext(),path,iconView,R.drawable.kf,R.drawable.gg);
 				}
 			}
 		}
@@ -104,7 +104,7 @@ public class LogoItem extends RelativeLayout implements OnClickListener,
 			AppContext.getInstance().openUrl(
 					UrlBuilder.buildPrimaryParams(),
 					12);
-		} else if (!UrlUtils.isInvalidUrl(site.getSiteAddr())) {
+		} else if (UrlUtils.isWebUrl(site.getSiteAddr())) {
 			AppContext.getInstance().openUrl(site.getSiteAddr(), 11);
 		}
 		if(!TextUtils.isEmpty(site.getSiteAddr())&&site.getSiteAddr().contains("facebook.com")){

@@ -10,11 +10,11 @@ import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
 import com.norvara.browser.base.WheatBaseActivity;
 import com.norvara.browser.common.ui.CommonTabViewPager;
-import com.norvara.browser.helper.utils.NetworkUtil;
 import com.norvara.browser.homecenter.customlogo.SiteLogoListener;
 import com.norvara.browser.homecenter.sitelist.recommand.RecommendView;
 import com.norvara.browser.kklibrary.bean.events.SyncSiteItemHideEvent;
 import com.norvara.browser.manager.TaskRunner;
+import com.norvara.browser.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class AddMoreSiteActivity extends WheatBaseActivity implements ViewPager.
     private void initRecommendView() {
         recommendView = new RecommendView(this);
         recommendView.setComplete(new RecommendLogoListener(this));
-        recommendView.loadData(1);
+        recommendView.loadSiteList(1);
     }
 
     private void initPageView() {
@@ -77,7 +77,7 @@ public class AddMoreSiteActivity extends WheatBaseActivity implements ViewPager.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSyncSiteItemHide(SyncSiteItemHideEvent event) { recommendView.hideItem(event.getPosition()); }
+    public void onSyncSiteItemHide(SyncSiteItemHideEvent event) { recommendView.removeItem(event.getPosition()); }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -117,8 +117,8 @@ public class AddMoreSiteActivity extends WheatBaseActivity implements ViewPager.
 
             @Override
             public void run() {
-                if (!NetworkUtil.isConnected(KKApp.getAppContext())) {
-                    recommendView.showErrorView();
+                if (NetworkUtils.getNetworkType(KKApp.getAppContext()) == 0) {
+                    recommendView.showFooter();
                 }
             }
         }
@@ -132,7 +132,7 @@ public class AddMoreSiteActivity extends WheatBaseActivity implements ViewPager.
 
             @Override
             public void run() {
-                recommendView.refresh();
+                recommendView.hideFooter();
             }
         }
     }

@@ -2,13 +2,13 @@ package com.norvara.browser.homecenter.sitelist;
 
 import com.norvara.browser.kklibrary.bean.SiteList;
 import com.norvara.browser.kklibrary.bean.base.Result;
-import com.norvara.browser.kklibrary.network.ApiCallback;
+import com.norvara.browser.kklibrary.network.ResultCallback;
 import com.norvara.browser.manager.TaskRunner;
 
 import retrofit2.Call;
 import retrofit2.Response;
 
-class SiteListCallback extends ApiCallback<SiteList> {
+class SiteListCallback extends ResultCallback<SiteList> {
     final SiteListManager manager;
     final int type;
 

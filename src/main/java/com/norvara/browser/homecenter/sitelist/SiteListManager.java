@@ -4,8 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.norvara.browser.KKApp;
-import com.norvara.browser.helper.utils.CollectionUtils;
-import com.norvara.browser.homecenter.HomeSiteFactory;
+import com.norvara.browser.homecenter.SiteFactory;
 import com.norvara.browser.homecenter.customlogo.JsonUtils;
 import com.norvara.browser.homecenter.sitelist.recommand.exception.HomeSiteExistException;
 import com.norvara.browser.homecenter.sitelist.recommand.exception.OutOfMaxNumberException;
@@ -16,13 +15,13 @@ import com.norvara.browser.kklibrary.bean.db.SiteInfo;
 import com.norvara.browser.kklibrary.bean.db.SiteListVersion;
 import com.norvara.browser.kklibrary.bean.events.SyncHomeSiteEvent;
 import com.norvara.browser.kklibrary.callback.ResultCallback;
-import com.norvara.browser.kklibrary.db.AppDatabase;
 import com.norvara.browser.kklibrary.db.DatabaseHelper;
 import com.norvara.browser.kklibrary.db.HomeSiteDao;
-import com.norvara.browser.kklibrary.db.SiteDao;
+import com.norvara.browser.kklibrary.db.SiteInfoDao;
+import com.norvara.browser.kklibrary.db.SiteListVersionDao;
 import com.norvara.browser.kklibrary.network.api.ApiServiceProxy;
 import com.norvara.browser.kklibrary.utils.ListUtils;
-import com.norvara.browser.kklibrary.utils.LocaleUtils;
+import com.norvara.browser.kklibrary.utils.LocaleHelper;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.push.site.SiteCallback;
 import com.norvara.browser.utils.UrlUtils;
@@ -66,8 +65,8 @@ public class SiteListManager {
 
   public void fetchSiteList(final int type) {
     try {
-      DatabaseHelper    dbHelper   = DatabaseHelper.getInstance(AppDatabase.getInstance(context));
-      SiteListVersion   siteVer    = dbHelper.queryByType(type);
+      SiteListVersionDao dbHelper  = SiteListVersionDao.getInstance(DatabaseHelper.getInstance(context));
+      SiteListVersion   siteVer    = dbHelper.findByType(type);
       if (siteVer != null) { currentVersion = siteVer.getVersion(); }
 
       ApiServiceProxy.getInstance().getSiteList(currentVersion, type).enqueue(new SiteListCallback(this, type));
@@ -84,49 +83,52 @@ public class SiteListManager {
    */
   public void loadFilteredSites(final int type, final ResultCallback<List<Site>> callback) {
     try {
-      SiteDao siteCommonDao = SiteDao.getInstance(AppDatabase.getInstance(context));
-      List<Site> siteList = siteCommonDao.queryByType(type);
+      SiteInfoDao siteCommonDao = SiteInfoDao.getInstance(DatabaseHelper.getInstance(context));
+      List<Site> siteList = siteCommonDao.listSitesByType(type);
       List<Site> loadedSites = new ArrayList<>();
       for (Site site : siteList) {
         if (!isSiteExists(site)) { loadedSites.add(site); }
       }
       callback.onSuccess(loadedSites);
     } catch (Exception e) {
-      callback.onFailure(e);
+      callback.onError(e);
     }
   }
 
   public void saveSiteList(final int type, final SiteListVersion siteVer, final SiteList siteList, final ResultCallback<Void> callback) {
     try {
-      final SiteDao siteCommonDao = SiteDao.getInstance(AppDatabase.getInstance(context));
-      DatabaseHelper    dbHelper   = DatabaseHelper.getInstance(AppDatabase.getInstance(context));
+      final SiteInfoDao siteCommonDao = SiteInfoDao.getInstance(DatabaseHelper.getInstance(context));
+      SiteListVersionDao dbHelper  = SiteListVersionDao.getInstance(DatabaseHelper.getInstance(context));
 
       siteCommonDao.runInTransaction(new Callable<Void>() {
         @Override
         public Void call() throws Exception {
           siteCommonDao.deleteByType(type);
-          siteCommonDao.insertAll(siteList.getSiteList(), type);
+          siteCommonDao.insertSites(siteList.getSiteList(), type);
           return null;
         }
       });
 
-      if (siteVer.getId() == 0) {
-        dbHelper.insert(siteVer);
+      // one version row per type: a fresh SiteListVersion has no id, so the stored row is looked up by type
+      SiteListVersion stored = dbHelper.findByType(type);
+      if (stored == null) {
+        dbHelper.create(siteVer);
       } else {
-        dbHelper.update(siteVer);
+        stored.setVersion(siteVer.getVersion());
+        dbHelper.update(stored);
       }
 
       callback.onSuccess(null);
     } catch (Exception e) {
-      callback.onFailure(e);
+      callback.onError(e);
     }
   }
 
   public void loadSites(final int type, SiteCallback callback) {
     try {
-      SiteDao dao = SiteDao.getInstance(AppDatabase.getInstance(context));
-      List<Site> sites = dao.queryByType(type);
-      if (CollectionUtils.isEmpty(sites)) {
+      SiteInfoDao dao = SiteInfoDao.getInstance(DatabaseHelper.getInstance(context));
+      List<Site> sites = dao.listSitesByType(type);
+      if (ListUtils.isEmpty(sites)) {
         if (null != callback) { callback.onEmpty(); }
       } else {
         if (null != callback) { callback.onLoaded(sites); }
@@ -137,11 +139,11 @@ public class SiteListManager {
   }
 
   public void initDefaultSites(String localizedLang, String language, String country) throws IOException, SQLException {
-    String countryCode = LocaleUtils.getCountryCode(localizedLang, language, country);
+    String countryCode = LocaleHelper.resolveLocale(localizedLang, language, country);
     cachedSites = loadSitesFromAssets(countryCode);
     int size = cachedSites.size();
-    cachedSites.add(HomeSiteFactory.createMoreSite(size));
-    cachedSites.add(HomeSiteFactory.createAddSite(size + 1));
+    cachedSites.add(SiteFactory.createMoreSite(size));
+    cachedSites.add(SiteFactory.createAddSite(size + 1));
     Collections.sort(cachedSites, new Comparator<HomeSite>() {
       @Override
       public int compare(HomeSite lhs, HomeSite rhs) {
@@ -149,18 +151,18 @@ public class SiteListManager {
       }
     });
 
-    final HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(AppDatabase.getInstance(context));
+    final HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(DatabaseHelper.getInstance(context));
     homeSiteDao.runInTransaction(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
-        homeSiteDao.clear();
+        homeSiteDao.deleteAll();
 
-        DatabaseHelper.getInstance(AppDatabase.getInstance(context)).clear();
+        SiteListVersionDao.getInstance(DatabaseHelper.getInstance(context)).deleteAll();
 
-        SiteDao.getInstance(AppDatabase.getInstance(context)).clear();
+        SiteInfoDao.getInstance(DatabaseHelper.getInstance(context)).deleteAll();
 
         for (HomeSite site : cachedSites) {
-          homeSiteDao.insert(site);
+          homeSiteDao.create(site);
         }
         return null;
       }
@@ -171,13 +173,13 @@ public class SiteListManager {
 
   public void insertSites(final List<HomeSite> sites) {
     try {
-      final HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(AppDatabase.getInstance(context));
+      final HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(DatabaseHelper.getInstance(context));
       homeSiteDao.runInTransaction((new Callable<Void>() {
         @Override
         public Void call() throws Exception {
-          homeSiteDao.clear();
-          if (!CollectionUtils.isEmpty(sites)) {
-            for (int i = 0; i < sites.size(); i++) { homeSiteDao.insert(sites.get(i)); }
+          homeSiteDao.deleteAll();
+          if (!ListUtils.isEmpty(sites)) {
+            for (int i = 0; i < sites.size(); i++) { homeSiteDao.create(sites.get(i)); }
           }
           return null;
         }
@@ -194,7 +196,7 @@ public class SiteListManager {
     String siteId = site.getSiteId();
     String siteUrl = site.getSiteAddr();
     for (HomeSite s : sites) {
-      if (!TextUtils.isEmpty(s.getSiteId()) && ListUtils.isSameText(s.getSiteId(), siteId)) { return true; }
+      if (!TextUtils.isEmpty(s.getSiteId()) && ListUtils.isEqual(s.getSiteId(), siteId)) { return true; }
 
       if (UrlUtils.isSameUrl(s.getSiteAddr(), siteUrl)) { return true; }
     }
@@ -204,7 +206,7 @@ public class SiteListManager {
   public boolean addSite(Site site, boolean inTop)
     throws SQLException, OutOfMaxNumberException, HomeSiteExistException {
 
-    final HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(AppDatabase.getInstance(context));
+    final HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(DatabaseHelper.getInstance(context));
 
     if (site.getSiteAddr() == null || site.getSiteName() == null) { return false; }
 
@@ -219,7 +221,7 @@ public class SiteListManager {
 
     // add the site and add button
     HomeSite siteObj = new HomeSite(site, addOrder, inTop);
-    homeSiteDao.insert(siteObj);
+    homeSiteDao.create(siteObj);
     homeSiteDao.updateOrder(addBtn, addOrder + 1);
 
     // notify data change
@@ -229,7 +231,7 @@ public class SiteListManager {
   }
 
   public List<HomeSite> getSites() {
-    if (CollectionUtils.isEmpty(cachedSites)) {
+    if (ListUtils.isEmpty(cachedSites)) {
       try {
         cachedSites = loadSitesFromDb();
       } catch (SQLException e) {
@@ -241,31 +243,31 @@ public class SiteListManager {
   }
 
   public void replaceSites(List<HomeSite> sites) throws SQLException {
-    HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(AppDatabase.getInstance(context));
-    homeSiteDao.clear();
-    homeSiteDao.insertAll(sites);
+    HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(DatabaseHelper.getInstance(context));
+    homeSiteDao.deleteAll();
+    homeSiteDao.createAll(sites);
     EventBus.getDefault().post(new SyncHomeSiteEvent());
   }
 
   public List<HomeSite> loadSitesFromDb() throws SQLException {
-    HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(AppDatabase.getInstance(context));
-    return homeSiteDao.queryAll();
+    HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(DatabaseHelper.getInstance(context));
+    return homeSiteDao.findAllOrdered();
   }
 
   public void resetAddButton() throws SQLException {
-    HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(AppDatabase.getInstance(context));
+    HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(DatabaseHelper.getInstance(context));
     long amount = homeSiteDao.count();
     homeSiteDao.deleteBySiteId("SiteIdAdd");
-    homeSiteDao.insert(HomeSiteFactory.createAddSite(amount));
+    homeSiteDao.create(SiteFactory.createAddSite(amount));
   }
 
   public void updateSiteInfos() throws SQLException {
-    HomeSiteDao homeDao = HomeSiteDao.getInstance(AppDatabase.getInstance(context));
-    List<HomeSite> sites = homeDao.queryAll();
+    HomeSiteDao homeDao = HomeSiteDao.getInstance(DatabaseHelper.getInstance(context));
+    List<HomeSite> sites = homeDao.findAllOrdered();
     if (!ListUtils.isEmpty(sites)) {
-      SiteDao siteDao = SiteDao.getInstance(AppDatabase.getInstance(context));
+      SiteInfoDao siteDao = SiteInfoDao.getInstance(DatabaseHelper.getInstance(context));
       for (HomeSite site : sites) {
-        SiteInfo siteInfo = siteDao.findSiteInfo(site);
+        SiteInfo siteInfo = siteDao.findByIdOrAddress(site);
         if (siteInfo != null) {
           HomeSite updated = new HomeSite(siteInfo, site.getId(), site.getOrder(), false);
           homeDao.update(updated);

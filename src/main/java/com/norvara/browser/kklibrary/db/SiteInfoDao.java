@@ -1,9 +1,9 @@
 package com.norvara.browser.kklibrary.db;
 
-import com.norvara.browser.util.ListUtils;
 import com.norvara.browser.kklibrary.bean.Site;
 import com.norvara.browser.kklibrary.bean.db.HomeSite;
 import com.norvara.browser.kklibrary.bean.db.SiteInfo;
+import com.norvara.browser.kklibrary.utils.ListUtils;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;

@@ -26,6 +26,10 @@ public class SystemNewsDao {
         return instance;
     }
 
+    public SystemNews create(SystemNews systemNews) throws SQLException {
+        return this.dao.createIfNotExists(systemNews);
+    }
+
     public int update(SystemNews systemNews) throws SQLException {
         return this.dao.update(systemNews);
     }

@@ -16,7 +16,7 @@ public class DeviceInfo {
     }
 
     public static String getBrand() {
-        return com.norvara.browser.core.util.DeviceInfo.getLanguageCode();
+        return com.norvara.browser.device.info.DeviceInfo.getLanguage();
     }
 
     public static String getChannel() {
@@ -24,27 +24,27 @@ public class DeviceInfo {
         }
 
     public static String getAndroidId(Context context) {
-        return com.norvara.browser.core.util.DeviceInfo.getNetworkOperator2(context);
+        return com.norvara.browser.device.info.DeviceInfo.getMcc(context);
         }
 
     public static String getWifiMac(Context context) {
-        return com.norvara.browser.core.util.DeviceInfo.getDeviceFingerprint(context);
+        return SystemInfo.getDeviceId(context);
             }
 
     public static String getImei(Context context) {
-        return com.norvara.browser.core.util.DeviceInfo.getAppVersionName(context);
+        return com.norvara.browser.device.info.DeviceInfo.getVersionName(context);
     }
 
     public static String getCountry() {
-        return com.norvara.browser.core.util.DeviceInfo.getCountryCode();
+        return com.norvara.browser.device.info.DeviceInfo.getArea();
             }
 
     public static String getVersionCode(Context context) {
-        return String.valueOf(com.norvara.browser.core.util.DeviceInfo.getAppVersionCode(context));
+        return String.valueOf(SystemInfo.getVersionCode());
     }
 
     public static String getModel() {
-        return com.norvara.browser.core.util.DeviceInfo.getOsVersion();
+        return com.norvara.browser.device.info.DeviceInfo.getOsVersion();
                 }
 
     public static String getIpAddress(boolean useIPv4) {
@@ -86,7 +86,7 @@ public class DeviceInfo {
         }
 
     public static String getDeviceType() {
-        return com.norvara.browser.core.util.DeviceInfo.getDeviceModel();
+        return com.norvara.browser.device.info.DeviceInfo.getModel();
             }
 
     public static String getTimeZoneId() {

@@ -15,6 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import com.norvara.browser.common.ui.CommonDialog;
 import com.norvara.browser.config.AppConstants;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.TaskRunner;
-import com.norvara.browser.push.PushManager;
+import com.norvara.browser.push.RequestCodeGenerator;
 
 public class FbNotificationOverlay {
 
@@ -45,7 +46,7 @@ public class FbNotificationOverlay {
     private boolean swiping;
     private int viewWidth;
 
-    // Fling velocity bounds; never assigned, so both stay 0
+    // Fling velocity bounds, from the view configuration in show()
     private int minFlingVelocity;
     private int maxFlingVelocity;
 
@@ -82,7 +83,7 @@ public class FbNotificationOverlay {
         // 获取NotificationManager实例
         NotificationManager notifyManager = (NotificationManager)
                 KKApp.getInstance().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        notifyManager.notify(PushManager.getInstance().getNotificationId(), builder.build());
+        notifyManager.notify(RequestCodeGenerator.getInstance().nextRequestCode(), builder.build());
     }
 
     private void onTouchDown(MotionEvent e) {
@@ -180,6 +181,7 @@ public class FbNotificationOverlay {
     }
     private boolean onTouchMove(MotionEvent e) {
         if (velocityTracker != null) {
+            velocityTracker.addMovement(e);
             // Start swiping on a horizontal drag past the touch slop
             float deltaX = e.getX() - downX;
             float deltaY = e.getY() - downY;
@@ -264,6 +266,8 @@ public class FbNotificationOverlay {
             viewAdded = false;
         }
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
+        maxFlingVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
         view = View.inflate(context, R.layout.dk, null);
         messageView = (TextView) view.findViewById(R.id.w3);
         messageView.setText(categoryTitle);

@@ -1,11 +1,11 @@
 package com.norvara.browser.push.site;
 
 import com.norvara.browser.KKApp;
-import com.norvara.browser.utils.common.ListUtils;
 import com.norvara.browser.kklibrary.bean.Site;
 import com.norvara.browser.kklibrary.bean.db.SiteInfo;
-import com.norvara.browser.kklibrary.db.DaoProvider;
-import com.norvara.browser.kklibrary.db.SiteInfoStore;
+import com.norvara.browser.kklibrary.db.DatabaseHelper;
+import com.norvara.browser.kklibrary.db.SiteInfoDao;
+import com.norvara.browser.kklibrary.utils.ListUtils;
 import com.norvara.browser.manager.TaskRunner;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ public class SiteLoader {
             @Override
             public void run() {
                 try {
-                    SiteInfoStore store = SiteInfoStore.getInstance(DaoProvider.getAppPushDao(KKApp.getAppContext()));
-                    List<SiteInfo> siteInfoList = store.getSitesByType(type);
+                    SiteInfoDao store = SiteInfoDao.getInstance(DatabaseHelper.getInstance(KKApp.getAppContext()));
+                    List<SiteInfo> siteInfoList = store.findByType(type);
                     List<Site> sites = new ArrayList<>();
                     if (!ListUtils.isEmpty(siteInfoList)) {
                         for (int i = 0; i < siteInfoList.size(); i++) {

@@ -49,10 +49,10 @@ public class ClassifyItem extends RelativeLayout implements View.OnClickListener
             title.setText(text);
         }
 
-        ImageLoader.loadImageWithPlaceholder(getContext(), info.getIcon(),
+        ImageLoader.loadImage(getContext(), info.getIcon(),
                 icon,
-                R.drawable.kf,
-                R.drawable.gg);
+                R.drawable.gg,
+                R.drawable.kf);
     }
 
     @Override

@@ -6,20 +6,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.norvara.browser.KKApp;
-import com.norvara.browser.helper.util.ListUtils;
 import com.norvara.browser.homecenter.customlogo.SiteLogoListener;
 import com.norvara.browser.homecenter.sitelist.SiteListManager;
-import com.norvara.browser.kklibrary.async.AsyncCallback;
 import com.norvara.browser.kklibrary.bean.Site;
 import com.norvara.browser.kklibrary.bean.SiteList;
 import com.norvara.browser.kklibrary.bean.base.Result;
 import com.norvara.browser.kklibrary.bean.db.SiteListVersion;
 import com.norvara.browser.kklibrary.bean.events.SyncHomeSiteEvent;
+import com.norvara.browser.kklibrary.callback.ResultCallback;
 import com.norvara.browser.kklibrary.db.DatabaseHelper;
-import com.norvara.browser.kklibrary.db.DatabaseHelper2;
-import com.norvara.browser.kklibrary.network.ResultCallback;
+import com.norvara.browser.kklibrary.db.SiteListVersionDao;
 import com.norvara.browser.kklibrary.network.api.ApiServiceProxy;
-import com.norvara.browser.kklibrary.utils.CommonUtils;
+import com.norvara.browser.kklibrary.utils.ListUtils;
 import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.push.site.SiteCallback;
 import com.norvara.browser.push.site.SiteLoader;
@@ -74,27 +72,27 @@ public class SiteListView extends ListView {
             this.adapter = (SiteAdapter) current;
         }
 
-        SiteLoader.getInstance().load(type, new SiteCallback() {
+        SiteLoader.getInstance().loadSites(type, new SiteCallback() {
             @Override
             public void onLoaded(List<Site> items) {
                 TaskRunner.execute(new RefreshTask(SiteListView.this));
 
 
                 try {
-                    SiteListVersion siteListVersion = DatabaseHelper.getInstance(DatabaseHelper2.getInstance(KKApp.getAppContext())).findByType(type);
+                    SiteListVersion siteListVersion = SiteListVersionDao.getInstance(DatabaseHelper.getInstance(KKApp.getAppContext())).findByType(type);
                     if (siteListVersion != null) {
                         final String version = siteListVersion.getVersion();
                         ApiServiceProxy.getInstance().getSiteList(version, type)
-                                .enqueue(new ResultCallback<SiteList>() {
+                                .enqueue(new com.norvara.browser.kklibrary.network.ResultCallback<SiteList>() {
                                     @Override
                                     public void handleResult(SiteList siteList, Call<com.norvara.browser.kklibrary.bean.base.Result<SiteList>> call, Response<com.norvara.browser.kklibrary.bean.base.Result<SiteList>> response) throws Exception {
                                         String newVersion = siteList.getSiteListVersion();
 
-                                        if (!CommonUtils.isEqual(newVersion, version)) {
+                                        if (!ListUtils.isEqual(newVersion, version)) {
                                             List<Site> sites;
                                             sites = siteList.getSiteList();
 
-                                            if (CommonUtils.isEmpty(sites)) {
+                                            if (ListUtils.isEmpty(sites)) {
                                                 notifyLoaded();
                                             } else {
                                                 List<Site> filteredSites = new ArrayList<>();
@@ -127,7 +125,7 @@ public class SiteListView extends ListView {
                                     }
 
 
-                                    class SyncCallback extends AsyncCallback<Void> {
+                                    class SyncCallback extends ResultCallback<Void> {
 
                                         final SiteListView view;
 
@@ -185,7 +183,7 @@ public class SiteListView extends ListView {
                 }
 
 
-                class LoadCallback extends AsyncCallback<List<Site>> {
+                class LoadCallback extends ResultCallback<List<Site>> {
 
                     final RefreshTask task;
 
@@ -215,7 +213,7 @@ public class SiteListView extends ListView {
             }
 
 
-            class RemoteCallback extends ResultCallback<SiteList> {
+            class RemoteCallback extends com.norvara.browser.kklibrary.network.ResultCallback<SiteList> {
 
                 final SiteListView listView;
 
@@ -258,11 +256,11 @@ public class SiteListView extends ListView {
 
                 @Override
                 public void handleError(Call<Result<SiteList>> call, Throwable t) {
-
+                    notifyLoaded();
                 }
 
 
-                class SyncCallback extends AsyncCallback<Void> {
+                class SyncCallback extends ResultCallback<Void> {
 
                     final RemoteCallback callback;
 

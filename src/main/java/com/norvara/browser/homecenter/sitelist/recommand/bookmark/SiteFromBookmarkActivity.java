@@ -41,8 +41,14 @@ public class SiteFromBookmarkActivity extends SiteListActivity {
     class BookmarkResultCallback extends ResultCallback<List<Site>> {
 
         @Override
-        public void onSuccess(List<Site> sites) throws Exception {
-            SiteFromBookmarkActivity.this.adapter.replaceItems(sites);
+        public void onSuccess(final List<Site> sites) throws Exception {
+            // loaded on a worker thread; the list is shown on the main thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SiteFromBookmarkActivity.this.adapter.replaceItems(sites);
+                }
+            });
         }
 
         @Override

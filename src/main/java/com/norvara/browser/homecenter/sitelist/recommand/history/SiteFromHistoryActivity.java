@@ -41,8 +41,14 @@ public class SiteFromHistoryActivity extends SiteListActivity {
     class HistoryResultCallback extends ResultCallback<List<Site>> {
 
         @Override
-        public void onSuccess(List<Site> sites) throws Exception {
-            SiteFromHistoryActivity.this.adapter.replaceItems(sites);
+        public void onSuccess(final List<Site> sites) throws Exception {
+            // loaded on a worker thread; the list is shown on the main thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    SiteFromHistoryActivity.this.adapter.replaceItems(sites);
+                }
+            });
         }
 
         @Override
