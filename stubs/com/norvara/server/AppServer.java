@@ -38,6 +38,16 @@ public class AppServer {
     public String adVersion = "1";
     /** The download reports received (their query parameters), oldest first. */
     public final List<Map<String, String>> downloadReports = new CopyOnWriteArrayList<>();
+    /** The site lists by type (SiteListType 0..9), each site "name|address". */
+    public final Map<Integer, List<String>> siteLists = new HashMap<>();
+    /** The newest app version the server offers: its code, name and package bytes. */
+    public int latestVersionCode = 2;
+    public String latestVersionName = "1.1";
+    public byte[] latestApk = "Norvara 1.1 package".getBytes(StandardCharsets.UTF_8);
+    /** The config files the server offers (name under the app's files folder, content). */
+    public final Map<String, String> configFiles = new HashMap<>();
+    /** The feedback received (its form fields), oldest first. */
+    public final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
 
     private AppServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -47,6 +57,35 @@ public class AppServer {
             return result(0, "ok", String.valueOf(downloadReports.size()));
         }));
         server.createContext("/search/suggest.php", json(query -> suggest(query.get("q"))));
+        server.createContext("/site/list.php", json(query -> siteList(query.get("type"), query.get("version"))));
+        server.createContext("/update/update.php", json(query -> update(query.get("vercode"))));
+        server.createContext("/update/norvara.apk", exchange -> send(exchange, 200, latestApk));
+        server.createContext("/update/updateOther.php", json(query -> configList(query.get("cv"))));
+        server.createContext("/update/file", exchange -> send(exchange, 200,
+                configFiles.get(params(exchange).get("name")).getBytes(StandardCharsets.UTF_8)));
+        server.createContext("/auth/init_token.php", json(query -> token(query.get(""))));
+        server.createContext("/feedback/feedback.php", json(query -> {
+            if (query.get("content") == null || query.get("content").isEmpty()) {
+                return result(1, "empty feedback", null);
+            }
+            feedbacks.add(query);
+            return result(0, "ok", String.valueOf(feedbacks.size()));
+        }));
+        siteLists.put(0, List.of("Google|https://www.google.com/", "Wikipedia|https://www.wikipedia.org/",
+                "YouTube|https://m.youtube.com/", "Facebook|https://m.facebook.com/", "Amazon|https://www.amazon.com/"));
+        siteLists.put(1, List.of("Wikipedia|https://www.wikipedia.org/", "Amazon|https://www.amazon.com/",
+                "Twitter|https://mobile.twitter.com/", "Instagram|https://www.instagram.com/", "Reddit|https://www.reddit.com/"));
+        siteLists.put(2, List.of("YouTube|https://m.youtube.com/", "Vimeo|https://vimeo.com/", "Dailymotion|https://www.dailymotion.com/"));
+        siteLists.put(3, List.of("Facebook|https://m.facebook.com/", "Twitter|https://mobile.twitter.com/", "Reddit|https://www.reddit.com/"));
+        siteLists.put(4, List.of("BBC News|https://www.bbc.com/news", "Reuters|https://www.reuters.com/", "The Guardian|https://www.theguardian.com/"));
+        siteLists.put(5, List.of("IGN|https://www.ign.com/", "Miniclip|https://www.miniclip.com/"));
+        siteLists.put(6, List.of("ESPN|https://www.espn.com/", "FIFA|https://www.fifa.com/"));
+        siteLists.put(7, List.of("SoundCloud|https://m.soundcloud.com/", "Deezer|https://www.deezer.com/"));
+        siteLists.put(8, List.of("Amazon|https://www.amazon.com/", "eBay|https://www.ebay.com/"));
+        siteLists.put(9, List.of("Booking|https://www.booking.com/", "AccuWeather|https://www.accuweather.com/"));
+        configFiles.put("script/kk-common.json", "{\"kk-injectList\": \"{\\\"extName\\\": \\\"kk-common\\\", "
+                + "\\\"host\\\": \\\"common\\\", \\\"hook\\\": \\\"kk-common.js\\\", \\\"injectTiming\\\": \\\"4\\\"}\"}");
+        configFiles.put("script/kk-common/kk-common.js", "document.documentElement.setAttribute('data-norvara', '1');");
         server.start();
     }
 
@@ -54,6 +93,8 @@ public class AppServer {
     public static AppServer start() throws IOException {
         AppServer appServer = new AppServer();
         CommonConstants.baseUrl = appServer.url();
+        CommonConstants.updateUrl = CommonConstants.updateUrl.replaceFirst("^\\w+://[^/]+/", appServer.url());
+        CommonConstants.tokenInitUrl = CommonConstants.tokenInitUrl.replaceFirst("^\\w+://[^/]+/", appServer.url());
         return appServer;
     }
 
@@ -75,6 +116,71 @@ public class AppServer {
             }
         }
         return words;
+    }
+
+    /** The site list of the type, with its version (made from its sites); no sites when the client has that version. */
+    Map<String, Object> siteList(String type, String version) {
+        List<String> list = type == null || !type.matches("\\d+") ? null : siteLists.get(Integer.parseInt(type));
+        if (list == null) {
+            return result(1, "unknown site list type", null);
+        }
+        String current = Integer.toHexString(list.hashCode());
+        List<Map<String, String>> sites = new ArrayList<>();
+        for (int i = 0; !current.equals(version) && i < list.size(); i++) {
+            String[] site = list.get(i).split("\\|");
+            sites.add(Map.of("siteId", site[1].replaceFirst("^\\w+://(www\\.|m\\.|mobile\\.)?", "").replaceFirst("/.*", ""),
+                    "siteName", site[0], "siteAddr", site[1]));
+        }
+        return result(0, "ok", Map.of("siteListVersion", current, "siteList", sites));
+    }
+
+    /** updateStatus 1 with the newest version's description, package address and MD5 when it is newer than vercode, else 0. */
+    Map<String, Object> update(String vercode) {
+        Map<String, Object> info = new HashMap<>();
+        if (vercode == null || !vercode.matches("\\d+") || Integer.parseInt(vercode) >= latestVersionCode) {
+            info.put("updateStatus", 0);
+            return info;
+        }
+        info.put("updateStatus", 1);
+        info.put("data", Map.of("ver", latestVersionName, "vercode", latestVersionCode, "desc", "Norvara " + latestVersionName,
+                "url", url() + "update/norvara.apk", "md5", md5(latestApk), "updateTime", 1000L * latestVersionCode));
+        return info;
+    }
+
+    /** The config files with their MD5 and address, under the cv the client sent. */
+    Map<String, Object> configList(String cv) {
+        List<Map<String, String>> files = new ArrayList<>();
+        for (Map.Entry<String, String> file : configFiles.entrySet()) {
+            files.add(Map.of("file", file.getKey(), "md5", md5(file.getValue().getBytes(StandardCharsets.UTF_8)),
+                    "url", url() + "update/file?name=" + file.getKey()));
+        }
+        Map<String, Object> list = new HashMap<>();
+        list.put("cv", cv);
+        list.put("data", files);
+        return list;
+    }
+
+    /** A device token made from the device data of the JSON body. */
+    static Map<String, Object> token(String body) {
+        Map<?, ?> request = body == null ? null : GSON.fromJson(body, Map.class);
+        Map<?, ?> client = request == null ? null : (Map<?, ?>) request.get("kkClientInfo");
+        if (client == null) {
+            return result(1, "no client info", null);
+        }
+        String device = request.get("channelType") + "|" + client.get("appVersion") + "|" + client.get("osType") + "|" + client.get("brand");
+        return result(0, "ok", Map.of("token", md5(device.getBytes(StandardCharsets.UTF_8))));
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static Map<String, Object> result(int code, String msg, Object data) {
