@@ -23,6 +23,7 @@ import com.norvara.browser.homecenter.sitelist.recommand.RecommendView;
 import com.norvara.browser.homecenter.sitelist.recommand.bookmark.SiteFromBookmarkActivity;
 import com.norvara.browser.homecenter.sitelist.recommand.history.SiteFromHistoryActivity;
 import com.norvara.browser.kklibrary.bean.Site;
+import com.norvara.browser.kklibrary.bean.db.SiteListVersion;
 import com.norvara.browser.kklibrary.db.DatabaseHelper;
 import com.norvara.browser.kklibrary.db.SiteInfoDao;
 import com.norvara.browser.kklibrary.db.SiteListVersionDao;
@@ -147,5 +148,68 @@ public class SiteListJobsTest {
         assertEquals(KKApp.getAppContext().getString(R.string.da), toast());
         assertFalse(HomeStore.homeNames().contains("Twitter"));
         assertEquals(Arrays.asList("Twitter", "Instagram", "Reddit"), rows(recommend));
+    }
+
+    private static List<String> listed(ClassifyActivity activity) {
+        final ListView list = activity.findViewById(R.id.nn);
+        return Await.until(() -> {
+            List<String> names = rows(list);
+            return names.isEmpty() ? null : names;
+        });
+    }
+
+    @Test
+    public void siteLists_byTypeAndVersion_keptInSiteinfoAndSitelistversion() throws Exception {
+        AddMoreSiteActivity activity = Robolectric.buildActivity(AddMoreSiteActivity.class).setup().get();
+        ClassifyGridView grid = HomeStore.find(activity.findViewById(R.id.a3h), ClassifyGridView.class);
+        ShadowLooper.idleMainLooper();
+        grid.getChildAt(0).performClick();   // Video
+        Intent started = shadowOf(KKApp.getInstance()).getNextStartedActivity();
+        assertEquals(ClassifyActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("siteType", -1));
+
+        // first time: the server's list (less YouTube, which is on the home page), stored with its version
+        assertEquals(Arrays.asList("Vimeo", "Dailymotion"), listed(Robolectric.buildActivity(ClassifyActivity.class, started).setup().get()));
+        SiteInfoDao sites = SiteInfoDao.getInstance(DatabaseHelper.getInstance(KKApp.getAppContext()));
+        SiteListVersionDao versions = SiteListVersionDao.getInstance(DatabaseHelper.getInstance(KKApp.getAppContext()));
+        assertEquals(3, sites.findByType(2).size());
+        String first = versions.findByType(2).getVersion();
+
+        // the server's list changes: the next opening asks with the stored version and keeps the new list
+        server.siteLists.put(2, Arrays.asList("Vimeo|https://vimeo.com/", "Twitch|https://m.twitch.tv/"));
+        Robolectric.buildActivity(ClassifyActivity.class, started).setup();
+        Await.until(() -> {
+            try {
+                return !first.equals(versions.findByType(2).getVersion());
+            } catch (java.sql.SQLException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        assertEquals(2, sites.findByType(2).size());
+        assertEquals(1, DatabaseHelper.getInstance(KKApp.getAppContext()).getDao(SiteListVersion.class).queryForEq("type", 2).size());
+        assertEquals(Arrays.asList("Vimeo", "Twitch"), listed(Robolectric.buildActivity(ClassifyActivity.class, started).setup().get()));
+    }
+
+    @Test
+    public void addSites_fromHistoryAndBookmarks() throws Exception {
+        HistoryService.getInstance().recordVisit("https://visited.example/", "Visited");
+        BookmarkManager.getInstance().add("Marked", "https://marked.example/");
+        AddMoreSiteActivity activity = Robolectric.buildActivity(AddMoreSiteActivity.class).setup().get();
+
+        activity.findViewById(R.id.zx).performClick();
+        Intent history = shadowOf(activity).getNextStartedActivity();
+        SiteFromHistoryActivity fromHistory = Robolectric.buildActivity(SiteFromHistoryActivity.class, history).setup().get();
+        final ListView historyList = fromHistory.findViewById(R.id.nn);
+        Await.until(() -> rows(historyList).contains("Visited"));
+        addRow(historyList, "Visited");
+        assertTrue(HomeStore.homeNames().contains("Visited"));
+
+        activity.findViewById(R.id.a00).performClick();
+        Intent bookmarks = shadowOf(activity).getNextStartedActivity();
+        SiteFromBookmarkActivity fromBookmarks = Robolectric.buildActivity(SiteFromBookmarkActivity.class, bookmarks).setup().get();
+        final ListView bookmarkList = fromBookmarks.findViewById(R.id.nn);
+        Await.until(() -> rows(bookmarkList).contains("Marked"));
+        addRow(bookmarkList, "Marked");
+        assertTrue(HomeStore.homeNames().contains("Marked"));
     }
 }
