@@ -158,8 +158,8 @@ public class SystemNewsAdapter extends BaseAdapter {
                 selected.add(item);
             }
             notifyDataSetChanged();
-            selectionListener.onItemSelectionChanged(!selected.isEmpty());
             selectAllListener.onSelectAllChanged(selected.size() == news.size());
+            selectionListener.onItemSelectionChanged(!selected.isEmpty());
             return;
         }
         TaskRunner.execute(new Runnable() {

@@ -303,11 +303,12 @@ public class FbNotificationOverlay {
 
         windowManager.addView(view, params);
         viewAdded = true;
-        // After DISPLAY_DURATION, replace the overlay with a system notification
+        // After DISPLAY_DURATION, replace the overlay with a system notification (if it is still this one)
+        final View shown = view;
         TaskRunner.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (windowManager != null && view != null && viewAdded) {
+                if (windowManager != null && view == shown && viewAdded) {
                     windowManager.removeView(view);
                     viewAdded = false;
                     // Shows Fb notification
