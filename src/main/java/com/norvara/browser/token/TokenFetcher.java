@@ -21,7 +21,7 @@ public class TokenFetcher implements Runnable {
     public static int CODE_SUCCESS = 0;
     public static int CODE_FAILURE = -1;
     public static int CODE_OTHER = 1;
-    private static final String TOKEN_URL = CommonConstants.tokenInitUrl;
+    private final String TOKEN_URL = CommonConstants.tokenInitUrl;
     private ResultCallback callback;
 
     public TokenFetcher(ResultCallback callback) {

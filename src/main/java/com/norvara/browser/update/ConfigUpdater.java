@@ -34,7 +34,7 @@ import java.util.Random;
 
 public class ConfigUpdater implements Runnable {
 
-    private final static String configUrl = CommonConstants.updateUrl;
+    private final String configUrl = CommonConstants.updateUrl;
     private ConfigUpdateListener listener;
 
     private String cacheVersion;
@@ -193,6 +193,7 @@ public class ConfigUpdater implements Runnable {
                     if (newMd5.equals(info.getMd5()) && ConfigUpdater.this.isInFilesDir(targetPath)) {
                         FileInputStream is = new FileInputStream(tmpPath);
                         File tarFile = new File(targetPath);
+                        tarFile.getParentFile().mkdirs();
                         FileSizeFormatter.copyToFile(is, tarFile);
                         FileSizeFormatter.deleteFile(new File(tmpPath));
 
