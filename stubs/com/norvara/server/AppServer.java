@@ -22,6 +22,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AppServer {
@@ -33,6 +37,9 @@ public class AppServer {
             "movie times", "football", "football scores", "recipes", "recipes for dinner",
             "restaurants near me", "train times", "time zones", "tennis", "travel", "email",
             "exchange rates", "calculator", "dictionary", "books", "bus timetable", "cinema"};
+    /** The streams offered for every YouTube video: quality, type, height. */
+    private static final String[][] YTB_FORMATS = {{"720p", "MP4", "720"}, {"360p", "MP4", "360"}, {"144p", "3GP", "144"}};
+    private static final Pattern YTB_ID = Pattern.compile("^https?://(?:www\\.|m\\.)?(?:youtube\\.com/.*[?&]v=|youtu\\.be/)([\\w-]{11})");
     private final HttpServer server;
     /** The ad switch the server hands out ({adVersion}). */
     public String adVersion = "1";
@@ -57,6 +64,17 @@ public class AppServer {
             return result(0, "ok", String.valueOf(downloadReports.size()));
         }));
         server.createContext("/search/suggest.php", json(query -> suggest(query.get("q"))));
+        // no ad to give: the ad icon is not there
+        server.createContext("/ad/icon.php", exchange -> send(exchange, 404, new byte[0]));
+        server.createContext("/ytb/info.php", json(query -> youtubeLinks(query.get("url"))));
+        server.createContext("/ytb/download.php", json(query -> md5(query.get("url") + "_vcBrowser").equals(query.get("sign"))
+                ? youtubeLinks(query.get("url")) : Map.of("error", "bad sign")));
+        server.createContext("/ytb/file", exchange -> {
+            Map<String, String> query = params(exchange);
+            byte[] body = new byte[Integer.parseInt(query.get("h")) * 100];
+            Arrays.fill(body, (byte) query.get("v").charAt(0));
+            send(exchange, 200, body);
+        });
         server.createContext("/site/list.php", json(query -> siteList(query.get("type"), query.get("version"))));
         server.createContext("/update/update.php", json(query -> update(query.get("vercode"))));
         server.createContext("/update/norvara.apk", exchange -> send(exchange, 200, latestApk));
@@ -93,6 +111,8 @@ public class AppServer {
     public static AppServer start() throws IOException {
         AppServer appServer = new AppServer();
         CommonConstants.baseUrl = appServer.url();
+        CommonConstants.adIconUrl = appServer.url() + "ad/icon.php?p=v";
+        CommonConstants.adUrl = appServer.url() + "ad/url.php?p=v";
         CommonConstants.updateUrl = CommonConstants.updateUrl.replaceFirst("^\\w+://[^/]+/", appServer.url());
         CommonConstants.tokenInitUrl = CommonConstants.tokenInitUrl.replaceFirst("^\\w+://[^/]+/", appServer.url());
         return appServer;
@@ -116,6 +136,37 @@ public class AppServer {
             }
         }
         return words;
+    }
+
+    /** The download links of a YouTube watch or youtu.be URL, made from its video id; an error for other URLs. */
+    Map<String, Object> youtubeLinks(String url) {
+        Matcher matcher = YTB_ID.matcher(url == null ? "" : url);
+        if (!matcher.find()) {
+            return Map.of("error", "not a YouTube video");
+        }
+        String id = matcher.group(1);
+        List<Map<String, String>> links = new ArrayList<>();
+        for (String[] format : YTB_FORMATS) {
+            links.add(Map.of("quality", format[0], "type", format[1], "size", String.valueOf(Integer.parseInt(format[2]) * 100),
+                    "url", url() + "ytb/file?v=" + id + "&h=" + format[2], "title", "YouTube " + id));
+        }
+        return Map.of("download_links", links, "info", Map.of("url", "https://www.youtube.com/watch?v=" + id));
+    }
+
+    static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The site list of the type, with its version (made from its sites); no sites when the client has that version. */
@@ -169,18 +220,6 @@ public class AppServer {
         }
         String device = request.get("channelType") + "|" + client.get("appVersion") + "|" + client.get("osType") + "|" + client.get("brand");
         return result(0, "ok", Map.of("token", md5(device.getBytes(StandardCharsets.UTF_8))));
-    }
-
-    static String md5(byte[] bytes) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static Map<String, Object> result(int code, String msg, Object data) {

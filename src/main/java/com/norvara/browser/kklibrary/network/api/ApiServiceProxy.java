@@ -42,6 +42,13 @@ public interface ApiServiceProxy {
     /** Search suggestions (words) for the typed text. */
     @GET("search/suggest.php")
     Call<List<String>> getSuggestions(@Query("q") String text);
+    /** Download links of a YouTube page, from the server's video API. */
+    @GET("ytb/info.php")
+    Call<YouTubeVidVo> getVideoInfo(@Query("url") String url);
+
+    /** Download links of a YouTube page; url comes URL-encoded, sign is md5(url + "_vcBrowser"). */
+    @GET("ytb/download.php")
+    Call<YouTubeVidVo> getDownloadInfo(@Query(value = "url", encoded = true) String url, @Query("sign") String sign);
 
     /** The site list of a type (SiteListType); the list comes when the server's version differs from the one given. */
     @GET("site/list.php")
@@ -54,14 +61,6 @@ public interface ApiServiceProxy {
     @FormUrlEncoded
     @POST("feedback/feedback.php")
     Call<Result<String>> sendFeedback(@Field("content") String content, @Field("contact") String contact, @Field("deviceId") String deviceId, @Field("phoneModel") String phoneModel, @Field("screenSize") String screenSize, @Field("channelId") String channelId, @Field("networkType") String networkType, @Field("systemVersion") String systemVersion);
-
-    /** Download links of a YouTube page, from the server's video API. */
-    @GET("ytb/info.php")
-    Call<YouTubeVidVo> getVideoInfo(@Query("url") String url);
-
-    /** Download links of a YouTube page; url comes URL-encoded, sign is md5(url + "_vcBrowser"). */
-    @GET("ytb/download.php")
-    Call<YouTubeVidVo> getDownloadInfo(@Query(value = "url", encoded = true) String url, @Query("sign") String sign);
 
     /** Posts a search-suggestion usage record to the provider's log at the given address. */
     @POST
