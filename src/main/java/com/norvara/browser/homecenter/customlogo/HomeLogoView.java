@@ -3,6 +3,7 @@ package com.norvara.browser.homecenter.customlogo;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.norvara.browser.callbacks.ScrollCallback;
@@ -30,8 +31,15 @@ public class HomeLogoView extends LinearLayout {
         this.scrollView = scrollView;
     }
 
+    /** The edit view that the tiles open, also for the tiles already shown. */
     public void setIEditLogo(ScrollCallback editLogo) {
         this.editLogo = editLogo;
+        for (int i = 0; i < getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                ((LogoItem) row.getChildAt(j)).setEditLogoDelegate(editLogo);
+            }
+        }
     }
 
     public void setIsLogoLongClick(boolean logoLongClick) {
