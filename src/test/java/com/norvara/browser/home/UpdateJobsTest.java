@@ -92,6 +92,11 @@ public class UpdateJobsTest {
 
     @Test
     public void updateCheck_storesNewerVersion_apkDownloadCheckedByMd5_opensInstaller() throws Exception {
+        for (String key : new String[]{EngineResourceMap.urlKey, EngineResourceMap.descKey, EngineResourceMap.md5Key}) {
+            DownloadRecordUtils.putString(key, null);   // no update known yet
+        }
+        DownloadRecordUtils.putLong(EngineResourceMap.updateLastTimeKey, 0);
+        DownloadRecordUtils.commit();
         server.latestVersionCode = 1;   // the installed version: nothing to store
         AppUpdateChecker.checkUpdate();
         Thread.sleep(300);
