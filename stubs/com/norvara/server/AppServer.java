@@ -82,6 +82,7 @@ public class AppServer {
         server.createContext("/update/file", exchange -> send(exchange, 200,
                 configFiles.get(params(exchange).get("name")).getBytes(StandardCharsets.UTF_8)));
         server.createContext("/auth/init_token.php", json(query -> token(query.get(""))));
+        server.createContext("/params/primary.php", exchange -> html(exchange, moreSites()));
         server.createContext("/feedback/feedback.php", json(query -> {
             if (query.get("content") == null || query.get("content").isEmpty()) {
                 return result(1, "empty feedback", null);
@@ -115,6 +116,7 @@ public class AppServer {
         CommonConstants.adUrl = appServer.url() + "ad/url.php?p=v";
         CommonConstants.updateUrl = CommonConstants.updateUrl.replaceFirst("^\\w+://[^/]+/", appServer.url());
         CommonConstants.tokenInitUrl = CommonConstants.tokenInitUrl.replaceFirst("^\\w+://[^/]+/", appServer.url());
+        CommonConstants.primaryUrl = CommonConstants.primaryUrl.replaceFirst("^\\w+://[^/]+/", appServer.url());
         return appServer;
     }
 
@@ -196,6 +198,27 @@ public class AppServer {
         info.put("data", Map.of("ver", latestVersionName, "vercode", latestVersionCode, "desc", "Norvara " + latestVersionName,
                 "url", url() + "update/norvara.apk", "md5", md5(latestApk), "updateTime", 1000L * latestVersionCode));
         return info;
+    }
+
+    /** The home page's More page: the sites of all the site lists, as links. */
+    String moreSites() {
+        StringBuilder page = new StringBuilder("<html><body>");
+        for (List<String> list : siteLists.values()) {
+            for (String site : list) {
+                String[] parts = site.split("\\|");
+                page.append("<p><a href=\"").append(parts[1]).append("\">").append(parts[0]).append("</a></p>");
+            }
+        }
+        return page.append("</body></html>").toString();
+    }
+
+    static void html(HttpExchange exchange, String page) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        byte[] body = page.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** The config files with their MD5 and address, under the cv the client sent. */
