@@ -2,7 +2,9 @@ package com.norvara.browser.home;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import com.norvara.browser.Await;
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
 import com.norvara.browser.bookmark.BookmarkManager;
+import com.norvara.browser.common.net.CommonConstants;
 import com.norvara.browser.history.HistoryService;
 import com.norvara.browser.homecenter.sitelist.AddMoreSiteActivity;
 import com.norvara.browser.homecenter.sitelist.SiteListManager;
@@ -211,5 +214,18 @@ public class SiteListJobsTest {
         Await.until(() -> rows(bookmarkList).contains("Marked"));
         addRow(bookmarkList, "Marked");
         assertTrue(HomeStore.homeNames().contains("Marked"));
+    }
+
+    @Test
+    public void recommendedList_serverUnreachableOffline_showsTheNetworkNotice() {
+        String url = CommonConstants.baseUrl;
+        CommonConstants.baseUrl = "http://127.0.0.1:1/";
+        try {
+            shadowOf((ConnectivityManager) KKApp.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            AddMoreSiteActivity activity = Robolectric.buildActivity(AddMoreSiteActivity.class).setup().get();
+            assertTrue(Await.until(() -> activity.findViewById(R.id.zq).getVisibility() == View.VISIBLE));
+        } finally {
+            CommonConstants.baseUrl = url;
+        }
     }
 }
