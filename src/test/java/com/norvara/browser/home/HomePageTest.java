@@ -78,9 +78,9 @@ public class HomePageTest {
         assertEquals(Arrays.asList("Google", "Wikipedia", "YouTube", "Facebook", "BBC News", "Weather", "More", " "), shown());
 
         tile("Wikipedia").performClick();
-        assertEquals("https://www.wikipedia.org/", shadowOf(AppContext.getInstance().getCurrentWebView()).getLastLoadedUrl());
+        assertEquals("https://www.wikipedia.org/", shadowOf(AppContext.getInstance().getCurrentWebView().getWebViewHolder()).getLastLoadedUrl());
         tile("More").performClick();
-        assertTrue(shadowOf(AppContext.getInstance().getCurrentWebView()).getLastLoadedUrl().contains("params/primary.php"));
+        assertTrue(shadowOf(AppContext.getInstance().getCurrentWebView().getWebViewHolder()).getLastLoadedUrl().contains("params/primary.php"));
 
         tile(" ").performClick();
         assertEquals(AddMoreSiteActivity.class.getName(),
