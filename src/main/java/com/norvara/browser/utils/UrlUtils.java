@@ -27,4 +27,18 @@ public class UrlUtils {
     public static String getHost(String url) {
         return url == null ? null : Uri.parse(url.trim()).getHost();
     }
+
+    /** Whether two addresses name the same page, whatever their scheme, "www." and final slash. */
+    public static boolean isSameUrl(String url1, String url2) {
+        return url1 != null && url2 != null && bare(url1).equals(bare(url2));
+    }
+
+    private static String bare(String url) {
+        return url.trim().toLowerCase().replaceFirst("^[a-z]+://", "").replaceFirst("^www\\.", "").replaceFirst("/$", "");
+    }
+
+    /** The typed address with http:// in front when it has no scheme. */
+    public static String formatUrl(String url) {
+        return url.contains("://") ? url : "http://" + url;
+    }
 }
