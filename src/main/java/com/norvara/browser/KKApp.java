@@ -6,8 +6,11 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.norvara.browser.config.AppConstants;
+import com.norvara.browser.device.info.DeviceInfo;
 import com.norvara.browser.downcenter_structure.DownloadCenter;
+import com.norvara.browser.homecenter.sitelist.SiteListManager;
 import com.norvara.browser.manager.SettingsManager;
+import com.norvara.browser.push.topic.TopicSubscriber;
 import com.norvara.browser.utils.DownloadRecordUtils;
 
 import java.lang.ref.WeakReference;
@@ -50,6 +53,17 @@ public class KKApp extends Application implements Application.ActivityLifecycleC
         SettingsManager.getInstance();
         AppConstants.init(this);
         DownloadCenter.getInstance().init(this);
+        if (!SettingsManager.getInstance().isHomeSiteLoaded()) {
+            try {
+                SiteListManager.getInstance().initDefaultSites(DeviceInfo.getMcc(this), DeviceInfo.getArea(),
+                        DeviceInfo.getLanguage());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        TopicSubscriber.getInstance().setContext(this);
+        TopicSubscriber.getInstance().refreshTopics();
+        TopicSubscriber.getInstance().registerLocaleReceiver();
         initialized = true;
     }
 

@@ -12,6 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import java.io.File;
+
 import com.norvara.browser.R;
 import com.norvara.browser.base.WheatBaseActivity;
 import com.norvara.browser.callbacks.BrowserControl;
@@ -19,10 +21,14 @@ import com.norvara.browser.callbacks.CheckChangeCallback;
 import com.norvara.browser.callbacks.FileOperationListener;
 import com.norvara.browser.callbacks.HideListener;
 import com.norvara.browser.callbacks.LoadCallback;
+import com.norvara.browser.callbacks.ResultCallback;
 import com.norvara.browser.callbacks.SearchController;
 import com.norvara.browser.callbacks.StartStopListener;
+import com.norvara.browser.common.settings.EngineResourceMap;
 import com.norvara.browser.find.FindInPageHelper;
 import com.norvara.browser.history.HistoryService;
+import com.norvara.browser.homecenter.customlogo.EditLogoView;
+import com.norvara.browser.listener.ConfigUpdateListener;
 import com.norvara.browser.listener.CloseListener;
 import com.norvara.browser.listener.ProgressListener;
 import com.norvara.browser.manager.AppContext;
@@ -35,13 +41,20 @@ import com.norvara.browser.menu.DownloadRecordCallback;
 import com.norvara.browser.menu.EdgeSlideController;
 import com.norvara.browser.menu.ExitController;
 import com.norvara.browser.menu.FeatureDialog;
+import com.norvara.browser.menu.LocalBookmarkWriter;
 import com.norvara.browser.menu.ShareActions;
 import com.norvara.browser.menu.TabUrlLoader;
 import com.norvara.browser.menu.VideoViewController;
+import com.norvara.browser.tabview.HomeTabView;
 import com.norvara.browser.tabview.TabPage;
 import com.norvara.browser.tabview.TabWebView;
+import com.norvara.browser.token.TokenFetcher;
+import com.norvara.browser.update.AppUpdateChecker;
+import com.norvara.browser.update.ConfigUpdater;
+import com.norvara.browser.utils.DownloadRecordUtils;
 import com.norvara.browser.utils.PermissionHelper;
 import com.norvara.browser.utils.SearchEngineUtils;
+import com.norvara.browser.view.AddFavMenuView;
 import com.norvara.browser.view.FullScreenController;
 import com.norvara.browser.view.MultiWindowView;
 import com.norvara.browser.view.SearchBar;
@@ -75,6 +88,8 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
     private ToolbarHint toolbarHint;
     private ShareActions shareActions;
     private MultiWindowView tabsView;
+    private HomeTabView homeTab;
+    private AddFavMenuView addFavView;
     private final ExitController exitController = new ExitController();
     private final TabUrlLoader urlLoader = new TabUrlLoader();
 
@@ -132,6 +147,9 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
         ListenerRegistry.getInstance().setPageListener(new DownloadRecordCallback());
         AppContext.getInstance().init(this, content, findViewById(R.id.home), this, searchFrame, edgeSlide, this,
                 ListenerRegistry.getInstance().getPageListener(), toolbarHint);
+        ViewGroup homePage = findViewById(R.id.home_page);
+        homeTab = new HomeTabView(homePage);
+        homeTab.bind(null, searchFrame, edgeSlide, edgeSlide, (EditLogoView) homePage.findViewById(R.id.hy));
         SettingsManager.getInstance().addListener(this);
         TaskRunner.execute(new Runnable() {
             @Override
@@ -139,6 +157,22 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
                 StatsReporter.loadJsInfos();
             }
         });
+        AppUpdateChecker.checkUpdate();
+        TaskRunner.execute(new TokenFetcher(new ResultCallback() {
+            @Override
+            public void onResult(int code, String message, String token) {
+                if (code == TokenFetcher.CODE_SUCCESS) {
+                    DownloadRecordUtils.putString(EngineResourceMap.tokenKey, token);
+                    DownloadRecordUtils.commit();
+                }
+            }
+        }));
+        TaskRunner.execute(new ConfigUpdater(new ConfigUpdateListener() {
+            @Override
+            public void onFileUpdated(String name, File file) {
+                StatsReporter.loadJsInfos();
+            }
+        }));
         PermissionHelper.requestPermissions(this);
         handleIntent(getIntent());
     }
@@ -235,6 +269,9 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
                 findBar.setExpanded(true);
                 findBar.reload();
                 break;
+            case 7:
+                showAddFav();
+                break;
             case 8:
                 shareActions.shareImage();
                 break;
@@ -244,6 +281,17 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
             default:
                 break;
         }
+    }
+
+    private void showAddFav() {
+        if (addFavView == null) {
+            addFavView = new AddFavMenuView(this);
+            root.addView(addFavView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            addFavView.bindItem(new LocalBookmarkWriter());
+        }
+        addFavView.refreshIcons();
+        addFavView.showMenu();
     }
 
     /** Long press on a page: the menu for a link, an image or a linked image. */
@@ -275,6 +323,8 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
             findBar.close();
         } else if (tabsView != null && tabsView.isShown()) {
             tabsView.hide();
+        } else if (addFavView != null && addFavView.isShown()) {
+            addFavView.hideMenu();
         } else if (tab != null && tab.canNavigateBack()) {
             AppContext.getInstance().goBack();
         } else {
@@ -412,6 +462,7 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
     protected void onDestroy() {
         SettingsManager.getInstance().removeListener(this);
         fullScreen.unregisterListener();
+        homeTab.destroy();
         ListenerRegistry.getInstance().reset();
         super.onDestroy();
     }

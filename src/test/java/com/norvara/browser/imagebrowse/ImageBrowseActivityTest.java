@@ -45,7 +45,7 @@ public class ImageBrowseActivityTest {
 
         grid.scrollBy(0, 100000);
         ShadowLooper.idleMainLooper();
-        WebView tab = AppContext.getInstance().getController().getCurrentTab().getWebView();
+        WebView tab = AppContext.getInstance().getController().getCurrentTab().getWebView().getWebViewHolder();
         assertEquals("javascript:loadMoreImages();", shadowOf(tab).getLastEvaluatedJavascript());
 
         // the page's answer, the longer list, comes back as a new intent

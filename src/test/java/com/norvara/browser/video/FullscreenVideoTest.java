@@ -34,6 +34,8 @@ public class FullscreenVideoTest {
     /** The page's video going full screen, as the tab's WebChromeClient hands it over and back leaves it. */
     @Test
     public void showsThePagesVideoFullScreenUntilBack() {
+        // the helper is a singleton: forget the window of an earlier test's browser
+        release();
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         FullscreenVideoHelper helper = FullscreenVideoHelper.getInstance();
         helper.init(activity);
