@@ -49,7 +49,7 @@ public class LocalBookmarkWriter implements BookmarkWriter {
         } else {
             SystemInfo.createShortcut(context, url, title, null);
         }
-        if (DownloadRecordUtils.getBoolean(url, true)) {
+        if (DownloadRecordUtils.getBoolean(url, false)) {
             ToastUtils.getInstance().show(R.string.shortcut_exists);
         } else {
             ToastUtils.getInstance().show(R.string.shortcut_added);
