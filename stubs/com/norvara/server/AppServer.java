@@ -53,6 +53,8 @@ public class AppServer {
     public byte[] latestApk = "Norvara 1.1 package".getBytes(StandardCharsets.UTF_8);
     /** The config files the server offers (name under the app's files folder, content). */
     public final Map<String, String> configFiles = new HashMap<>();
+    /** The suggestion usage records posted to the log (their JSON bodies), oldest first. */
+    public final List<String> suggestionEvents = new CopyOnWriteArrayList<>();
     /** The feedback received (its form fields), oldest first. */
     public final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
 
@@ -83,6 +85,10 @@ public class AppServer {
                 configFiles.get(params(exchange).get("name")).getBytes(StandardCharsets.UTF_8)));
         server.createContext("/auth/init_token.php", json(query -> token(query.get(""))));
         server.createContext("/params/primary.php", exchange -> html(exchange, moreSites()));
+        server.createContext("/v1/log", exchange -> {
+            suggestionEvents.add(params(exchange).get(""));
+            send(exchange, 200, "ok".getBytes(StandardCharsets.UTF_8));
+        });
         server.createContext("/feedback/feedback.php", json(query -> {
             if (query.get("content") == null || query.get("content").isEmpty()) {
                 return result(1, "empty feedback", null);
@@ -114,6 +120,7 @@ public class AppServer {
         CommonConstants.baseUrl = appServer.url();
         CommonConstants.adIconUrl = appServer.url() + "ad/icon.php?p=v";
         CommonConstants.adUrl = appServer.url() + "ad/url.php?p=v";
+        CommonConstants.suggestionLogUrl = appServer.url() + "v1/log";
         CommonConstants.updateUrl = CommonConstants.updateUrl.replaceFirst("^\\w+://[^/]+/", appServer.url());
         CommonConstants.tokenInitUrl = CommonConstants.tokenInitUrl.replaceFirst("^\\w+://[^/]+/", appServer.url());
         CommonConstants.primaryUrl = CommonConstants.primaryUrl.replaceFirst("^\\w+://[^/]+/", appServer.url());

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.norvara.browser.adjust.AdjustLifecycleCallbacks;
 import com.norvara.browser.config.AppConstants;
 import com.norvara.browser.device.info.DeviceInfo;
 import com.norvara.browser.downcenter_structure.DownloadCenter;
@@ -49,6 +50,7 @@ public class KKApp extends Application implements Application.ActivityLifecycleC
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(this);
+        registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
         DownloadRecordUtils.init(this);
         SettingsManager.getInstance();
         AppConstants.init(this);

@@ -45,6 +45,7 @@ import com.norvara.browser.menu.LocalBookmarkWriter;
 import com.norvara.browser.menu.ShareActions;
 import com.norvara.browser.menu.TabUrlLoader;
 import com.norvara.browser.menu.VideoViewController;
+import com.norvara.browser.service.SuggestionEventService;
 import com.norvara.browser.tabview.HomeTabView;
 import com.norvara.browser.tabview.TabPage;
 import com.norvara.browser.tabview.TabWebView;
@@ -64,6 +65,7 @@ import com.norvara.browser.view.ToolbarHint;
 import com.norvara.browser.video.CustomVideoView;
 import com.norvara.browser.video.FullscreenVideoHelper;
 import com.norvara.browser.video.VideoPlayerManager;
+import com.norvara.business.ad_business.AdManager;
 import com.norvara.business.search.view.QuickInputView;
 
 /**
@@ -158,6 +160,9 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
             }
         });
         AppUpdateChecker.checkUpdate();
+        AdManager.getInstance().fetchAdSwitch();
+        AdManager.getInstance().loadNativeAd();
+        startService(new Intent(this, SuggestionEventService.class));
         TaskRunner.execute(new TokenFetcher(new ResultCallback() {
             @Override
             public void onResult(int code, String message, String token) {
@@ -237,6 +242,7 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
                 break;
             case R.id.toolbar_home:
                 AppContext.getInstance().goHome();
+                AdManager.getInstance().showBackHomeAd();
                 break;
             case R.id.toolbar_tabs:
                 showTabs();
@@ -327,6 +333,7 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
             addFavView.hideMenu();
         } else if (tab != null && tab.canNavigateBack()) {
             AppContext.getInstance().goBack();
+            AdManager.getInstance().maybeShowInterstitial();
         } else {
             exitController.handleBack(this, 1);
         }

@@ -23,11 +23,11 @@ public class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCa
 
     private void scheduleAlarm(long period) {
         long timeOffset = period + randomOffset();
-        Intent intent = new Intent("com.norvara.browser.action.adjust.life");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(KKApp.getAppContext(), 0, intent, 0);
+        Intent intent = new Intent("com.norvara.browser.action.adjust.life").setClass(KKApp.getAppContext(), AdjustService.class);
+        PendingIntent pendingIntent = PendingIntent.getService(KKApp.getAppContext(), 0, intent, 0);
         AlarmManager mgr = (AlarmManager) KKApp.getInstance().getSystemService(Context.ALARM_SERVICE);
         long start = SystemClock.elapsedRealtime();
-        mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, start, timeOffset, pendingIntent);
+        mgr.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, start + timeOffset, timeOffset, pendingIntent);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class AdjustLifecycleCallbacks implements Application.ActivityLifecycleCa
         if (SettingsManager.getInstance().isAdjustAlarmEnabled()) {
             // cancel
             AlarmManager mgr = (AlarmManager) KKApp.getInstance().getSystemService(Context.ALARM_SERVICE);
-            PendingIntent pIntent = PendingIntent.getBroadcast(KKApp.getAppContext(), 0, new Intent("com.norvara.browser.action.adjust.life"), 0);
+            PendingIntent pIntent = PendingIntent.getService(KKApp.getAppContext(), 0, new Intent("com.norvara.browser.action.adjust.life").setClass(KKApp.getAppContext(), AdjustService.class), 0);
             mgr.cancel(pIntent);
         }
     }

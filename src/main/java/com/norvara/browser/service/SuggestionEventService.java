@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.norvara.browser.KKApp;
+import com.norvara.browser.common.net.CommonConstants;
 import com.norvara.browser.homecenter.customlogo.JsonUtils;
 import com.norvara.browser.kklibrary.bean.SuggestionEvent;
 import com.norvara.browser.kklibrary.network.api.ApiServiceProxy;
@@ -67,7 +68,7 @@ public class SuggestionEventService extends IntentService {
                 if (event != null) {
                     event.setApp_id(KKApp.getAppContext().getPackageName());
                     event.setDevice_id(advertId);
-                    ApiServiceProxy.getInstance().postSuggestionEvent("http://l.zowdow.com/v1/log", event).enqueue(new RequestCallback(this));
+                    ApiServiceProxy.getInstance().postSuggestionEvent(CommonConstants.suggestionLogUrl, event).enqueue(new RequestCallback(this));
                 }
             }
 

@@ -42,6 +42,8 @@ public class CommonConstants {
 
 	public static String urlLogUrl = "http://api2.example/vcd/urlLog.php";
 
+	public static String suggestionLogUrl = "http://l.zowdow.com/v1/log";
+
 	// Returns "" for null; returns the input unchanged if encoding fails.
 	public static String encode(String s) {
 		String encodeUrl = s;
