@@ -1,5 +1,6 @@
 package com.norvara.browser.search;
 
+import android.content.Intent;
 import android.app.Dialog;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -14,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.norvara.browser.Await;
+import com.norvara.browser.Launch;
 import com.norvara.browser.R;
 import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.history.HistoryOftenInfo;
@@ -38,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -50,22 +53,29 @@ public class SearchFrameTest {
     private QuickInputView quick;
     private EditText input;
     private View anchor;
-    private final List<String> navigated = new ArrayList<>();
-    private boolean hidden;
+
+    /** The URL the current tab was last asked to load. */
+    private static String loaded() {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(Launch.page()).getLastLoadedUrl();
+    }
 
     @Before
     public void openBrowser() throws Exception {
         server = AppServer.start();
         SettingsManager.getInstance().setEngineIndex(0, true);
-        activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        frame = new SearchFrame(activity);
-        ((ViewGroup) activity.findViewById(R.id.e1)).addView(frame);
-        quick = new QuickInputView(activity);
-        quick.setVisibility(View.GONE);
-        frame.addView(quick, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                RelativeLayout.LayoutParams.WRAP_CONTENT));
-        frame.setController((type, url, isSearch) -> navigated.add(type + " " + url + " " + isSearch), quick);
-        frame.setHideListener(() -> hidden = true);
+        activity = Launch.browser(new Intent(Intent.ACTION_MAIN)).get();
+        ViewGroup root = activity.findViewById(R.id.e1);
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof SearchFrame) {
+                frame = (SearchFrame) root.getChildAt(i);
+            }
+        }
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            if (frame.getChildAt(i) instanceof QuickInputView) {
+                quick = (QuickInputView) frame.getChildAt(i);
+            }
+        }
         input = frame.findViewById(R.id.wp);
         anchor = activity.findViewById(R.id.es);
     }
@@ -77,24 +87,27 @@ public class SearchFrameTest {
 
     @Test
     public void job1_urlOpensInTheTabWordsOpenTheEngineSearchEmptyOpensNothing() {
+        // the home page's search box opens the search page
+        activity.findViewById(R.id.w6).performClick();
+        assertEquals(View.VISIBLE, frame.getVisibility());
         frame.onSearchStateChanged(4, "https://example.org/", anchor);
         assertEquals("https://example.org/", input.getText().toString());
 
         input.setText("");
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals(activity.getString(R.string.de), ShadowToast.getTextOfLatestToast());
-        assertTrue(navigated.isEmpty());
+        assertEquals(null, loaded());
 
         input.setText("example.com/a");
         frame.findViewById(R.id.wl).performClick();
+        assertEquals("http://example.com/a", loaded());
         frame.onSearchStateChanged(3, "", anchor);
         input.setText("weather today");
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("2 http://example.com/a false",
-                "5 https://www.google.com/search?q=weather+today true"), navigated);
+        assertEquals("https://www.google.com/search?q=weather+today", loaded());
         assertEquals(View.GONE, frame.getVisibility());
-        assertTrue(hidden);
+        assertEquals(View.VISIBLE, anchor.getVisibility());
     }
 
     @Test
@@ -120,9 +133,12 @@ public class SearchFrameTest {
         row.findViewById(R.id.pc).performClick();
         assertEquals(page, input.getText().toString());
         words.getChildAt(2).performClick();
-        row.performClick();
-        assertEquals(Arrays.asList("2 https://www.google.com/search?q=weather+radar false", "2 " + page + " false"),
-                navigated);
+        assertEquals("https://www.google.com/search?q=weather+radar", loaded());
+        frame.onSearchStateChanged(3, "", anchor);
+        input.setText("weather");
+        Await.until(() -> list.getChildCount() > 1);
+        list.getChildAt(1).performClick();
+        assertEquals(page, loaded());
     }
 
     @Test
@@ -142,7 +158,7 @@ public class SearchFrameTest {
         often.getChildAt(1).findViewById(R.id.u1).performClick();
         assertEquals("https://mail.example/", input.getText().toString());
         often.performItemClick(often.getChildAt(0), 0, 0);
-        assertEquals(Arrays.asList("2 https://news.example/ false"), navigated);
+        assertEquals("https://news.example/", loaded());
 
         frame.onSearchStateChanged(3, "", anchor);
         clear.performClick();
@@ -196,6 +212,6 @@ public class SearchFrameTest {
         assertFalse(dialog.isShowing());
 
         input.onEditorAction(EditorInfo.IME_ACTION_GO);
-        assertEquals(Arrays.asList("5 https://www.bing.com/search?q=weather true"), navigated);
+        assertEquals("https://www.bing.com/search?q=weather", loaded());
     }
 }
