@@ -19,6 +19,7 @@ public class DialogToastActivity extends Activity {
         setContentView(R.layout.activity_dialog_toast);
         //通过提示去点击下载  该页面
         ToastUtils.getInstance().showClickable(this,R.string.download_tip,2);
+        finish();
     }
 
     class DownloadClickListener implements View.OnClickListener{

@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.norvara.browser.R;
 import com.norvara.browser.base.WheatBaseActivity;
+import com.norvara.browser.bean.BaseFileClass;
 import com.norvara.browser.common.ui.CommonDialog;
 import com.norvara.browser.common.ui.CommonTitleBar;
 import com.norvara.browser.database.BaseFileQueryHandler;
@@ -25,7 +26,8 @@ import com.norvara.browser.downcenter.download.FileDetailOperateView;
 import com.norvara.browser.downcenter.download.MoreMenuPopup;
 import com.norvara.browser.downcenter.uncompress.FileListAdapter;
 import com.norvara.browser.downcenter.uncompress.UncompressInfo;
-import com.norvara.browser.downcenter_structure.fileops.FileOperations;
+import com.norvara.browser.downcenter.view.AbstractFileListView;
+import com.norvara.browser.downcenter_structure.util.FileOperations;
 import com.norvara.browser.filechooser.ListDialog;
 import com.norvara.browser.selection.SelectionController;
 import com.norvara.browser.manager.DownloadPathManager;
@@ -33,9 +35,11 @@ import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.utils.DownloadUtils;
 import com.norvara.browser.utils.FileOpenUtils;
-import com.norvara.browser.utils.KeyboardUtils;
 import com.norvara.browser.utils.PendingPathStore;
 import com.norvara.browser.utils.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -83,7 +87,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
         List<UncompressInfo> fileList = new ArrayList<UncompressInfo>();
         // 从PendingPathStore中获得所有的key
         Set<String> keys = PendingPathStore.getAll().keySet();
-        String downloadDirNrm = DownloadPathManager.getInstance().getDownloadDir();
+        String downloadDirNrm = DownloadPathManager.getInstance().getDownloadPath();
         File root = new File(path);
         File[] fileArray = root.listFiles();
         if (fileArray != null) {
@@ -188,10 +192,10 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     @Override
     public void onDeleteSelected() {
         if (null != moreMenu) {
-            moreMenu.hide(false);
+            moreMenu.setActive(false);
         }
         if (null != adapter) {
-            confirmDelete(adapter.getSelectedItems());
+            confirmDelete(adapter.getCheckedInfos());
         }
     }
 
@@ -211,7 +215,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     @Override
     public void onShareSelected() {
         if (null != adapter) {
-            shareFiles(adapter.getSelectedItems());
+            shareFiles(adapter.getCheckedInfos());
         }
     }
 
@@ -262,7 +266,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
             activity.operateView.close();
             activity.navigateTo(currentFolder);
 
-            DownloadUtils.notifyRefresh("all");
+            DownloadUtils.notifyChanged("all");
         }
     }
 
@@ -286,11 +290,13 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
      *
      * @param item
      */
-    private void chooseDestination(UncompressInfo item) {
+    private void chooseDestination(List<? extends BaseFileClass> items) {
         ArrayList<String> pathList = new ArrayList<>();
-        pathList.add(item.getPath());
+        for (BaseFileClass item : items) {
+            pathList.add(item.getPath());
+        }
         Intent intent = new Intent(this, ChooseDirActivity.class);
-        intent.putExtra("key_current_down_folder", DownloadPathManager.getInstance().getCurrentDownloadFolder());
+        intent.putExtra("key_current_down_folder", DownloadPathManager.getInstance().getDownloadPath());
         intent.putExtra("key_down_type", 0);
         intent.putStringArrayListExtra("old_paths", pathList);
         startActivityForResult(intent, 100);
@@ -316,7 +322,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     @Override
     public void exitEditMode() {
         if (null != moreMenu) {
-            moreMenu.hide(false);
+            moreMenu.setActive(false);
         }
         editMode = false;
         selectBar.setVisibility(View.VISIBLE);
@@ -331,7 +337,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
      */
     public boolean hasFileSelected() {
         boolean res = false;
-        Set<Map.Entry<String, UncompressInfo>> mem = adapter.getSelectedItems().entrySet();
+        Set<Map.Entry<String, UncompressInfo>> mem = adapter.getCheckedInfos().entrySet();
         for (Map.Entry<String, UncompressInfo> entry : mem) {
             try {
                 if (1 != entry.getValue().getType()) {
@@ -351,7 +357,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
      * @return
      */
     protected String getMimeType() {
-        return "application/vnd.android.package-archive";
+        return "*/*";
     }
 
     /**
@@ -419,7 +425,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
 
         // delete the folders
         for (UncompressInfo item : folderToDeleteInfo) {
-            FileOperations.deleteFolder(item.getPath());
+            FileOperations.deleteDirectory(item.getPath());
         }
 
         // delete the files in media store
@@ -540,7 +546,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
                     break;
                 case 1:
                     // choose destination
-                    activity.chooseDestination(item);
+                    activity.chooseDestination(Collections.singletonList(item));
                     break;
                 case 2:
                     // rename
@@ -617,7 +623,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
                     String newName = editText.getText().toString();
                     // if new name equals the old name, do not update
                     if (newName.equals(oldName)) {
-                        KeyboardUtils.hideSoftInput(getApplicationContext(), editText);
+                        hideKeyboard();
                         dialog.dismiss();
                         return;
                     }
@@ -625,13 +631,13 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
                     // new name must not be blank
                     if (!TextUtils.isEmpty(newName) && !TextUtils.isEmpty(newName.replace(" ", ""))) {
                         if (newName.lastIndexOf('.') == 0) {
-                            KeyboardUtils.hideSoftInput(getApplicationContext(), editText);
+                            hideKeyboard();
                             ToastUtils.getInstance().show(R.string.dg, 3000);
                             return;
                         }
                         // update only when new name not exist
                         if (new File(localPath + newName).exists() && !TextUtils.equals(newName, oldName)) {
-                            KeyboardUtils.hideSoftInput(getApplicationContext(), editText);
+                            hideKeyboard();
                             ToastUtils.getInstance().show(R.string.ce, 3000);
                         } else {
                             File parentFolder = new File(localPath);
@@ -641,11 +647,11 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
 
                             queryHandler.updateRenamedPath(newName, oldFile.getPath(), newFile.getPath());
 
-                            KeyboardUtils.hideSoftInput(getApplicationContext(), editText);
+                            hideKeyboard();
                             dialog.dismiss();
                         }
                     } else {
-                        KeyboardUtils.hideSoftInput(getApplicationContext(), editText);
+                        hideKeyboard();
                         ToastUtils.getInstance().show(R.string.dg, 3000);
                     }
                 }
@@ -655,7 +661,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
                 final DecompresstionFolderActivity activity = DecompresstionFolderActivity.this;
                 @Override
                 public void onClick(View v) {
-                    KeyboardUtils.hideSoftInput(getApplicationContext(), editText);
+                    hideKeyboard();
                     dialog.dismiss();
                 }
             });
@@ -694,7 +700,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
         // set the root folder
         rootPath = SettingsManager.getInstance().getDecompressPath();
         if (rootPath.equals("")) {
-            rootPath = DownloadPathManager.getInstance().getDefaultPath();
+            rootPath = DownloadPathManager.getInstance().getDefaultDownRoot();
         }
         File root = new File(rootPath);
         navigateTo(rootPath);
@@ -722,7 +728,7 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
                 emptyView.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
 
-                adapter.setData(fileList);
+                adapter.setItems(fileList);
             } else {
                 editButton.setEnabled(false);
                 listView.setVisibility(View.GONE);
@@ -912,10 +918,10 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
                         for (int index = 0; index < oldPaths.size(); index++) {
                             String oldPath = oldPaths.get(index);
                             File oldFile = new File(oldPath);
-                            String newPath = FileOperations.buildPath(destPath, oldFile.getName());
+                            String newPath = FileOperations.joinPath(destPath, oldFile.getName());
                             if (!oldPath.equals(newPath) && FileOperations.moveFile(oldPath, newPath)) {
                                 try {
-                                    queryHandler.updateMovedPath(oldFile.getName(), oldPath, newPath);
+                                    queryHandler.updateRenamedPath(oldFile.getName(), oldPath, newPath);
                                     navigateTo(currentFolder);
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -955,6 +961,23 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
         initOperateView();
         initViews();
         loadRootFolder();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** Move and rename of the more-menu. */
+    @Subscribe
+    public void onFileListEvent(AbstractFileListView.FileListEvent<UncompressInfo> event) {
+        if (event.type == AbstractFileListView.FileListEvent.ACTION_CHOOSE_DESTINATION) {
+            chooseDestination(event.files);
+        } else if (event.type == AbstractFileListView.FileListEvent.ACTION_RENAME) {
+            showRenameDialog(event.files.get(0));
+        }
     }
 
     @Override
@@ -974,12 +997,12 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
                 navigateTo(item.getPath());
             } else {
                 if (null != item.getPath()) {
-                    String[] imageExtensions = getResources().getStringArray(R.array.d);
+                    String[] imageExtensions = getResources().getStringArray(R.array.image_extensions);
                     // 当是一张图片的时候，我们使用ImageGallery Viewer打开，否则，我们按照文件类型正常打开
-                    if (FileOpenUtils.matchesExtension(item.getPath(),imageExtensions)) {
+                    if (FileOpenUtils.hasExtension(item.getPath(),imageExtensions)) {
                         Intent intent = new Intent(this, ImageGalleryActivity.class);
-                        intent.putStringArrayListExtra("imagePaths", (ArrayList<String>) adapter.getImagePaths());
-                        int totalIndex = adapter.getImagePaths().indexOf(item.getPath());
+                        intent.putStringArrayListExtra("imagePaths", (ArrayList<String>) adapter.getSupportedPaths());
+                        int totalIndex = adapter.getSupportedPaths().indexOf(item.getPath());
                         intent.putExtra("position", totalIndex);
                         startActivity(intent);
                     } else {
@@ -1010,12 +1033,12 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
     @Override
     public void setAllChecked(boolean checked) {
         if (null != moreMenu) {
-            moreMenu.hide(false);
+            moreMenu.setActive(false);
         }
         if (checked) {
-            adapter.selectAll(); // Selects all
+            adapter.checkAll(); // Selects all
         } else {
-            adapter.clearSelection(); // resets
+            adapter.uncheckAll(); // resets
         }
     }
 
@@ -1045,22 +1068,15 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
 
     @Override
     public void showActionMenu() {
-        Map<String, UncompressInfo> selectedFiles_menu = adapter.getSelectedItems();
+        Map<String, UncompressInfo> selectedFiles_menu = adapter.getCheckedInfos();
         if (selectedFiles_menu.isEmpty()) {
             return;
         }
-        if (selectedFiles_menu.size() == 1) {
-            Map.Entry<String, UncompressInfo> entry = adapter.getSelectedItems().entrySet().iterator().next();
-            // Get the only one entry in the selected files
-            UncompressInfo item = entry.getValue();
-
-            if (moreMenu == null) {
-                moreMenu = new MoreMenuPopup(this, this, Collections.singletonList(item),
-                        operateView.getViewMore());
-            }
-            moreMenu.setMultiSelect(false);
-        }
-        moreMenu.show();
+        // Made anew for the files checked now; several files can only be moved
+        List<UncompressInfo> items = new ArrayList<>(selectedFiles_menu.values());
+        moreMenu = new MoreMenuPopup(this, this, items, operateView.getViewMore());
+        moreMenu.setCompact(items.size() > 1);
+        moreMenu.toggle();
     }
 
     /**

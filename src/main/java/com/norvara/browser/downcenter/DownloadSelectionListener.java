@@ -5,5 +5,5 @@ package com.norvara.browser.downcenter;
 
 public interface DownloadSelectionListener {
 
-    void onToggled(final boolean yes, final boolean isFull);
+    void onSelectionChanged(final boolean yes, final boolean isFull);
 }

@@ -30,7 +30,7 @@ import com.norvara.browser.common.ui.CommonDialog;
 import com.norvara.browser.common.ui.CommonTitleBar;
 import com.norvara.browser.database.MediaQueryHandler;
 import com.norvara.browser.downcenter.download.DownloadMenu;
-import com.norvara.browser.downcenter_structure.files.FileOperations;
+import com.norvara.browser.downcenter_structure.util.FileOperations;
 import com.norvara.browser.manager.DownloadPathManager;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.TaskRunner;
@@ -74,7 +74,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
                 }
 
                 downloadMenu.setItems(items);
-                downloadMenu.setMultiple(false);
+                downloadMenu.applyCompactMode(false);
                 break ;
             case 1:
                 if(downloadMenu == null){
@@ -82,12 +82,12 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
                 }
 
                 downloadMenu.setItems(items);
-                downloadMenu.setMultiple(true);
+                downloadMenu.applyCompactMode(true);
                 break ;
         }
 
         if (downloadMenu != null) {
-            downloadMenu.showMenu();
+            downloadMenu.toggle();
         }
     }
 
@@ -120,7 +120,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
         protected void onDeleteComplete(int token, Object cookie, int result) {
             exitEditMode();
             loadImages(folderId);
-            DownloadUtils.notifyMediaChanged("image");
+            DownloadUtils.notifyChanged("image");
         }
 
         @Override
@@ -260,7 +260,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
             }
 
             final ImageItemInfo item = items.get(position);
-            Glide.with(context).load(new File(item.getPath())).a().into(holder.thumbnail);
+            Glide.with(context).load(new File(item.getPath())).centerCrop().into(holder.thumbnail);
             holder.checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
             holder.checkBox.setOnCheckedChangedListener(new CheckableItem.OnCheckChangeListener() {
                 @Override
@@ -468,7 +468,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
         }
 
         Intent intent = new Intent(ImageFolderDetailsActivity.this, ChooseDirActivity.class);
-        intent.putExtra("key_current_down_folder", DownloadPathManager.getInstance().getDownloadFolder());
+        intent.putExtra("key_current_down_folder", DownloadPathManager.getInstance().getDownloadPath());
         intent.putExtra("key_down_type", 0);
         intent.putExtra("from","图片");
         intent.putStringArrayListExtra("old_paths", (ArrayList<String>) idPathList);
@@ -526,7 +526,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
                         File oldFile = new File(baseFolder, oldName);
                         File newFile = new File(baseFolder, newName);
                         oldFile.renameTo(newFile);
-                        queryHandler.updateName(newName, oldFile.getPath(), newFile.getPath());
+                        queryHandler.updateRenamedPath(newName, oldFile.getPath(), newFile.getPath());
                         hideKeyboard();
                         dialog.dismiss();
                     }
@@ -614,7 +614,7 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
                             String oldPath = str[1];
 
                             File oldFile = new File(oldPath);
-                            String newPath = FileOperations.resolvePath(newFolderPath, oldFile.getName());
+                            String newPath = FileOperations.joinPath(newFolderPath, oldFile.getName());
                             if(oldPath.equals(newPath)){
                                 continue;
                             }

@@ -21,7 +21,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.norvara.browser.R;
 import com.norvara.browser.base.WheatBaseActivity;
 import com.norvara.browser.common.ui.CommonDialog;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ImageGalleryActivity extends WheatBaseActivity implements View.OnClickListener{
 
@@ -187,11 +188,11 @@ public class ImageGalleryActivity extends WheatBaseActivity implements View.OnCl
 
             File file = new File(imagePaths.get(position));
 
-            g_2.b(context)
-                    .a(file)
-                    .a(new com.bumptech.glide.f.b_2(String.valueOf(file.lastModified())))
-                    .b()
-                    .a(photoView);
+            Glide.with(context)
+                    .load(file)
+                    .signature(new StringSignature(String.valueOf(file.lastModified())))
+                    .fitCenter()
+                    .into(photoView);
 
             container.addView(imageLayout, 0);
 
@@ -202,10 +203,10 @@ public class ImageGalleryActivity extends WheatBaseActivity implements View.OnCl
          * Attached to every page's PhotoView. Each bar is flipped from its own current state, not
          * set to a shared value.
          */
-        class TapListener implements d.f {
+        class TapListener implements PhotoViewAttacher.OnViewTapListener {
 
             @Override
-            public void a(View view, float v, float v1) {
+            public void onViewTap(View view, float v, float v1) {
                 topBar.setVisibility(topBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
                 bottomBar.setVisibility(bottomBar.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
             }
@@ -260,7 +261,6 @@ public class ImageGalleryActivity extends WheatBaseActivity implements View.OnCl
      */
     private void showDeleteDialog() {
         final CommonDialog dialog = new CommonDialog(this, "", getString(R.string.e8));
-        dialog.adjustHeader();
         dialog.setCancelButton(getString(R.string.b0), new View.OnClickListener() {
 
             @Override
@@ -331,7 +331,7 @@ public class ImageGalleryActivity extends WheatBaseActivity implements View.OnCl
             viewPager.removeView(info.view);
             adapter.removeItem(info.position);
             DownloadUtils.notifyChanged("image");
-            updatePageCounter(info.position);
+            updatePageCounter(viewPager.getCurrentItem());
             if (adapter.getCount() == 0) {
                 finish();
             }

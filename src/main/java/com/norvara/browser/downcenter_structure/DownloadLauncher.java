@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
+import com.norvara.browser.activity.DialogToastActivity;
 import com.norvara.browser.downcenter.DownloadAlertDialog;
 import com.norvara.browser.downcenter_structure.data.DownloadRecords;
 import com.norvara.browser.downcenter_structure.dialog.DownloadDialog;
@@ -112,6 +113,9 @@ public class DownloadLauncher {
             this.task.setDestination(this.customFolder, this.fileName);
             DownloadCenter.getInstance().enqueue(this.task);
             extractHeaders();
+            Intent started = new Intent(this.context, DialogToastActivity.class);
+            started.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            this.context.startActivity(started);
         } catch (IllegalStateException e) {
             ToastUtils.getInstance().show(R.string.cd);
         }

@@ -45,7 +45,7 @@ public class SelectDownloadDir extends WheatBaseActivity implements
 		currentPath = path;
 		fileList = loadEntries(path);
 		sortList(fileList);
-		adapter.setFolders(fileList);
+		adapter.replaceItems(fileList);
 		listView.setAdapter(adapter);
 		listView.setSelection(0);
 		updatePathText();
@@ -66,12 +66,12 @@ public class SelectDownloadDir extends WheatBaseActivity implements
 				file = tempFile;
 				folder = new FolderItem();
 				folder.isDirectory = file.isDirectory();
-				folder.name = file.getName();
-				if (!folder.isDirectory || folder.name.startsWith(".")) {
+				folder.title = file.getName();
+				if (!folder.isDirectory || folder.title.startsWith(".")) {
 					continue;
 				}
 				folder.path = file.getPath();
-				folder.subDirCount = countSubDirs(file);
+				folder.itemCount = countSubDirs(file);
 				entries.add(folder);
 			}
 		}
@@ -81,14 +81,14 @@ public class SelectDownloadDir extends WheatBaseActivity implements
 
 	class FileNameComparator implements Comparator<FolderItem> {
 		public int compare(final FolderItem entry1, final FolderItem entry2) {
-			return entry1.name.compareTo(entry2.name);
+			return entry1.title.compareTo(entry2.title);
 		}
 	}
 
 	class FolderChangeListener implements FolderCallback {
 
 		@Override
-		public void onFolderClick(String path, boolean editable) {
+		public void onFileClick(String path, boolean editable) {
 			navigateTo(path);
 		}
 	}

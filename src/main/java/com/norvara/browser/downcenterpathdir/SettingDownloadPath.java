@@ -70,8 +70,8 @@ public class SettingDownloadPath extends WheatBaseActivity implements
 
 	private void loadStorageInfo() {
 		getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-		internalPath = DownloadPathManager.getInstance().getInternalStoragePath();
-		externalPath = DownloadPathManager.getInstance().getExternalStoragePath();
+		internalPath = DownloadPathManager.getInstance().getInternalRoot();
+		externalPath = DownloadPathManager.getInstance().getExternalRoot();
 
 		if (TextUtils.isEmpty(internalPath)) {
 			internalEntry.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class SettingDownloadPath extends WheatBaseActivity implements
 		}
 
 		String currentPaht = DownloadRecordUtils.getString(
-				"key_down_root", DownloadPathManager.getInstance().getDefaultDownloadPath());
+				"key_down_root", DownloadPathManager.getInstance().getDefaultDownRoot());
 
 		updateCurrentPath(currentPaht);
 	}

@@ -30,6 +30,23 @@ public class DownloadPathManager {
         return path;
     }
 
+    /** The download folder used until the user picks one. */
+    public String getDefaultDownRoot() {
+        return StorageUtils.defaultDirectory();
+    }
+
+    /** The root of the device's own storage. */
+    public String getInternalRoot() {
+        String[] paths = getStoragePaths();
+        return paths.length > 0 ? paths[0] : null;
+    }
+
+    /** The root of the SD card, or null when there is none. */
+    public String getExternalRoot() {
+        String[] paths = getStoragePaths();
+        return paths.length > 1 ? paths[1] : null;
+    }
+
     /** The folder for images saved for sharing, inside the download folder, ending with a separator. */
     public String getImageDir() {
         File dir = new File(getDownloadPath(), "image");

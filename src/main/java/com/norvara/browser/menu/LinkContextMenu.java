@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
 import com.norvara.browser.cropedit.EditedBitmapStore;
-import com.norvara.browser.downcenter.BrowserDownloadListener;
+import com.norvara.browser.downcenter.DownloadManager;
 import com.norvara.browser.downcenter.savedpage.SavedPageLoader;
 import com.norvara.browser.manager.AppContext;
 import com.norvara.browser.manager.SettingsManager;
@@ -126,7 +126,7 @@ public class LinkContextMenu extends PopupWindow implements View.OnClickListener
 		case R.id.ui:
 			// download video
 			this.dismiss();
-			BrowserDownloadListener.startVideoDownload(AppContext.getInstance().getCurrentUrl(), sourceUrl);
+			DownloadManager.startDownload(AppContext.getInstance().getCurrentUrl(), sourceUrl, null, null, null, null, 0);
 			EditedBitmapStore.clear();
 			break;
 		case R.id.uk:
@@ -151,7 +151,7 @@ public class LinkContextMenu extends PopupWindow implements View.OnClickListener
 		case R.id.ur:
 			// save page
 			this.dismiss();
-			SavedPageLoader.savePage(context, pageUrl, pageFileName);
+			SavedPageLoader.savePage(context, pageFileName, pageTitle);
 			EditedBitmapStore.clear();
 			break;
 		case R.id.ut:

@@ -57,11 +57,11 @@ public class ToastUtils {
 
     /**
      * Shows the message in CustomToastActivity, whose click runs OpenActivityListener's target
-     * (1 = decompressed files, 2 = downloads). The activity is named by class name.
+     * (1 = decompressed files, 2 = downloads).
      */
     public void showClickable(Activity activity, int resId, int clickTarget) {
         Intent intent = new Intent();
-        intent.setClassName(activity, "com.norvara.browser.utils.CustomToastActivity");
+        intent.setClass(activity, CustomToastActivity.class);
         intent.putExtra("toast_main_message", activity.getString(resId));
         intent.putExtra("toast_click_listener", clickTarget);
         activity.startActivity(intent);

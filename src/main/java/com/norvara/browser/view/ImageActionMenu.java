@@ -76,7 +76,7 @@ public class ImageActionMenu extends PopupWindow implements View.OnClickListener
 			dismiss();
 			// The download starts from AppContext's activity rather than the context given to the
 			// constructor.
-			DownloadManager.startDownload(AppContext.getInstance().getActivity(), imageUrl);
+			DownloadManager.startDownload(AppContext.getInstance().getCurrentUrl(), imageUrl);
 			EditedBitmapStore.clear();
 			break;
 		case R.id.uk:

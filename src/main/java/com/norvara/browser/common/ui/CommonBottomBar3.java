@@ -25,7 +25,7 @@ public class CommonBottomBar3 extends CommonBottomBar1 {
     @Override
     protected void initViews() {
         inflate(getContext(), R.layout.common_bottom_bar3, this);
-        buttons = new Button[]{(Button) findViewById(R.id.bar_check_all), (Button) findViewById(R.id.bar_delete),
+        buttons = new Button[]{(Button) findViewById(R.id.nq), (Button) findViewById(R.id.nr),
                 (Button) findViewById(R.id.bar_complete)};
     }
 

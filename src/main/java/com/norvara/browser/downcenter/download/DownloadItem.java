@@ -160,7 +160,7 @@ public class DownloadItem extends LinearLayout implements View.OnClickListener, 
             iconView.setImageResource(FileOpenUtils.getFileTypeIcon(itemInfo.getFilename()));
             fileNameView.setText(itemInfo.getFilename());
             fileSizeView.setText(FileSizeFormatter.format(itemInfo.mTotalBytes));
-            dateView.setText(DateFormatter.format(itemInfo.mDate));
+            dateView.setText(DateFormatter.formatTime(itemInfo.mDate));
         }else{
             fileSizeView.setVisibility(GONE);
             dateView.setVisibility(GONE);
@@ -295,7 +295,7 @@ public class DownloadItem extends LinearLayout implements View.OnClickListener, 
             }else{
                 checkBox.setChecked(true);
             }
-            EventBus.getDefault().c(new DownloadActivity.DownloadListChangedEvent());
+            EventBus.getDefault().post(new DownloadActivity.DownloadListChangedEvent());
         }else{
             if(ClickGuard.isFastClick()){
                 return;

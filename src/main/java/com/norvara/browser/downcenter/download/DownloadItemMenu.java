@@ -2,6 +2,7 @@ package com.norvara.browser.downcenter.download;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class DownloadItemMenu extends PopupWindow implements View.OnClickListene
 		
 		setFocusable(false);
 		setOutsideTouchable(true);
-		setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		setContentView(contentView);
 	}
 	
@@ -62,6 +63,7 @@ public class DownloadItemMenu extends PopupWindow implements View.OnClickListene
 	
 	public void toggle(){
 		if(isShowing()){
+			dismiss();
 			showing = !showing;
 		} else{
 			int[] location = new int[2];
@@ -76,21 +78,21 @@ public class DownloadItemMenu extends PopupWindow implements View.OnClickListene
 	public void applyCompactMode(boolean isCompactMode){
 		setHeight(DensityUtils.dpToPx(context, isCompactMode ? 61 : 138));
 		
-		firstItem.setVisibility(View.GONE);
-		thirdItem.setVisibility(View.GONE);
-		detailItem.setVisibility(View.GONE);
+		int visibility = isCompactMode ? View.GONE : View.VISIBLE;
+		firstItem.setVisibility(visibility);
+		thirdItem.setVisibility(visibility);
+		detailItem.setVisibility(visibility);
 		
-		contentView.findViewById(R.id.rm).setVisibility(View.GONE);
-		contentView.findViewById(R.id.ro).setVisibility(View.GONE);
-		contentView.findViewById(R.id.rq).setVisibility(View.GONE);
+		contentView.findViewById(R.id.rm).setVisibility(visibility);
+		contentView.findViewById(R.id.ro).setVisibility(visibility);
+		contentView.findViewById(R.id.rq).setVisibility(visibility);
 	}
 	
-	public void setShowing(boolean showing){
+	public void setActive(boolean showing){
 		this.showing = showing;
 	}
 	
-	@Override
-	public boolean isShowing(){
+	public boolean isActive(){
 		return showing;
 	}
 

@@ -1,6 +1,7 @@
 package com.norvara.browser.downcenter.download;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -44,7 +45,7 @@ public class DownloadMenu extends PopupWindow implements View.OnClickListener {
     setWidth(DensityUtils.dpToPx(context, 160));
     setFocusable(false);
     setOutsideTouchable(true);
-    setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+    setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     setContentView(contentView);
   }
 
@@ -57,6 +58,7 @@ public class DownloadMenu extends PopupWindow implements View.OnClickListener {
 
   public void toggle() {
     if (isShowing()) {
+      dismiss();
       showing = !showing;
     } else {
       int[] location = new int[2];
@@ -86,12 +88,11 @@ public class DownloadMenu extends PopupWindow implements View.OnClickListener {
         View.GONE : View.VISIBLE);
   }
 
-  public void setShowing(boolean showing) {
+  public void setActive(boolean showing) {
     this.showing = showing;
   }
 
-  @Override
-  public boolean isShowing() {
+  public boolean isActive() {
     return showing;
   }
 

@@ -1,6 +1,7 @@
 package com.norvara.browser.downcenter.download;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -10,7 +11,7 @@ import android.widget.PopupWindow;
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
 import com.norvara.browser.bean.BaseFileClass;
-import com.norvara.browser.callbacks.SelectionController;
+import com.norvara.browser.selection.SelectionController;
 import com.norvara.browser.downcenter.FilePropActivity;
 import com.norvara.browser.downcenter.view.AbstractFileListView;
 import com.norvara.browser.utils.DensityUtils;
@@ -59,12 +60,13 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
         setWidth(width);
         setFocusable(false);
         setOutsideTouchable(true);
-        setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+        setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         setContentView(contentView);
     }
 
     public void toggle() {
         if (isShowing()) {
+            dismiss();
             showing = !showing;
         } else {
             int[] location = new int[2];
@@ -76,7 +78,7 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
         }
     }
 
-    public void setShowing(boolean showing) {
+    public void setActive(boolean showing) {
         this.showing = showing;
     }
 
@@ -90,8 +92,7 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
         contentView.findViewById(R.id.rq).setVisibility(isCompactMode ? View.GONE : View.VISIBLE);
     }
 
-    @Override
-    public boolean isShowing() {
+    public boolean isActive() {
         return showing;
     }
 
@@ -102,18 +103,18 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
         AbstractFileListView.FileListEvent event = new AbstractFileListView.FileListEvent<>();
         switch (v.getId()) {
           case R.id.rl:
-              listener.onFirstMenuItemClick();
+              listener.onShareSelected();
             break;
             case R.id.ss : {
                 event.type = AbstractFileListView.FileListEvent.ACTION_CHOOSE_DESTINATION;
                 event.files = files;
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
                 break;
             }
             case R.id.rp: {
                 event.type = AbstractFileListView.FileListEvent.ACTION_RENAME;
                 event.files = files;
-                EventBus.getDefault().c(event);
+                EventBus.getDefault().post(event);
                 break;
             }
             case R.id.st: {
@@ -122,6 +123,6 @@ public class MoreMenuPopup extends PopupWindow implements View.OnClickListener {
                 break;
             }
         }
-      listener.onEnterSelection();
+      listener.exitEditMode();
     }
 }

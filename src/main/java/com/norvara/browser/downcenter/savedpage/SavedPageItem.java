@@ -15,6 +15,7 @@ import com.norvara.browser.R;
 import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.common.ui.CheckableItem;
 import com.norvara.browser.common.ui.CommonCheckBox1;
+import com.norvara.browser.utils.DateFormatter;
 import com.norvara.browser.utils.FileSizeFormatter;
 import com.norvara.browser.utils.UrlUtils;
 
@@ -57,7 +58,7 @@ public class SavedPageItem extends RelativeLayout implements View.OnClickListene
     public void bind(SavedPageNode node) {
         this.node = node;
         nameView.setText(this.node.title);
-        sizeView.setText(FileSizeFormatter.format(this.node.savedTime));
+        sizeView.setText(DateFormatter.formatTime(this.node.savedTime));
         if (editMode) {
             checkBox.setVisibility(View.VISIBLE);
             if (this.node.isChecked) {

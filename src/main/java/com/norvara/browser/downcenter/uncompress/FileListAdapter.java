@@ -12,7 +12,8 @@ import android.widget.TextView;
 
 import com.norvara.browser.R;
 import com.norvara.browser.downcenter.DownloadSelectionListener;
-import com.norvara.browser.utils.FileFormatter;
+import com.norvara.browser.utils.DateFormatter;
+import com.norvara.browser.utils.FileSizeFormatter;
 import com.norvara.browser.utils.FileOpenUtils;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class FileListAdapter extends BaseAdapter {
         if (paths != null) {
             for (UncompressInfo i: infos) {
                 if (i.getType() == 1) {
-                    if (FileOpenUtils.isSupportedFile(i.getPath(), context.getResources().getStringArray(R.array.d))) {
+                    if (FileOpenUtils.hasExtension(i.getPath(), context.getResources().getStringArray(R.array.image_extensions))) {
                         paths.add(i.getPath());
                     }
                 }
@@ -160,12 +161,12 @@ public class FileListAdapter extends BaseAdapter {
             case 2:
                 holder.icon.setImageResource(R.drawable.ji);
                 holder.detail.setText(context.getResources().getString(R.string.e3, info.getChildCount()));
-                holder.date.setText(FileFormatter.formatDate(info.getDate()));
+                holder.date.setText(DateFormatter.formatTime(info.getDate()));
                 break;
             case 1:
-                holder.icon.setImageResource(FileOpenUtils.getIconResId(info.getName()));
-                holder.detail.setText(FileFormatter.formatSize(info.getSize()));
-                holder.date.setText(FileFormatter.formatDate(info.getDate()));
+                holder.icon.setImageResource(FileOpenUtils.getFileTypeIcon(info.getName()));
+                holder.detail.setText(FileSizeFormatter.format(info.getSize()));
+                holder.date.setText(DateFormatter.formatTime(info.getDate()));
                 break;
             case 3:
                 holder.path.setText(info.getPath());

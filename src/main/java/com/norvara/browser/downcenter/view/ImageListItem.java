@@ -55,7 +55,7 @@ public class ImageListItem extends RelativeLayout {
 
     public void bindData(ImageFolderInfo folderInfo) {
         this.folderInfo = folderInfo;
-        Glide.with(getContext()).load(new File(folderInfo.getImagePath())).a().into(coverView);
+        Glide.with(getContext()).load(new File(folderInfo.getImagePath())).centerCrop().into(coverView);
         nameView.setText(folderInfo.getName());
         countView.setText(getResources().getString(R.string.jk, folderInfo.getImageCount()));
         if (folderInfo.isEditing()) {

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import com.norvara.browser.R;
 import com.norvara.browser.bean.ImageFolderInfo;
 import com.norvara.browser.downcenter.ImageFolderDetailsActivity;
-import com.norvara.browser.downcenter_structure.file.FileOperations;
+import com.norvara.browser.downcenter_structure.util.FileOperations;
 import com.norvara.browser.utils.CursorUtil;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public class ImageListView extends AbstractFileListView<ImageFolderInfo> {
     protected ArrayList<Uri> toUris(List<ImageFolderInfo> items) {
         ArrayList<Uri> imageUris = new ArrayList<Uri>();
         for (ImageFolderInfo item : items) {
-            imageUris.add(Uri.fromFile(new File(item.getFolderPath())));
+            imageUris.add(Uri.fromFile(new File(item.getPath())));
         }
         return imageUris;
     }
@@ -85,8 +85,8 @@ public class ImageListView extends AbstractFileListView<ImageFolderInfo> {
             ImageFolderInfo folderInfo = data.get(i);
             if (folderInfo != null
                     && !FileOperations.isSamePath(Environment.getExternalStorageDirectory().toString(),
-                            folderInfo.getFolderPath())) {
-                FileOperations.deleteFolder(data.get(i).getFolderPath());
+                            folderInfo.getPath())) {
+                FileOperations.deleteDirectory(data.get(i).getPath());
             }
         }
         showItems(data);

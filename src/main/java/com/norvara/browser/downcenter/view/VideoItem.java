@@ -15,7 +15,7 @@ import com.norvara.browser.downcenter.FileClassifyDetailActivity;
 import com.norvara.browser.utils.FileSizeFormatter;
 import com.norvara.browser.utils.DateFormatter;
 import com.norvara.browser.utils.DensityUtils;
-import com.norvara.browser.utils.thumbnail.VideoThumbnailLoader;
+import com.norvara.browser.utils.image.ImageLoader;
 
 public class VideoItem extends RelativeLayout {
 
@@ -59,12 +59,12 @@ public class VideoItem extends RelativeLayout {
 		this.videoInfo = videoInfo;
 		icon.setTag(videoInfo.getPath());
         icon.setImageResource(R.drawable.ir);
-        VideoThumbnailLoader.getInstance().loadThumbnail(
+        ImageLoader.getInstance().displayImageById(
                 videoInfo.getId(),
                 videoInfo.getPath(), icon, R.drawable.ir, needified);
 		nameView.setText(videoInfo.getName());
 		sizeView.setText(FileSizeFormatter.format(videoInfo.getSize()));
-		dateView.setText(DateFormatter.formatDate(videoInfo.getDate()));
+		dateView.setText(DateFormatter.formatTime(videoInfo.getDate()));
 
 		if (videoInfo.isEditing()) {
 			checkBox.setVisibility(VISIBLE);

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.norvara.browser.activity.BrowserActivity;
-import com.norvara.browser.base.util.ListUtils;
+import com.norvara.browser.kklibrary.utils.ListUtils;
 import com.norvara.browser.downcenter.savedpage.SavedPageLoader;
 import com.norvara.browser.downcenter.savedpage.SavedPageNode;
-import com.norvara.browser.downcenter_structure.file.FileOperations;
+import com.norvara.browser.downcenter_structure.util.FileOperations;
 
 import java.util.List;
 
@@ -82,9 +82,9 @@ public class WebPageListView extends AbstractFileListView<SavedPageNode> {
     }
     
     @Override
-    protected void reloadItems(){
+    public void reloadItems(){
         // 更新列表
-        List < SavedPageNode > li = SavedPageLoader.loadSavedPages(callback);
+        List < SavedPageNode > li = SavedPageLoader.loadSavedPages(getContext());
         adapter.setData(li);
         callback.setEmpty(li == null ? true : ListUtils.isEmpty(li));
     }
