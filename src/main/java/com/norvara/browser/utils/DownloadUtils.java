@@ -80,7 +80,7 @@ public class DownloadUtils {
         return selection.append(")").toString();
     }
 
-    /** Counts the files of the category again ("all": of every category). */
+    /** Counts the files of the category again ("all": of every category), as the lists show them. */
     public static void notifyChanged(String category) {
         Context context = KKApp.getAppContext();
         for (String each : CATEGORIES) {
@@ -92,10 +92,10 @@ public class DownloadUtils {
                 count = SavedPageLoader.loadSavedPages(context).size();
             } else {
                 Cursor cursor = queryCategory(context, each);
-                if (cursor != null) {
-                    count = cursor.getCount();
-                    cursor.close();
+                while (cursor.moveToNext()) {
+                    count += cursor.getString(1).contains("/.") ? 0 : 1;
                 }
+                cursor.close();
             }
             categoryCounts.put(each, count);
         }
