@@ -13,7 +13,8 @@ import java.io.File;
 
 /**
  * Test helper: the device's media store as one SQLite "files" table (Robolectric has none). The images
- * URI sees the rows of media_type 1, a trailing number selects a row by id; thumbnails are never found.
+ * URI sees the rows of media_type 1, a trailing number selects a row by id; a new path moves a row to the
+ * bucket of its folder; thumbnails are never found.
  */
 public class MediaDb extends ContentProvider {
     private SQLiteDatabase db;
@@ -68,6 +69,11 @@ public class MediaDb extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        if (values.containsKey("_data")) {
+            File parent = new File(values.getAsString("_data")).getParentFile();
+            values.put("bucket_id", parent.getPath().hashCode());
+            values.put("bucket_display_name", parent.getName());
+        }
         return db.update("files", values, where(uri, selection), args);
     }
 
