@@ -1,0 +1,52 @@
+package com.norvara.browser.downcenter;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.norvara.browser.R;
+import com.norvara.browser.activity.DialogToastActivity;
+import com.norvara.browser.utils.CustomToastActivity;
+import com.norvara.server.AppServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static com.norvara.browser.downcenter.FileCategoriesTest.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: a started download shows the clickable toast, whose click opens the download list. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadToastTest {
+
+    @Test
+    public void downloadStartedToastOpensTheList() throws Exception {
+        AppServer server = AppServer.start();
+        try {
+            DownloadManager.startDownload("http://page.example/", server.url() + "/image.jpg");
+            Robolectric.buildService(DownloadService.class, shadowOf(app()).getNextStartedService()).create()
+                    .startCommand(0, 1);
+            ShadowLooper.idleMainLooper();
+            Intent started = shadowOf(app()).getNextStartedActivity();
+            assertEquals(DialogToastActivity.class.getName(), started.getComponent().getClassName());
+            Activity dialog = Robolectric.buildActivity(DialogToastActivity.class, started).setup().get();
+            assertTrue(dialog.isFinishing());
+
+            Intent toast = shadowOf(dialog).getNextStartedActivity();
+            assertEquals(CustomToastActivity.class.getName(), toast.getComponent().getClassName());
+            Activity shown = Robolectric.buildActivity(CustomToastActivity.class, toast).setup().get();
+            assertEquals(app().getString(R.string.download_tip),
+                    ((android.widget.TextView) shown.findViewById(R.id.q1)).getText().toString());
+            shown.findViewById(R.id.q3).performClick();
+            Intent list = shadowOf(app()).getNextStartedActivity();
+            assertEquals(DownloadActivity.class.getName(), list.getComponent().getClassName());
+            assertTrue(shown.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+}
