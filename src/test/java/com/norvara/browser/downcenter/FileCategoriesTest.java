@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.norvara.browser.Await;
 import com.norvara.browser.R;
 import com.norvara.browser.downcenter.view.AbstractFileListView;
+import com.norvara.browser.utils.image.ImageLoader;
 import com.norvara.browser.video.VideoActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -64,6 +67,14 @@ public class FileCategoriesTest {
     static Intent click(ListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The video rows built the thumbnail loader on this test's files: let the next test build its own. */
+    @After
+    public void dropThumbnailLoader() throws Exception {
+        Field instance = ImageLoader.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test

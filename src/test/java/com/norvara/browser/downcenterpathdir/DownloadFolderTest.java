@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.norvara.browser.R;
 import com.norvara.browser.manager.DownloadPathManager;
 import com.norvara.browser.utils.ClickGuard;
+import com.norvara.browser.utils.DownloadRecordUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,13 @@ public class DownloadFolderTest {
         Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+    }
+
+    /** The download records outlive the test (DownloadRecordUtils keeps the first test's file): forget the folder. */
+    @After
+    public void forgetFolder() {
+        DownloadRecordUtils.putString("key_down_root", null);
+        DownloadRecordUtils.commit();
     }
 
     /** Started as the download settings start it. */
