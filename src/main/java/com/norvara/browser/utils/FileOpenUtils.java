@@ -11,13 +11,14 @@ import com.norvara.browser.R;
 import com.norvara.browser.video.VideoActivity;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Enumeration;
 import java.util.Locale;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
+import java.util.zip.ZipFile;
 
 /**
  * File type checks by extension, and opening a file: a video plays in VideoActivity, a zip archive is
@@ -74,16 +75,16 @@ public class FileOpenUtils {
     private static void extract(File zip, Context context) {
         File folder = new File(zip.getParent(), zip.getName().substring(0, zip.getName().length() - 4));
         byte[] buffer = new byte[8192];
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-            ZipEntry entry;
-            while ((entry = in.getNextEntry()) != null) {
+        try (ZipFile archive = new ZipFile(zip)) {
+            for (Enumeration<? extends ZipEntry> entries = archive.entries(); entries.hasMoreElements(); ) {
+                ZipEntry entry = entries.nextElement();
                 File target = new File(folder, entry.getName());
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
                 }
                 target.getParentFile().mkdirs();
-                try (OutputStream out = new FileOutputStream(target)) {
+                try (InputStream in = archive.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
                     int n;
                     while ((n = in.read(buffer)) != -1) {
                         out.write(buffer, 0, n);

@@ -13,6 +13,8 @@ import com.norvara.browser.downcenter.view.AbstractFileListView;
 import com.norvara.browser.filechooser.ListDialog;
 import com.norvara.browser.manager.DownloadPathManager;
 import com.norvara.browser.utils.CustomToastActivity;
+import com.norvara.browser.utils.FileOpenUtils;
+import com.norvara.browser.utils.PendingPathStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,5 +137,26 @@ public class ExtractedArchiveTest {
         folders.onBackPressed();
         Intent back = shadowOf(app()).getNextStartedActivity();
         assertEquals("zip_file", back.getStringExtra("type"));
+    }
+
+    @Test
+    public void brokenZipIsNotRecordedAndVanishedFoldersAreDropped() throws Exception {
+        File download = new File(Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs();
+        File broken = new File(download, "broken.zip");
+        java.nio.file.Files.write(broken.toPath(), "PK\3\4 not a zip".getBytes());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FileOpenUtils.openFile(broken, activity);
+        assertEquals(app().getString(R.string.extract_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(PendingPathStore.getAll().isEmpty());
+
+        File gone = new File(download, "gone");
+        PendingPathStore.put(gone.getPath(), false);
+        PendingPathStore.put(new File(download, "kept").getPath(), false);
+        new File(download, "kept").mkdirs();
+        PendingPathStore.save();
+        DecompresstionFolderActivity folders = Robolectric.buildActivity(DecompresstionFolderActivity.class).setup().get();
+        assertEquals("[kept]", shown((ListView) folders.findViewById(R.id.gy)));
+        assertEquals("[" + new File(download, "kept").getPath() + "]", PendingPathStore.getAll().keySet().toString());
     }
 }
