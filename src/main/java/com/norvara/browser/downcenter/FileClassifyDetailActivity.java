@@ -12,13 +12,15 @@ import com.norvara.browser.base.WheatBaseActivity;
 import com.norvara.browser.bean.BaseFileClass;
 import com.norvara.browser.common.ui.CommonBottomBar3;
 import com.norvara.browser.common.ui.CommonTitleBar;
+import com.norvara.browser.downcenter.savedpage.SavedPageActivity;
 import com.norvara.browser.downcenter.view.AbstractFileListView;
 import com.norvara.browser.downcenter.view.DocListView;
 import com.norvara.browser.downcenter.view.ImageListView;
 import com.norvara.browser.downcenter.view.UnknownFileListView;
 import com.norvara.browser.downcenter.view.VideoListView;
-import com.norvara.browser.downcenter.savedpage.SavedPageActivity;
 import com.norvara.browser.utils.DownloadUtils;
+
+import java.util.Arrays;
 
 /**
  * The files of one category of the download center (extra "type"): images by folder, videos, documents,
@@ -66,7 +68,7 @@ public class FileClassifyDetailActivity extends WheatBaseActivity implements Abs
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         emptyView = findViewById(R.id.classify_empty);
         titleBar = (CommonTitleBar) findViewById(R.id.e2);
-        titleBar.setTitle(getResources().getStringArray(R.array.file_categories)[indexOf(type)]);
+        titleBar.setTitle(getResources().getStringArray(R.array.file_categories)[Arrays.asList(DownloadUtils.CATEGORIES).indexOf(type)]);
         titleBar.setSettingTxt(R.string.d6);
         titleBar.setOnSettingListener(this);
         bottomBar = (CommonBottomBar3) findViewById(R.id.classify_bar);
@@ -74,16 +76,6 @@ public class FileClassifyDetailActivity extends WheatBaseActivity implements Abs
         bottomBar.getDeleteBtn().setOnClickListener(this);
         bottomBar.getTvComplete().setText(R.string.i5);
         bottomBar.getTvComplete().setOnClickListener(this);
-    }
-
-    private static int indexOf(String category) {
-        String[] keys = {"video", "audio", "image", "doc", "zip_file", "apk", "web_page", "other"};
-        for (int i = 0; i < keys.length; i++) {
-            if (keys[i].equals(category)) {
-                return i;
-            }
-        }
-        return keys.length - 1;
     }
 
     @Override

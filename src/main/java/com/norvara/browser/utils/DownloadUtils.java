@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * counts (categoryCounts, which FileClassifyView shows).
  */
 public class DownloadUtils {
-    private static final String[] CATEGORIES = {"video", "audio", "image", "doc", "zip_file", "apk", "web_page", "other"};
+    /** The category keys, in the order of the file_categories names. */
+    public static final String[] CATEGORIES = {"video", "audio", "image", "doc", "zip_file", "apk", "web_page", "other"};
     static final String[] DOC = {"doc", "docx", "xls", "xlsx", "ppt", "pptx", "pdf", "txt", "rtf", "epub"};
     private static final String[] ZIP = {"zip", "rar", "7z", "tar", "gz"};
     private static final String[] APK = {"apk"};

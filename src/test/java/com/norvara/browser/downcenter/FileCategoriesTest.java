@@ -3,7 +3,6 @@ package com.norvara.browser.downcenter;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,6 +10,7 @@ import android.widget.TextView;
 import com.norvara.browser.Await;
 import com.norvara.browser.R;
 import com.norvara.browser.downcenter.view.AbstractFileListView;
+import com.norvara.browser.utils.DownloadUtils;
 import com.norvara.browser.utils.image.ImageLoader;
 import com.norvara.browser.video.VideoActivity;
 
@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,6 +30,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: the category counts of the downloads screen and the lists they open. */
@@ -111,8 +114,20 @@ public class FileCategoriesTest {
         assertEquals(Intent.ACTION_VIEW, doc.getAction());
         assertEquals("d.pdf", doc.getData().getLastPathSegment());
 
-        AbstractFileListView<?> others = list(openCategory(downloads, R.id.zl));
+        Activity other = openCategory(downloads, R.id.zl);
+        AbstractFileListView<?> others = list(other);
         assertEquals(1, others.getCount());
         assertEquals("e.bin", ((TextView) others.getChildAt(0).findViewById(R.id.a39)).getText());
+
+        // edit mode: select all, share, delete
+        other.findViewById(R.id.pt).performClick();
+        other.findViewById(R.id.nq).performClick();
+        other.findViewById(R.id.bar_complete).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(app()).getNextStartedActivity().getAction());
+        other.findViewById(R.id.nr).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ol).performClick();
+        assertFalse(new File(app().getExternalFilesDir(null), "Download/e.bin").exists());
+        assertTrue(other.findViewById(R.id.classify_empty).isShown());
+        assertEquals(0, (int) DownloadUtils.categoryCounts.get("other"));
     }
 }
