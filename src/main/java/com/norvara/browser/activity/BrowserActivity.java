@@ -40,8 +40,9 @@ import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.menu.DownloadRecordCallback;
 import com.norvara.browser.menu.EdgeSlideController;
 import com.norvara.browser.menu.ExitController;
-import com.norvara.browser.menu.FeatureDialog;
+import com.norvara.browser.menu.LinkContextMenu;
 import com.norvara.browser.menu.LocalBookmarkWriter;
+import com.norvara.browser.menu.MenuActions;
 import com.norvara.browser.menu.ShareActions;
 import com.norvara.browser.menu.TabUrlLoader;
 import com.norvara.browser.menu.VideoViewController;
@@ -57,6 +58,8 @@ import com.norvara.browser.utils.PermissionHelper;
 import com.norvara.browser.utils.SearchEngineUtils;
 import com.norvara.browser.view.AddFavMenuView;
 import com.norvara.browser.view.FullScreenController;
+import com.norvara.browser.view.ImageActionMenu;
+import com.norvara.browser.view.LinkActionMenu;
 import com.norvara.browser.view.MultiWindowView;
 import com.norvara.browser.view.SearchBar;
 import com.norvara.browser.view.SearchBarPanel;
@@ -94,6 +97,7 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
     private AddFavMenuView addFavView;
     private final ExitController exitController = new ExitController();
     private final TabUrlLoader urlLoader = new TabUrlLoader();
+    private final MenuActions menuActions = new MenuActions(this, null);
 
     /** The bottom toolbar as the full-screen controller's second panel. */
     private final BrowserControl toolbarControl = new BrowserControl() {
@@ -248,7 +252,7 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
                 showTabs();
                 break;
             case R.id.toolbar_menu:
-                new FeatureDialog().show(this, 2);
+                menuActions.showFeatureDialog();
                 break;
             default:
                 break;
@@ -271,6 +275,21 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
             case 0:
                 AppContext.getInstance().openUrl(null, false, false, true);
                 break;
+            case 1:
+                menuActions.openBookmarks();
+                break;
+            case 2:
+                menuActions.openHistory();
+                break;
+            case 3:
+                menuActions.openDownloads();
+                break;
+            case 4:
+                menuActions.openSettings();
+                break;
+            case 5:
+                menuActions.openSystemNews();
+                break;
             case 6:
                 findBar.setExpanded(true);
                 findBar.reload();
@@ -280,6 +299,15 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
                 break;
             case 8:
                 shareActions.shareImage();
+                break;
+            case 9:
+                menuActions.toggleImages();
+                break;
+            case 10:
+                menuActions.toggleUserAgent();
+                break;
+            case 11:
+                menuActions.toggleNoTrace();
                 break;
             case 12:
                 exitController.handleBack(this, 2);
@@ -303,7 +331,25 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
     /** Long press on a page: the menu for a link, an image or a linked image. */
     @Override
     public boolean onLongClick(View v) {
-        return false;
+        WebView.HitTestResult hit = ((WebView) v).getHitTestResult();
+        String title = AppContext.getInstance().getCurrentTitle();
+        switch (hit.getType()) {
+            case WebView.HitTestResult.SRC_ANCHOR_TYPE:
+                new LinkActionMenu(this, hit.getExtra(), title, title, null, null)
+                        .showAtLocation(v, Gravity.CENTER, 0, 0);
+                return true;
+            case WebView.HitTestResult.IMAGE_TYPE:
+                new ImageActionMenu(this, hit.getExtra(), title, null, null).showAtLocation(v, Gravity.CENTER, 0, 0);
+                return true;
+            case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
+                LinkContextMenu menu = new LinkContextMenu(this, hit.getExtra(), hit.getExtra(), title,
+                        AppContext.getInstance().getCurrentUrl(), null, null);
+                menu.setPageTitle(title);
+                menu.showAtLocation(v, Gravity.CENTER, 0, 0);
+                return true;
+            default:
+                return false;
+        }
     }
 
     @Override

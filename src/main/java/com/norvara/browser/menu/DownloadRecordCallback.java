@@ -8,6 +8,7 @@ public class DownloadRecordCallback implements RecordCallback {
     @Override
     public void onRecordSaved(String url, String userAgent, String contentDisposition,
                               String mimetype, String contentLength, String downSuffix, long flags) {
-        DownloadManager.startDownload(url, userAgent, contentDisposition, mimetype, contentLength, downSuffix, flags);
+        DownloadManager.startDownload(downSuffix, url, null, userAgent, contentDisposition, mimetype,
+                Long.parseLong(contentLength));
     }
 }
