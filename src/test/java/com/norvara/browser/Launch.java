@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.webkit.WebView;
 
 import com.norvara.browser.activity.BrowserActivity;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
@@ -71,6 +73,20 @@ public class Launch {
         GridView grid = find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), GridView.class);
         grid.performItemClick(null, item, item);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the browser and taps the menu item; returns the screen that it starts. */
+    public static Intent screen(int item) {
+        BrowserActivity activity = browser(new Intent(Intent.ACTION_MAIN)).get();
+        menu(activity, item);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Long-presses the current page where it finds a hit of the type (a link, an image); returns the menu shown. */
+    public static PopupWindow longPress(int type, String url) {
+        shadowOf(page()).setHitTestResult(ShadowWebView.createHitTestResult(type, url));
+        shadowOf(page()).getOnLongClickListener().onLongClick(page());
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

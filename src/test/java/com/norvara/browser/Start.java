@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 
 import com.norvara.browser.activity.WelcomeActivity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,6 +41,9 @@ public class Start {
         if (url != null && !url.isEmpty()) {
             launch = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         }
+        // a device has an id, Robolectric none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "5a6b7c8d9e0f1a2b");
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();

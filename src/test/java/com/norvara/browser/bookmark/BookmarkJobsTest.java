@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvara.browser.Launch;
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
 import com.norvara.browser.activity.BrowserActivity;
@@ -60,9 +61,9 @@ public class BookmarkJobsTest {
         store.add("C", "https://c.example/");
     }
 
-    /** Started as the menu starts it (MenuActions.openBookmarks: extra item = 1). */
+    /** Started from the browser menu. */
     private ActivityController<BookmarkActivity> open() {
-        Intent intent = new Intent(KKApp.getAppContext(), BookmarkActivity.class).putExtra("item", 1);
+        Intent intent = Launch.screen(1);
         ActivityController<BookmarkActivity> controller = Robolectric.buildActivity(BookmarkActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return controller;

@@ -98,7 +98,8 @@ public class ExtractedArchiveTest {
         DecompresstionFolderActivity folders = Robolectric.buildActivity(DecompresstionFolderActivity.class, open)
                 .setup().get();
         ListView list = (ListView) folders.findViewById(R.id.gy);
-        assertEquals("[pack]", shown(list));
+        // beside the folder that the browser makes there for its shared images
+        assertTrue(shown(list).endsWith("pack]"));
 
         tap(list, "pack");
         assertEquals("[docs, notes.txt, old.txt]", shown(list));
@@ -133,7 +134,7 @@ public class ExtractedArchiveTest {
         assertEquals("[docs]", shown(list));
 
         folders.onBackPressed();
-        assertEquals("[pack]", shown(list));
+        assertTrue(shown(list).endsWith("pack]"));
         folders.onBackPressed();
         Intent back = shadowOf(app()).getNextStartedActivity();
         assertEquals("zip_file", back.getStringExtra("type"));

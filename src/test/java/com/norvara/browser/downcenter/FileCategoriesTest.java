@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvara.browser.Launch;
 import com.norvara.browser.Await;
 import com.norvara.browser.R;
 import com.norvara.browser.downcenter.view.AbstractFileListView;
@@ -27,7 +28,6 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,10 +48,9 @@ public class FileCategoriesTest {
         return file;
     }
 
-    /** Started as the menu starts it (MenuActions.openDownloads). */
+    /** Started from the browser menu. */
     static DownloadActivity openDownloads() {
-        Intent intent = new Intent(app(), DownloadActivity.class).putExtra("key_only_wifi_download", false)
-                .putStringArrayListExtra("changed_file_list", new ArrayList<String>());
+        Intent intent = Launch.screen(3);
         return Robolectric.buildActivity(DownloadActivity.class, intent).setup().get();
     }
 

@@ -1,16 +1,16 @@
 package com.norvara.browser.downcenter;
 
-import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvara.browser.Launch;
 import com.norvara.browser.R;
 import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.downcenter.savedpage.SavedPageActivity;
 import com.norvara.browser.manager.AppContext;
-import com.norvara.browser.menu.LinkContextMenu;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,17 +34,11 @@ public class SavedPagesTest {
 
     @Test
     public void savedPageIsListedOpenedAndDeleted() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
-                new Intent(app(), BrowserActivity.class).putExtra("com.norvara.browser.BrowserActivity.goto",
-                        "https://example.org/page")).setup().get();
-        ShadowLooper.idleMainLooper();
-        LinkContextMenu menu = new LinkContextMenu(browser, null, "https://example.org/link", "example",
-                "https://example.org/page", null, null);
-        menu.setPageTitle("Example page");
-        menu.getContentView().findViewById(R.id.ur).performClick();
-        File page = new File(app().getFilesDir(), "savedpage/example.mht");
+        Launch.browser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/page")));
+        shadowOf(Launch.page()).getWebChromeClient().onReceivedTitle(Launch.page(), "Example page");
+        Launch.longPress(WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "https://example.org/image.jpg").getContentView()
+                .findViewById(R.id.ur).performClick();
+        File page = new File(app().getFilesDir(), "savedpage/Example page.mht");
         assertEquals("Example page\nhttps://example.org/page\n", new String(Files.readAllBytes(new File(page + ".desc").toPath())));
         // Robolectric's WebView writes no archive: this is the one it would write
         Files.write(page.toPath(), "MIME-Version: 1.0".getBytes());

@@ -2,9 +2,10 @@ package com.norvara.browser.downcenter_structure;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 
+import com.norvara.browser.Launch;
 import com.norvara.browser.R;
-import com.norvara.browser.downcenter.DownloadManager;
 import com.norvara.browser.downcenter.DownloadService;
 import com.norvara.browser.downcenter_structure.dialog.DownloadDialog;
 import com.norvara.browser.manager.DownloadPathManager;
@@ -38,9 +39,13 @@ public class DownloadFileTest {
         folder.mkdirs();
         new File(folder, "report.pdf").createNewFile();
 
-        DownloadManager.startDownload("http://page.example/", files.url("/file.bin"), null, "TestAgent",
+        Launch.browser(new Intent(Intent.ACTION_VIEW, Uri.parse("http://page.example/")));
+        shadowOf(Launch.page()).getDownloadListener().onDownloadStart(files.url("/file.bin"), "TestAgent",
                 "attachment; filename=\"report.pdf\"", "application/pdf", FileServer.BODY.length);
-        Intent service = shadowOf(app).getNextStartedService();
+        Intent service;
+        do {
+            service = shadowOf(app).getNextStartedService();
+        } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
         Intent dialog = shadowOf(app).getNextStartedActivity();

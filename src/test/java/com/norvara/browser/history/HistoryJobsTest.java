@@ -3,7 +3,7 @@ package com.norvara.browser.history;
 import android.content.Intent;
 import android.view.View;
 
-import com.norvara.browser.KKApp;
+import com.norvara.browser.Launch;
 import com.norvara.browser.R;
 import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.bookmark.BookmarkActivity;
@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -76,7 +75,7 @@ public class HistoryJobsTest {
         HistoryService.getInstance().recordVisit("https://one.example/", "One");
         HistoryService.getInstance().recordVisit("https://two.example/", "Two");
         settle();
-        Intent intent = new Intent(KKApp.getAppContext(), BookmarkActivity.class).putExtra("item", 0);
+        Intent intent = Launch.screen(2);
         BookmarkActivity activity = Robolectric.buildActivity(BookmarkActivity.class, intent).setup().get();
         settle();
         StickyListHeadersListView list = activity.findViewById(R.id.nu);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.norvara.browser.Launch;
 import com.norvara.browser.Await;
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
@@ -87,9 +88,8 @@ public class NewsAndPushTest {
         push("title", "Second", "content", "Two", "url", "https://news.example/2");
         Await.until(() -> stored().size() == 2);
 
-        // opened as the menu opens it (MenuActions.openSystemNews)
         SystemNewsListActivity activity = Robolectric.buildActivity(SystemNewsListActivity.class,
-                new Intent(app, SystemNewsListActivity.class)).setup().get();
+                Launch.screen(5)).setup().get();
         final ListView list = activity.findViewById(R.id.nu);
         Await.until(() -> list.getChildCount() == 2);
         assertEquals("Second", ((TextView) list.getChildAt(0).findViewById(R.id.news_title)).getText().toString());

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvara.browser.Launch;
 import com.norvara.browser.KKApp;
 import com.norvara.browser.R;
 import com.norvara.browser.downcenterpathdir.SettingDownloadPath;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -29,13 +29,8 @@ public class DownloadSettingJobTest {
 
     @Test
     public void downloadSettings_wifiOnlySwitch_folderRowOpensThePathScreen_folderChangeShows() throws Exception {
-        // SettingsManager keeps the preferences of the first test's application
-        Field settings = SettingsManager.class.getDeclaredField("instance");
-        settings.setAccessible(true);
-        settings.set(null, null);
+        SettingActivity menu = Robolectric.buildActivity(SettingActivity.class, Launch.screen(4)).setup().get();
         Context app = KKApp.getAppContext();
-        SettingActivity menu = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(app, SettingActivity.class)).setup().get();
         ListView list = menu.findViewById(android.R.id.list);
         int position = menu.findPreference("download").getOrder();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

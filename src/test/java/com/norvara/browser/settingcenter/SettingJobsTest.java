@@ -71,7 +71,7 @@ public class SettingJobsTest {
     /** Starts the settings as MenuActions.openSettings does, taps the row with the key and starts what it opens. */
     private <T extends Activity> T openFromSettings(String key, Class<T> screen) {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(app, SettingActivity.class)).setup().get();
+                Launch.screen(4)).setup().get();
         ListView list = settings.findViewById(android.R.id.list);
         int position = settings.findPreference(key).getOrder();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
@@ -85,7 +85,7 @@ public class SettingJobsTest {
     @Test
     public void settingsScreen_listsTheReadSettings_opensEachScreen_andTakesTheSlidingAction() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
-                new Intent(app, SettingActivity.class)).setup().get();
+                Launch.screen(4)).setup().get();
         ListView list = settings.findViewById(android.R.id.list);
         int position = settings.findPreference("PORTRAIT_LOCKED").getOrder();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);

@@ -1,24 +1,22 @@
 package com.norvara.browser.video.share;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.norvara.browser.Await;
 import com.norvara.browser.ImageHost;
+import com.norvara.browser.Launch;
 import com.norvara.browser.R;
-import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.manager.DownloadPathManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -37,9 +35,7 @@ public class ShareDialogTest {
 
     @Before
     public void setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        activity = Launch.browser(new Intent(Intent.ACTION_MAIN)).get();
         packages = shadowOf(activity.getPackageManager());
         for (String app : new String[]{"com.facebook.katana", "com.whatsapp"}) {
             PackageInfo info = new PackageInfo();
@@ -49,8 +45,9 @@ public class ShareDialogTest {
     }
 
     @Test
-    public void sharesTheAlbumImageWithTheImageAttached() {
-        new ShareDialog(activity, ImageHost.url("album/1.png"), ShareDialog.SHARE_TYPE_FACEBOOK_ALBUM).show();
+    public void sharesALongPressedImageWithTheImageAttached() {
+        Launch.longPress(WebView.HitTestResult.IMAGE_TYPE, ImageHost.url("album/1.png")).getContentView()
+                .findViewById(R.id.uk).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_facebook).performClick();
 
         Intent share = Await.until(() -> shadowOf(activity).getNextStartedActivity());
