@@ -68,6 +68,7 @@ import com.norvara.browser.view.ToolbarHint;
 import com.norvara.browser.video.CustomVideoView;
 import com.norvara.browser.video.FullscreenVideoHelper;
 import com.norvara.browser.video.VideoPlayerManager;
+import com.norvara.browser.ytbdownload.YtbVideoActivity;
 import com.norvara.business.ad_business.AdManager;
 import com.norvara.business.search.view.QuickInputView;
 
@@ -147,7 +148,7 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
         ListenerRegistry.getInstance().setMenuListener(new VideoViewController(this));
         ListenerRegistry.getInstance().setLongClickListener(this);
         for (int id : new int[]{R.id.toolbar_back, R.id.toolbar_forward, R.id.toolbar_home, R.id.toolbar_tabs,
-                R.id.toolbar_menu}) {
+                R.id.toolbar_menu, R.id.ytb_download}) {
             findViewById(id).setOnClickListener(this);
         }
         ListenerRegistry.getInstance().setPageListener(new DownloadRecordCallback());
@@ -253,6 +254,10 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
                 break;
             case R.id.toolbar_menu:
                 menuActions.showFeatureDialog();
+                break;
+            case R.id.ytb_download:
+                startActivity(new Intent(this, YtbVideoActivity.class).putExtra("youtube_url",
+                        AppContext.getInstance().getCurrentUrl()));
                 break;
             default:
                 break;
@@ -389,6 +394,8 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
 
     @Override
     public void onLoaded(String url, int progress, boolean finished, String title) {
+        findViewById(R.id.ytb_download).setVisibility(url != null && url.contains("youtube.com/") ? View.VISIBLE
+                : View.GONE);
         if (finished || title != null) {
             bar.updateTitle(title != null ? title : url);
         } else {

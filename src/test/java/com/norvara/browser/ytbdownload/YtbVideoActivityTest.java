@@ -1,11 +1,15 @@
 package com.norvara.browser.ytbdownload;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.norvara.browser.Await;
+import com.norvara.browser.Launch;
 import com.norvara.browser.R;
+import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.bean.DownloadInfo;
 import com.norvara.browser.downcenter.DownloadService;
 import com.norvara.server.AppServer;
@@ -38,9 +42,15 @@ public class YtbVideoActivityTest {
         server.stop();
     }
 
+    /** Opens the page in the browser and taps the download button that a YouTube page shows. */
     private YtbVideoActivity open(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), YtbVideoActivity.class).putExtra("youtube_url", url);
-        return Robolectric.buildActivity(YtbVideoActivity.class, intent).setup().get();
+        BrowserActivity browser = Launch.browser(new Intent(Intent.ACTION_VIEW, Uri.parse(url))).get();
+        shadowOf(Launch.page()).getWebViewClient().onPageStarted(Launch.page(), url, null);
+        View button = browser.findViewById(R.id.ytb_download);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        return Robolectric.buildActivity(YtbVideoActivity.class, shadowOf(browser).getNextStartedActivity()).setup()
+                .get();
     }
 
     @Test
@@ -54,8 +64,10 @@ public class YtbVideoActivityTest {
 
         second.findViewById(R.id.rz).performClick();
         assertTrue(activity.isFinishing());
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
         DownloadInfo download = (DownloadInfo) service.getSerializableExtra("DownloadInfo");
         assertEquals(server.url() + "ytb/file?v=dQw4w9WgXcQ&h=360", download.getUrl());
         assertEquals("https://www.youtube.com/watch?v=dQw4w9WgXcQ", download.getPageUrl());
