@@ -1,5 +1,6 @@
 package com.norvara.browser.home;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,23 +9,21 @@ import android.widget.TextView;
 
 import com.norvara.browser.Await;
 import com.norvara.browser.KKApp;
+import com.norvara.browser.Launch;
 import com.norvara.browser.R;
 import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.homecenter.customlogo.HomeLogoView;
 import com.norvara.browser.homecenter.customlogo.LogoItem;
 import com.norvara.browser.homecenter.sitelist.AddMoreSiteActivity;
 import com.norvara.browser.manager.AppContext;
-import com.norvara.browser.utils.ClickGuard;
 import com.norvara.browser.view.SearchFrame;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,11 +39,8 @@ public class HomePageTest {
 
     @Before
     public void start() throws Exception {
-        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
         HomeStore.firstStart();
-        activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        activity = Launch.browser(new Intent(Intent.ACTION_MAIN)).get();
         tiles = activity.findViewById(R.id.a0_);
         ShadowLooper.idleMainLooper();
     }
