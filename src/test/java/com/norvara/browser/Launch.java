@@ -35,24 +35,45 @@ public class Launch {
     public static ActivityController<BrowserActivity> browser(Intent intent) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        try {
-            // ClickGuard keeps the last click time across tests, while each test starts the clock anew
-            Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0);
-            // the settings singleton outlives each test's application: let it read this one's preferences
-            Field settings = SettingsManager.class.getDeclaredField("instance");
-            settings.setAccessible(true);
-            settings.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        freshState();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();
         ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class, next).setup();
         ShadowLooper.idleMainLooper();
         return browser;
+    }
+
+    /** The next start of the service, past the others that the app has started since the last call. */
+    public static Intent startedService(Class<?> service) {
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!service.getName().equals(started.getComponent().getClassName()));
+        return started;
+    }
+
+    /** ClickGuard keeps the last click time across tests, while each test starts the clock anew. */
+    public static void resetClickGuard() {
+        try {
+            Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Resets ClickGuard, and lets the settings singleton, which outlives each test's application, read this one's. */
+    public static void freshState() {
+        resetClickGuard();
+        try {
+            Field settings = SettingsManager.class.getDeclaredField("instance");
+            settings.setAccessible(true);
+            settings.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lays out and draws the window for about a second, so that view animations run to their end. */

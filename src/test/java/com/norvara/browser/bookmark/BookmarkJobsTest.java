@@ -12,7 +12,6 @@ import com.norvara.browser.R;
 import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.common.ui.CommonBottomBar3;
 import com.norvara.browser.manager.DownloadPathManager;
-import com.norvara.browser.utils.ClickGuard;
 import com.mobeta.android.dslv.DragSortListView;
 
 import org.junit.Before;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +44,7 @@ public class BookmarkJobsTest {
 
     @Before
     public void emptyStore() throws Exception {
-        // ClickGuard keeps the last click time across tests, while each test starts the clock anew
-        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        Launch.resetClickGuard();
         store = BookmarkManager.getInstance();
         List<String> urls = new ArrayList<>();
         for (BookmarkEntry entry : store.getBookmarks()) {

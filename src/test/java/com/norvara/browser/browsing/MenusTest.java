@@ -57,10 +57,7 @@ public class MenusTest {
 
         Launch.longPress(WebView.HitTestResult.IMAGE_TYPE, "https://example.org/i.jpg").getContentView()
                 .findViewById(R.id.ui).performClick();
-        Intent service;
-        do {
-            service = shadowOf(activity.getApplication()).getNextStartedService();
-        } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
+        Intent service = Launch.startedService(DownloadService.class);
         DownloadInfo info = (DownloadInfo) service.getSerializableExtra("DownloadInfo");
         assertEquals("https://example.org/i.jpg", info.getUrl());
         assertEquals("https://example.org/c", info.getPageUrl());

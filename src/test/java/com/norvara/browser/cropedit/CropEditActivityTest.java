@@ -9,10 +9,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.norvara.browser.Launch;
 import com.norvara.browser.Await;
 import com.norvara.browser.ImageHost;
 import com.norvara.browser.R;
-import com.norvara.browser.utils.ClickGuard;
 import com.norvara.browser.activity.BrowserActivity;
 import com.norvara.browser.manager.DownloadPathManager;
 import com.norvara.browser.video.share.ShareDialog;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.sprite2d.apps.pp.PainterCanvas;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -43,10 +42,7 @@ public class CropEditActivityTest {
     public void editsTheSharedImageThenSharesAndSavesIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
-        // ClickGuard keeps the last click time across tests, while each test starts the clock anew
-        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        Launch.resetClickGuard();
         Activity page = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         new ShareDialog(page, ImageHost.url("photo.png"), ShareDialog.SHARE_TYPE_FACEBOOK_ALBUM).show();
         ShadowDialog.getLatestDialog().findViewById(R.id.yw).performClick();

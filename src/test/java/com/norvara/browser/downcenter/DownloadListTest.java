@@ -9,12 +9,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvara.browser.Launch;
 import com.norvara.browser.Await;
 import com.norvara.browser.R;
 import com.norvara.browser.downcenter.download.DownloadItem;
 import com.norvara.browser.downcenter_structure.DownloadCenter;
 import com.norvara.browser.downcenter_structure.database.DownloadDatabaseHelper;
-import com.norvara.browser.utils.ClickGuard;
 import com.norvara.server.AppServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -53,9 +52,7 @@ public class DownloadListTest {
     /** Serves BODY from the requested byte on, as a server that resumes downloads. */
     @Before
     public void setUp() throws Exception {
-        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        Launch.resetClickGuard();
         appServer = AppServer.start();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/a.bin", exchange -> {

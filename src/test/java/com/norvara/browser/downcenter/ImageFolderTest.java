@@ -13,8 +13,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvara.browser.Launch;
 import com.norvara.browser.R;
-import com.norvara.browser.utils.ClickGuard;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static com.norvara.browser.downcenter.FileCategoriesTest.app;
 import static org.junit.Assert.assertEquals;
@@ -44,9 +43,7 @@ public class ImageFolderTest {
 
     @Before
     public void setUp() throws Exception {
-        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        Launch.resetClickGuard();
         media = MediaDb.install();
         folder = new File(app().getExternalFilesDir(null), "Pictures");
         folder.mkdirs();

@@ -42,10 +42,7 @@ public class DownloadFileTest {
         Launch.browser(new Intent(Intent.ACTION_VIEW, Uri.parse("http://page.example/")));
         shadowOf(Launch.page()).getDownloadListener().onDownloadStart(files.url("/file.bin"), "TestAgent",
                 "attachment; filename=\"report.pdf\"", "application/pdf", FileServer.BODY.length);
-        Intent service;
-        do {
-            service = shadowOf(app).getNextStartedService();
-        } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
+        Intent service = Launch.startedService(DownloadService.class);
         Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
         Intent dialog = shadowOf(app).getNextStartedActivity();

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.norvara.browser.Launch;
 import com.norvara.browser.R;
 import com.norvara.browser.manager.DownloadPathManager;
-import com.norvara.browser.utils.ClickGuard;
 import com.norvara.browser.utils.DownloadRecordUtils;
 
 import org.junit.After;
@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,9 +33,7 @@ public class DownloadFolderTest {
 
     @Before
     public void resetClickGuard() throws Exception {
-        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        Launch.resetClickGuard();
     }
 
     /** The download records outlive the test (DownloadRecordUtils keeps the first test's file): forget the folder. */

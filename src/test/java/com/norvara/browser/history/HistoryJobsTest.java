@@ -11,7 +11,6 @@ import com.norvara.browser.bookmark.BookmarkManager;
 import com.norvara.browser.common.ui.CommonBottomBar3;
 import com.norvara.browser.kklibrary.bean.Site;
 import com.norvara.browser.manager.TaskRunner;
-import com.norvara.browser.utils.ClickGuard;
 import com.norvara.business.search.view.HistoryResultListener;
 
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -42,10 +40,7 @@ public class HistoryJobsTest {
 
     @Before
     public void emptyStore() throws Exception {
-        // ClickGuard keeps the last click time across tests, while each test starts the clock anew
-        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        Launch.resetClickGuard();
         HistoryDatabase.getInstance().clearHistory();
         HistoryDatabase.getInstance().clearSearchHistory();
     }

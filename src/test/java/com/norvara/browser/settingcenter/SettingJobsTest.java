@@ -26,7 +26,6 @@ import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.service.AdBlockService;
 import com.norvara.browser.service.IAdBlockService;
 import com.norvara.browser.token.AccountStore;
-import com.norvara.browser.utils.ClickGuard;
 import com.norvara.browser.view.switchbutton.SwitchButton;
 import com.norvara.server.AppServer;
 
@@ -57,14 +56,7 @@ public class SettingJobsTest {
 
     @Before
     public void freshState() throws Exception {
-        // ClickGuard keeps the last click time across tests, while each test starts the clock anew;
-        // SettingsManager keeps the preferences of the first test's application
-        Field lastClick = ClickGuard.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
-        Field settings = SettingsManager.class.getDeclaredField("instance");
-        settings.setAccessible(true);
-        settings.set(null, null);
+        Launch.freshState();
         app = KKApp.getAppContext();
     }
 

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 
@@ -64,10 +63,7 @@ public class YtbVideoActivityTest {
 
         second.findViewById(R.id.rz).performClick();
         assertTrue(activity.isFinishing());
-        Intent service;
-        do {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
+        Intent service = Launch.startedService(DownloadService.class);
         DownloadInfo download = (DownloadInfo) service.getSerializableExtra("DownloadInfo");
         assertEquals(server.url() + "ytb/file?v=dQw4w9WgXcQ&h=360", download.getUrl());
         assertEquals("https://www.youtube.com/watch?v=dQw4w9WgXcQ", download.getPageUrl());
