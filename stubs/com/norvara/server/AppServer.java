@@ -47,8 +47,8 @@ public class AppServer {
     public final List<Map<String, String>> downloadReports = new CopyOnWriteArrayList<>();
     /** The site lists by type (SiteListType 0..9), each site "name|address". */
     public final Map<Integer, List<String>> siteLists = new HashMap<>();
-    /** The newest app version the server offers: its code, name and package bytes. */
-    public int latestVersionCode = 2;
+    /** The newest app version the server offers: its code (at first the installed one, so no update), name and package bytes. */
+    public int latestVersionCode = 1;
     public String latestVersionName = "1.1";
     public byte[] latestApk = "Norvara 1.1 package".getBytes(StandardCharsets.UTF_8);
     /** The config files the server offers (name under the app's files folder, content). */

@@ -25,6 +25,8 @@ import com.norvara.browser.callbacks.ResultCallback;
 import com.norvara.browser.callbacks.SearchController;
 import com.norvara.browser.callbacks.StartStopListener;
 import com.norvara.browser.common.settings.EngineResourceMap;
+import com.norvara.browser.common.ui.CommonDialog;
+import com.norvara.browser.config.AppConstants;
 import com.norvara.browser.find.FindInPageHelper;
 import com.norvara.browser.history.HistoryService;
 import com.norvara.browser.homecenter.customlogo.EditLogoView;
@@ -53,6 +55,7 @@ import com.norvara.browser.tabview.TabWebView;
 import com.norvara.browser.token.TokenFetcher;
 import com.norvara.browser.update.AppUpdateChecker;
 import com.norvara.browser.update.ConfigUpdater;
+import com.norvara.browser.update.DownloadApkService;
 import com.norvara.browser.utils.DownloadRecordUtils;
 import com.norvara.browser.utils.PermissionHelper;
 import com.norvara.browser.utils.SearchEngineUtils;
@@ -164,7 +167,12 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
                 StatsReporter.loadJsInfos();
             }
         });
-        AppUpdateChecker.checkUpdate();
+        AppUpdateChecker.checkUpdate(new Runnable() {
+            @Override
+            public void run() {
+                showUpdateTip();
+            }
+        });
         AdManager.getInstance().fetchAdSwitch();
         AdManager.getInstance().loadNativeAd();
         startService(new Intent(this, SuggestionEventService.class));
@@ -262,6 +270,26 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
             default:
                 break;
         }
+    }
+
+    /** Offers the new version that the update check stored, once; its button downloads it. */
+    private void showUpdateTip() {
+        if (AppConstants.hasShownUpdateTip) {
+            return;
+        }
+        AppConstants.hasShownUpdateTip = true;
+        final CommonDialog dialog = new CommonDialog(this, getString(R.string.d4),
+                DownloadRecordUtils.getString(EngineResourceMap.descKey, ""));
+        dialog.setOkButton(getString(R.string.update_now), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startService(new Intent(BrowserActivity.this, DownloadApkService.class)
+                        .putExtra("download_url", DownloadRecordUtils.getString(EngineResourceMap.urlKey, null))
+                        .putExtra("download_md5", DownloadRecordUtils.getString(EngineResourceMap.md5Key, null)));
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 
     private void showTabs() {

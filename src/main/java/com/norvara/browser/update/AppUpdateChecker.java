@@ -21,7 +21,7 @@ import retrofit2.Response;
 
 public class AppUpdateChecker {
 
-    public static  void checkUpdate(){
+    public static  void checkUpdate(final Runnable onNewVersion){
         ApiServiceProxy.getInstance().checkUpdate("appupdate", RequestParams.build(KKApp.getAppContext())).enqueue(new Callback<UpdateApkInfo>() {
 
             @Override
@@ -63,6 +63,7 @@ public class AppUpdateChecker {
 
                             SettingsManager.getInstance().notifyNewVersion();
                             AppConstants.hasShownUpdateTip = false;
+                            onNewVersion.run();
                         }
                     }
 

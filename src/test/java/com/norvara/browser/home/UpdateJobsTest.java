@@ -1,13 +1,17 @@
 package com.norvara.browser.home;
 
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.norvara.browser.Await;
 import com.norvara.browser.KKApp;
+import com.norvara.browser.Launch;
+import com.norvara.browser.R;
 import com.norvara.browser.common.net.CommonConstants;
 import com.norvara.browser.common.settings.EngineResourceMap;
 import com.norvara.browser.config.AppConstants;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,8 +46,10 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,10 +70,8 @@ public class UpdateJobsTest {
         return DownloadRecordUtils.getString(key, null);
     }
 
-    /** The update tip's download: DownloadApkService with the stored address and MD5; the file as DownloadManager leaves it. */
-    private static ServiceController<DownloadApkService> downloadApk(String md5) throws Exception {
-        Intent intent = new Intent(KKApp.getAppContext(), DownloadApkService.class)
-                .putExtra("download_url", stored(EngineResourceMap.urlKey)).putExtra("download_md5", md5);
+    /** Runs DownloadApkService with the tip's intent; hands it the file as DownloadManager leaves it. */
+    private static ServiceController<DownloadApkService> downloadApk(Intent intent) throws Exception {
         ShadowDownloadManager downloads = shadowOf((DownloadManager) KKApp.getAppContext().getSystemService(Context.DOWNLOAD_SERVICE));
         final int before = downloads.getRequestCount();
         ServiceController<DownloadApkService> service = Robolectric.buildService(DownloadApkService.class, intent).create();
@@ -91,32 +96,43 @@ public class UpdateJobsTest {
     }
 
     @Test
-    public void updateCheck_storesNewerVersion_apkDownloadCheckedByMd5_opensInstaller() throws Exception {
+    public void newVersion_tipAtTheStart_downloadCheckedByMd5_opensInstaller() throws Exception {
         for (String key : new String[]{EngineResourceMap.urlKey, EngineResourceMap.descKey, EngineResourceMap.md5Key}) {
             DownloadRecordUtils.putString(key, null);   // no update known yet
         }
         DownloadRecordUtils.putLong(EngineResourceMap.updateLastTimeKey, 0);
         DownloadRecordUtils.commit();
-        server.latestVersionCode = 1;   // the installed version: nothing to store
-        AppUpdateChecker.checkUpdate();
+        // the server offers the installed version: nothing stored, no tip
+        AppUpdateChecker.checkUpdate(() -> fail("no newer version"));
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertNull(stored(EngineResourceMap.urlKey));
 
         server.latestVersionCode = 2;
-        AppConstants.hasShownUpdateTip = true;
-        AppUpdateChecker.checkUpdate();
-        Await.until(() -> stored(EngineResourceMap.urlKey));
+        try {
+            Launch.browser(new Intent(Intent.ACTION_MAIN));
+            Await.until(() -> stored(EngineResourceMap.urlKey));
+        } finally {
+            server.latestVersionCode = 1;
+        }
         assertEquals(server.url() + "update/norvara.apk", stored(EngineResourceMap.urlKey));
-        assertEquals("Norvara 1.1", stored(EngineResourceMap.descKey));
         assertEquals(2000L, DownloadRecordUtils.getLong(EngineResourceMap.updateLastTimeKey, 0));
-        assertEquals(false, AppConstants.hasShownUpdateTip);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip.isShowing());
+        assertEquals("Norvara 1.1", ((TextView) tip.findViewById(R.id.dialog_message)).getText().toString());
+        assertTrue(AppConstants.hasShownUpdateTip);
+
+        tip.findViewById(R.id.ol).performClick();
+        assertFalse(tip.isShowing());
+        Intent started = Launch.startedService(DownloadApkService.class);
+        assertEquals(stored(EngineResourceMap.urlKey), started.getStringExtra("download_url"));
+        assertEquals(stored(EngineResourceMap.md5Key), started.getStringExtra("download_md5"));
 
         // a package whose MD5 differs is not installed
-        downloadApk("0123456789abcdef0123456789abcdef");
+        downloadApk(new Intent(started).putExtra("download_md5", "0123456789abcdef0123456789abcdef"));
         assertNull(shadowOf(KKApp.getInstance()).getNextStartedActivity());
 
-        downloadApk(stored(EngineResourceMap.md5Key));
+        downloadApk(started);
         Intent installer = shadowOf(KKApp.getInstance()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
