@@ -457,7 +457,8 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
 
     @Override
     public void onPageFinished(TabPage tab, String url) {
-        if (SettingsManager.getInstance().isHistoryEnabled() && !AppContext.getInstance().isIncognito()) {
+        if (SettingsManager.getInstance().isHistoryEnabled() && !AppContext.getInstance().isIncognito()
+                && !SettingsManager.getInstance().isNoTraceMode()) {
             HistoryService.getInstance().recordVisit(url, tab.getTitle());
         }
     }
@@ -498,6 +499,11 @@ public class BrowserActivity extends WheatBaseActivity implements TabDependencie
     public void onBooleanChanged(String key, boolean newValue) {
         if ("ENABLE_INCOGNITO".equals(key) && tabsView != null) {
             tabsView.updatePrivacyIcon(newValue, true);
+        }
+        if ("ENABLE_NO_IMAGE".equals(key)) {
+            for (AppContext.TabItem item : AppContext.getInstance().getTabs()) {
+                item.tab.getWebView().setNoImage(newValue);
+            }
         }
     }
 

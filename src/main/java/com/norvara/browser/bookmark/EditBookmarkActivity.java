@@ -154,7 +154,7 @@ public class EditBookmarkActivity extends WheatBaseActivity implements View.OnCl
                     ToastUtils.getInstance().show(R.string.ag);
                     return;
                 }
-                String newTitleName = nameText.replace(" ", "");
+                String newTitleName = nameText.trim();
                 urlText = urlText.replace(" ", "");
                 if (TextUtils.isEmpty(newTitleName) || TextUtils.isEmpty(urlText)) {
                     ToastUtils.getInstance().show(R.string.ag);

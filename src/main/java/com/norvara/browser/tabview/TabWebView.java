@@ -93,8 +93,7 @@ public class TabWebView {
         settings.setJavaScriptEnabled(true);
         holder.addJavascriptInterface(new FeedBackBridge(activity), "feedBack");
         settings.setDomStorageEnabled(true);
-        settings.setLoadsImagesAutomatically(!config.noImage);
-        settings.setBlockNetworkImage(config.noImage);
+        setNoImage(config.noImage);
         if (config.noTrace) {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             settings.setSaveFormData(false);
@@ -354,6 +353,12 @@ public class TabWebView {
 
     public boolean isLoading() {
         return holder.isLoading();
+    }
+
+    /** No-image mode: the page's images are neither loaded nor fetched. */
+    public void setNoImage(boolean noImage) {
+        holder.getSettings().setLoadsImagesAutomatically(!noImage);
+        holder.getSettings().setBlockNetworkImage(noImage);
     }
 
     public void setDesktopMode(boolean flag) {

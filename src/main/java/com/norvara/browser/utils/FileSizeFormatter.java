@@ -83,14 +83,12 @@ public class FileSizeFormatter {
         }
     }
 
-    /** Adds the files under the folder (searching its subfolders) to the list. */
+    /** Adds the files in the folder, not those of its subfolders, to the list. */
     public static List<File> listFiles(List<File> files, String dir) {
         File[] children = new File(dir).listFiles();
         if (children != null) {
             for (File child : children) {
-                if (child.isDirectory()) {
-                    listFiles(files, child.getPath());
-                } else {
+                if (child.isFile()) {
                     files.add(child);
                 }
             }

@@ -13,6 +13,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Callable;
 
 public class SiteInfoDao {
@@ -40,7 +41,9 @@ public class SiteInfoDao {
 
     public SiteInfo findByIdOrAddress(HomeSite homeSite) throws SQLException {
         QueryBuilder<SiteInfo, Long> queryBuilder = this.dao.queryBuilder();
-        return queryBuilder.where().eq("siteId", homeSite.getSiteId()).or().eq("siteAddr", homeSite.getSiteAddr()).queryForFirst();
+        // eq refuses null: a missing id or address (the More and Add tiles, the user's own sites) matches no site
+        return queryBuilder.where().eq("siteId", Objects.toString(homeSite.getSiteId(), "")).or()
+                .eq("siteAddr", Objects.toString(homeSite.getSiteAddr(), "")).queryForFirst();
     }
 
     public SiteInfo create(SiteInfo siteInfo) throws SQLException {
