@@ -17,6 +17,7 @@ import com.norvara.browser.manager.AppContext;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.utils.ClickGuard;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,13 +65,19 @@ public class Launch {
         }
     }
 
-    /** Resets ClickGuard, and lets the settings singleton, which outlives each test's application, read this one's. */
+    /**
+     * Resets ClickGuard, lets the settings singleton, which outlives each test's application, read this one's, and starts
+     * a new event bus: the old one's delivery to the main thread can wait for a message that the last test's end dropped.
+     */
     public static void freshState() {
         resetClickGuard();
         try {
             Field settings = SettingsManager.class.getDeclaredField("instance");
             settings.setAccessible(true);
             settings.set(null, null);
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -40,7 +40,7 @@ public class EditBookmarkJobTest {
         ((EditText) add.findViewById(R.id.e5)).setText("  ");
         add.findViewById(R.id.pt).performClick();
         assertEquals(add.getString(R.string.ag), ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.e5)).setText("Edit me");
+        ((EditText) add.findViewById(R.id.e5)).setText(" Lighthouses of Norway ");
         ((EditText) add.findViewById(R.id.e9)).setText("");
         add.findViewById(R.id.pt).performClick();
         assertEquals(add.getString(R.string.ag), ShadowToast.getTextOfLatestToast());
@@ -59,7 +59,7 @@ public class EditBookmarkJobTest {
         assertTrue(add.isFinishing());
         assertTrue(BookmarkActivity.refreshOnResume);
         BookmarkEntry entry = BookmarkManager.getInstance().findByUrl(url);
-        assertEquals("Editme", entry.title);
+        assertEquals("Lighthouses of Norway", entry.title);
 
         EditBookmarkActivity edit = open(entry.id, entry.title, entry.url);
         assertEquals(edit.getString(R.string.dd), ((android.widget.TextView) edit.findViewById(R.id.common_title)).getText().toString());

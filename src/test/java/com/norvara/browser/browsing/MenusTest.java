@@ -72,6 +72,7 @@ public class MenusTest {
         Launch.menu(activity, 10);
         assertFalse(Launch.page().getSettings().getUserAgentString().contains("Windows NT"));
         Launch.menu(activity, 9);
+        assertTrue("the open tab blocks images", Launch.page().getSettings().getBlockNetworkImage());
         Launch.menu(activity, 11);
         assertTrue(SettingsManager.getInstance().isNoImageMode());
         Launch.menu(activity, 0);
@@ -80,6 +81,8 @@ public class MenusTest {
         assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
         Launch.menu(activity, 9);
         assertFalse(SettingsManager.getInstance().isNoImageMode());
+        assertTrue("a tab made in no-image mode loads images again", settings.getLoadsImagesAutomatically());
+        assertFalse(settings.getBlockNetworkImage());
 
         Class<?>[] screens = {BookmarkActivity.class, BookmarkActivity.class, DownloadActivity.class,
                 SettingActivity.class, SystemNewsListActivity.class};

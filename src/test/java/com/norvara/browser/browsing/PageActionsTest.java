@@ -16,7 +16,9 @@ import com.norvara.browser.history.HistoryService;
 import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.model.SiteIconCache;
 import com.norvara.browser.service.AdBlockService;
+import com.norvara.server.AppServer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -88,12 +93,31 @@ public class PageActionsTest {
         assertTrue(second.isFinishing());
     }
 
+    /** A page-script list for example.org: its hook script in the list's folder, then the list (JsInfo in "kk-injectList"). */
+    private static void list(String name, String timing, String script) throws Exception {
+        write(new File(SiteIconCache.scriptDir, name + "/" + name + ".js"), script);
+        JSONObject info = new JSONObject().put("extName", name).put("host", "example.org").put("hook", name + ".js")
+                .put("injectTiming", timing);
+        write(new File(SiteIconCache.scriptDir, name + ".json"), new JSONObject().put("kk-injectList", info.toString()).toString());
+    }
+
+    private static String evaluated(WebView page) {
+        ShadowLooper.idleMainLooper();
+        return shadowOf(page).getLastEvaluatedJavascript();
+    }
+
     @Test
-    public void pageScriptsRunByHostAndTiming_adBlockServiceStopsListedRequests() throws Exception {
+    public void pageScripts_everyListRunsByHostAndTiming_adBlockServiceStopsListedRequests() throws Exception {
+        // the stand-in server's list, put where the config updater puts it (SiteIconCache.scriptDir keeps the first
+        // test's folder), beside two of the user's own; stopped, the server does not reload the lists while they run
+        AppServer server = AppServer.start();
+        server.stop();
+        for (Map.Entry<String, String> file : server.configFiles.entrySet()) {
+            write(new File(SiteIconCache.scriptDir, file.getKey().substring("script/".length())), file.getValue());
+        }
+        list("demo", "1", "window.demo = 1;");
+        list("extra", "3", "window.extra = 2;");
         File files = RuntimeEnvironment.getApplication().getFilesDir();
-        write(new File(SiteIconCache.scriptDir, "demo.json"), "{\"kk-injectList\":\"{\\\"extName\\\":\\\"demo\\\","
-                + "\\\"host\\\":\\\"example.org\\\",\\\"hook\\\":\\\"demo.js\\\",\\\"injectTiming\\\":\\\"1\\\"}\"}");
-        write(new File(SiteIconCache.scriptDir, "demo/demo.js"), "window.demo = 1;");
         write(new File(files, "rawAdblock.dat"), "! ads\n||ads.example^\n");
         AdBlockService service = Robolectric.buildService(AdBlockService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -101,12 +125,21 @@ public class PageActionsTest {
 
         Launch.browser(view("https://example.org/a"));
         WebView page = Launch.page();
+        // started, navigated, finished: each list's script runs at its timing
+        List<String> expected = Arrays.asList("javascript:window.demo = 1;", "javascript:window.extra = 2;",
+                "javascript:" + server.configFiles.get("script/kk-common/kk-common.js"));
+        List<String> ran = new ArrayList<>();
         Await.until(() -> {
+            ran.clear();
             shadowOf(page).getWebViewClient().onPageStarted(page, "https://example.org/a", null);
-            ShadowLooper.idleMainLooper();
-            return shadowOf(page).getLastEvaluatedJavascript();
+            ran.add(evaluated(page));
+            shadowOf(page).getWebViewClient().doUpdateVisitedHistory(page, "https://example.org/a", false);
+            ran.add(evaluated(page));
+            shadowOf(page).getWebViewClient().onPageFinished(page, "https://example.org/a");
+            ran.add(evaluated(page));
+            return ran.equals(expected);
         });
-        assertEquals("javascript:window.demo = 1;", shadowOf(page).getLastEvaluatedJavascript());
+        assertEquals(expected, ran);
 
         int blocked = SettingsManager.getInstance().getAdBlockCount();
         assertNotNull(shadowOf(page).getWebViewClient().shouldInterceptRequest(page, request("https://ads.example/a.js")));

@@ -1,7 +1,9 @@
 package com.norvara.browser.history;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.norvara.browser.Launch;
 import com.norvara.browser.R;
@@ -65,12 +67,21 @@ public class HistoryJobsTest {
         return result.get();
     }
 
+    private static void load(WebView page, String url, String title) {
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, title);
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+    }
+
     @Test
-    public void history_recordedAsLoaded_listedByDay_tapOpens_selectDeletes() throws Exception {
-        HistoryService.getInstance().recordVisit("https://one.example/", "One");
-        HistoryService.getInstance().recordVisit("https://two.example/", "Two");
+    public void history_recordedAsLoadedButNotInNoTrace_listedByDay_tapOpens_selectDeletes() throws Exception {
+        BrowserActivity browser = Launch.browser(new Intent(Intent.ACTION_VIEW, Uri.parse("https://one.example/"))).get();
+        load(Launch.page(), "https://one.example/", "One");
+        load(Launch.page(), "https://two.example/", "Two");
+        Launch.menu(browser, 11);   // No trace: the next page is not recorded
+        load(Launch.page(), "https://three.example/", "Three");
         settle();
-        Intent intent = Launch.screen(2);
+        Launch.menu(browser, 2);
+        Intent intent = shadowOf(browser).getNextStartedActivity();
         BookmarkActivity activity = Robolectric.buildActivity(BookmarkActivity.class, intent).setup().get();
         settle();
         StickyListHeadersListView list = activity.findViewById(R.id.nu);

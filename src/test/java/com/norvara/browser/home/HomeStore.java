@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.j256.ormlite.table.TableUtils;
 import com.norvara.browser.KKApp;
+import com.norvara.browser.Launch;
 import com.norvara.browser.homecenter.sitelist.SiteListManager;
 import com.norvara.browser.kklibrary.bean.db.HomeSite;
 import com.norvara.browser.kklibrary.bean.db.SiteInfo;
@@ -20,6 +21,7 @@ import java.util.List;
 class HomeStore {
 
     static void reset() throws Exception {
+        Launch.freshState();   // the settings singleton then reads this test's application, as the start does
         DatabaseHelper db = DatabaseHelper.getInstance(KKApp.getAppContext());
         for (Class<?> table : new Class<?>[]{HomeSite.class, SiteInfo.class, SiteListVersion.class, SystemNews.class}) {
             TableUtils.clearTable(db.getConnectionSource(), table);

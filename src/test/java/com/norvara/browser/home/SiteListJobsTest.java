@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.norvara.browser.Await;
 import com.norvara.browser.KKApp;
+import com.norvara.browser.Launch;
 import com.norvara.browser.R;
 import com.norvara.browser.bookmark.BookmarkManager;
 import com.norvara.browser.common.net.CommonConstants;
@@ -162,7 +163,8 @@ public class SiteListJobsTest {
     }
 
     @Test
-    public void siteLists_byTypeAndVersion_keptInSiteinfoAndSitelistversion() throws Exception {
+    public void siteLists_byTypeAndVersion_keptInSiteinfoAndSitelistversion_renamedHomeTileShown() throws Exception {
+        View home = Launch.browser(new Intent(Intent.ACTION_MAIN)).get().findViewById(R.id.a0_);
         AddMoreSiteActivity activity = Robolectric.buildActivity(AddMoreSiteActivity.class).setup().get();
         ClassifyGridView grid = HomeStore.find(activity.findViewById(R.id.a3h), ClassifyGridView.class);
         ShadowLooper.idleMainLooper();
@@ -178,8 +180,9 @@ public class SiteListJobsTest {
         assertEquals(3, sites.findByType(2).size());
         String first = versions.findByType(2).getVersion();
 
-        // the server's list changes: the next opening asks with the stored version and keeps the new list
-        server.siteLists.put(2, Arrays.asList("Vimeo|https://vimeo.com/", "Twitch|https://m.twitch.tv/"));
+        // the server's list changes (YouTube renamed): the next opening asks with the stored version and keeps the new list
+        server.siteLists.put(2, Arrays.asList("YouTube Video|https://m.youtube.com/", "Vimeo|https://vimeo.com/",
+                "Twitch|https://m.twitch.tv/"));
         Robolectric.buildActivity(ClassifyActivity.class, started).setup();
         Await.until(() -> {
             try {
@@ -188,9 +191,15 @@ public class SiteListJobsTest {
                 throw new IllegalStateException(e);
             }
         });
-        assertEquals(2, sites.findByType(2).size());
+        assertEquals(3, sites.findByType(2).size());
         assertEquals(1, DatabaseHelper.getInstance(KKApp.getAppContext()).getDao(SiteListVersion.class).queryForEq("type", 2).size());
         assertEquals(Arrays.asList("Vimeo", "Twitch"), listed(Robolectric.buildActivity(ClassifyActivity.class, started).setup().get()));
+        // the home site renamed in the newer list: its tile on the home page shows the new name
+        ArrayList<View> renamed = new ArrayList<>();
+        assertTrue("the home tile is renamed", Await.until(() -> {
+            home.findViewsWithText(renamed, "YouTube Video", View.FIND_VIEWS_WITH_TEXT);
+            return !renamed.isEmpty();
+        }));
     }
 
     @Test
