@@ -24,6 +24,7 @@ import com.norvara.browser.downcenter_structure.DownloadCenter;
 import com.norvara.browser.downcenter_structure.DownloadItemInfo;
 import com.norvara.browser.downcenter_structure.database.DownloadDatabase;
 import com.norvara.browser.downcenter_structure.listener.DownloadObserver;
+import com.norvara.browser.manager.SettingsManager;
 import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.utils.DownloadUtils;
 import com.norvara.browser.utils.ToastUtils;
@@ -86,7 +87,8 @@ public class DownloadActivity extends WheatBaseActivity implements DownloadObser
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.download_activity);
-        DownloadCenter.getInstance().active = getIntent().getBooleanExtra("key_only_wifi_download", false);
+        DownloadCenter.getInstance().active = getIntent().getBooleanExtra("key_only_wifi_download",
+                SettingsManager.getInstance().isOnlyWifiDownload());
         titleBar = (CommonTitleBar) findViewById(R.id.e2);
         titleBar.setSettingTxt(R.string.d6);
         titleBar.setOnSettingListener(this);

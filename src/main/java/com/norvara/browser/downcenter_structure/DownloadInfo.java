@@ -88,6 +88,7 @@ public class DownloadInfo {
         itemInfo.mFilePath = this.filePath;
         itemInfo.mCurrentBytes = this.currentBytes;
         itemInfo.mTotalBytes = this.totalBytes;
+        itemInfo.mDate = this.lastRetryTime;   // the row's lastmod, as a reload of the list shows it
         return itemInfo;
     }
 

@@ -109,6 +109,7 @@ public class SelectDownloadDir extends WheatBaseActivity implements
 	private void initViews() {
 		listView = (ListView) findViewById(R.id.fw);
 		confirmButton = (TextView) findViewById(R.id.fv);
+		confirmButton.setText(R.string.g4);
 		pathText = (TextView) findViewById(R.id.fm);
 	}
 

@@ -32,7 +32,8 @@ public class SavedPageLoader {
     /** Saves the current tab's page under the file name, with its title. */
     public static void savePage(Context context, String fileName, String title) {
         WebView webView = AppContext.getInstance().getCurrentWebView().getWebViewHolder();
-        File page = new File(getDirectory(context), fileName + ".mht");
+        // a title may hold "/", and another page may have the same title
+        File page = new File(getDirectory(context), fileName.replace('/', '_') + "_" + System.currentTimeMillis() + ".mht");
         try (FileWriter desc = new FileWriter(page.getPath() + ".desc")) {
             desc.write(title + "\n" + webView.getUrl() + "\n");
         } catch (IOException e) {
