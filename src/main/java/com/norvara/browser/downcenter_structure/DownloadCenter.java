@@ -231,6 +231,7 @@ public class DownloadCenter implements DownloadStatusListener, DownloadCallbacks
                 if (item != null) {
                     item.mStatus = status;
                     item.mReason = reason;
+                    item.mDate = System.currentTimeMillis();   // the lastmod the status change wrote, as a reload shows
                     listeners.beginIteration();
                     try {
                         Iterator<DownloadObserver> iter = listeners.iterator();

@@ -3,6 +3,7 @@ package com.norvara.browser.downcenter;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.norvara.browser.R;
 import com.norvara.browser.downcenter.download.DownloadItem;
 import com.norvara.browser.downcenter_structure.DownloadCenter;
 import com.norvara.browser.downcenter_structure.database.DownloadDatabaseHelper;
+import com.norvara.browser.utils.DateFormatter;
 import com.norvara.server.AppServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -138,6 +140,16 @@ public class DownloadListTest {
         Intent open = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(done.getPath(), open.getData().getPath());
+
+        // a download started while the list is open shows, once done, the date that a reload of the list shows
+        DownloadManager.startDownload("http://page.example/", "http://127.0.0.1:" + server.getAddress().getPort() + "/a.bin");
+        Robolectric.buildService(DownloadService.class, Launch.startedService(DownloadService.class)).create()
+                .startCommand(0, 1);
+        assertTrue(Await.until(() -> list.getChildCount() == 3 && list.getChildAt(0).findViewById(R.id.ti).isShown()));
+        long lastmod = DatabaseUtils.longForQuery(new DownloadDatabaseHelper(app()).getReadableDatabase(),
+                "SELECT lastmod FROM downloads ORDER BY _id DESC LIMIT 1", null);
+        assertEquals(DateFormatter.formatTime(lastmod),
+                ((TextView) list.getChildAt(0).findViewById(R.id.ti)).getText().toString());
     }
 
     private View menuItem(ListView list, String name, int id) {

@@ -60,14 +60,16 @@ public class DownloadFolderTest {
         ListView folders = (ListView) select.findViewById(R.id.fw);
         ShadowLooper.idleMainLooper();
         folders.getChildAt(1).performClick();
-        assertEquals(app().getString(R.string.cl) + "/Stuff/", ((TextView) select.findViewById(R.id.fm)).getText().toString());
-        select.findViewById(R.id.fv).performClick();
+        assertEquals("Internal storage/Stuff/", ((TextView) select.findViewById(R.id.fm)).getText().toString());
+        TextView confirm = (TextView) select.findViewById(R.id.fv);
+        assertEquals(app().getString(R.string.g4), confirm.getText().toString());
+        confirm.performClick();
         assertEquals(stuff.getPath() + "/", DownloadPathManager.getInstance().getDownloadPath());
         Intent changed = shadowOf(app()).getBroadcastIntents().get(0);
         assertEquals("com.norvara.browser.ACTION_DOWNLOAD_FOLDER_CHANGED", changed.getAction());
         assertEquals(stuff.getPath() + "/", changed.getStringExtra("key_down_root"));
         ShadowLooper.idleMainLooper();
-        assertEquals(app().getString(R.string.bl, app().getString(R.string.cl) + "/Stuff/"),
+        assertEquals(app().getString(R.string.bl, "Internal storage/Stuff/"),
                 ((TextView) settings.findViewById(R.id.l1)).getText().toString());
     }
 

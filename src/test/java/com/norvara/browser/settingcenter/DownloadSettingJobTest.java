@@ -53,7 +53,7 @@ public class DownloadSettingJobTest {
         app.sendBroadcast(new Intent("com.norvara.browser.ACTION_DOWNLOAD_FOLDER_CHANGED")
                 .putExtra("key_down_root", root + "/Movies/"));
         ShadowLooper.idleMainLooper();
-        assertEquals(activity.getString(R.string.cl) + "/Movies/",
+        assertEquals("Internal storage/Movies/",
                 ((TextView) activity.findViewById(R.id.hr)).getText().toString());
     }
 }
