@@ -183,6 +183,8 @@ public class EditBookmarkActivity extends WheatBaseActivity implements View.OnCl
                 }
                 if (quickAccessToggle.isChecked()) {
                     localStore.start(this, newTitleName, urlText);
+                    DownloadRecordUtils.putBoolean(urlText, true);
+                    DownloadRecordUtils.commit();
                 }
                 BookmarkActivity.refreshOnResume = true;
                 finish();
@@ -251,8 +253,6 @@ public class EditBookmarkActivity extends WheatBaseActivity implements View.OnCl
             owner.hideKeyboard();
             if (isChecked) {
                 owner.quickAccessIcon.setImageResource(R.drawable.hy);
-                DownloadRecordUtils.putBoolean(owner.url, true);
-                DownloadRecordUtils.commit();
             } else {
                 owner.quickAccessIcon.setImageResource(R.drawable.i2);
             }
