@@ -103,6 +103,9 @@ public class MediaScanner {
 		final File f = new File(path);
 		if (f.isDirectory()) {
 			File[] fileArray = f.listFiles();
+			if (fileArray == null) {
+				return;
+			}
 			for(File file : fileArray)
 			{
 				if(file.isDirectory())
