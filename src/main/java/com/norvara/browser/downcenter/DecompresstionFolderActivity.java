@@ -643,9 +643,9 @@ public class DecompresstionFolderActivity extends WheatBaseActivity implements V
                             File parentFolder = new File(localPath);
                             File oldFile = new File(parentFolder, oldName);
                             File newFile = new File(parentFolder, newName);
-                            oldFile.renameTo(newFile);
-
-                            queryHandler.updateRenamedPath(newName, oldFile.getPath(), newFile.getPath());
+                            if (oldFile.renameTo(newFile)) {
+                                queryHandler.updateRenamedPath(newName, oldFile.getPath(), newFile.getPath());
+                            }
 
                             hideKeyboard();
                             dialog.dismiss();
