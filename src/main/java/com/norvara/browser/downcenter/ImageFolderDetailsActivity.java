@@ -525,8 +525,9 @@ public class ImageFolderDetailsActivity extends WheatBaseActivity implements Vie
                         File baseFolder = new File(path2);
                         File oldFile = new File(baseFolder, oldName);
                         File newFile = new File(baseFolder, newName);
-                        oldFile.renameTo(newFile);
-                        queryHandler.updateRenamedPath(newName, oldFile.getPath(), newFile.getPath());
+                        if (oldFile.renameTo(newFile)) {
+                            queryHandler.updateRenamedPath(newName, oldFile.getPath(), newFile.getPath());
+                        }
                         hideKeyboard();
                         dialog.dismiss();
                     }
