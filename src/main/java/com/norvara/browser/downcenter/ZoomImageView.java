@@ -236,6 +236,9 @@ public class ZoomImageView extends AppCompatImageView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (bitmap == null) {
+            return true;
+        }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (event.getPointerCount() == 2) {
@@ -266,6 +269,7 @@ public class ZoomImageView extends AppCompatImageView {
                     // 1.9 and ratio 1.1 give 2.09, clamped to 2.0. At a limit, the move falls
                     // through to panning.
                     if ((touchMode == 2 && currentScale < baseScale * 4) || (touchMode == 3 && currentScale > baseScale)) {
+                        float previousScale = currentScale;
                         scaleChange = (float) (spacing / lastSpacing);
                         currentScale *= scaleChange;
                         if (currentScale > baseScale * 4) {
@@ -273,6 +277,7 @@ public class ZoomImageView extends AppCompatImageView {
                         } else if (currentScale < baseScale) {
                             currentScale = baseScale;
                         }
+                        scaleChange = currentScale / previousScale;
                         invalidate();
                         // The baseline advances only on applied steps, so each ratio is relative
                         // to the previous step.
