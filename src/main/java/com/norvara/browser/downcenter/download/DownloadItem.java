@@ -116,8 +116,8 @@ public class DownloadItem extends LinearLayout implements View.OnClickListener, 
                 if(soFarBytes < 0){
                     soFar = 0;
                 }
-                progress = FileSizeFormatter.format(soFar) + "/" + FileSizeFormatter.format(itemInfo.mTotalBytes);
-                pbProgress = (int)(soFar * 1.0 / (itemInfo.mTotalBytes * 1.0) * 100);
+                progress = FileSizeFormatter.format(soFar) + "/" + FileSizeFormatter.format(totalBytes);
+                pbProgress = (int)(soFar * 1.0 / (totalBytes * 1.0) * 100);
                 long left = totalBytes - soFar;
                 if(left > 0 && speedBytes > 0){
                     int tm = (int) Math.ceil(left * 1.0 /speedBytes);
@@ -402,7 +402,7 @@ public class DownloadItem extends LinearLayout implements View.OnClickListener, 
 
                 @Override
                 public void run() {
-                    DownloadCenter.getInstance().canResume(owner.owner.itemInfo.mId);
+                    owner.owner.toggleDownload(owner.owner.itemInfo);
                 }
             }
             TaskRunner.execute(new DeleteTask(DeleteConfirmListener.this));
