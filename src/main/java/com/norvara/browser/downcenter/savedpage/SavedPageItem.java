@@ -69,8 +69,10 @@ public class SavedPageItem extends RelativeLayout implements View.OnClickListene
         } else {
             checkBox.setVisibility(View.GONE);
         }
+        iconView.setImageDrawable(this.getResources().getDrawable(R.drawable.gn));
+        BufferedReader br = null;
         try {
-            BufferedReader br = new BufferedReader(new FileReader(this.node.file.getAbsolutePath()
+            br = new BufferedReader(new FileReader(this.node.file.getAbsolutePath()
                     + ".desc"));
             if (br.readLine() != null) {
                 // the second line of the .desc file names the cached icon
@@ -82,9 +84,15 @@ public class SavedPageItem extends RelativeLayout implements View.OnClickListene
                 else
                     iconView.setImageDrawable(this.getResources().getDrawable(R.drawable.gn));
             }
-            br.close();
         } catch (Exception e) {
 
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                }
+            }
         }
         
     }
