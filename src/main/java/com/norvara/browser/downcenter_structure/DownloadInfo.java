@@ -113,7 +113,7 @@ public class DownloadInfo {
     }
 
     public void cancel() {
-        if (this.worker.isPaused()) {
+        if (this.worker != null && this.worker.isPaused()) {
             setStatus(193);
         } else {
             setStatus(194);
