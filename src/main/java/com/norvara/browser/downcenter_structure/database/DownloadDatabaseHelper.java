@@ -451,13 +451,12 @@ public class DownloadDatabaseHelper extends SQLiteOpenHelper {
                                         // Example: a dir of dl/ and a file a.apk give
                                         // dl/a.apk.obj. DownloadItemInfo must be serializable; a
                                         // failed write is caught and printed.
-                                        try {
-                                            // 声明要存到某个空间
-                                            ObjectOutputStream objectOut = new ObjectOutputStream(
-                                                    new FileOutputStream(
-                                                            saveDir + saveName + ".obj"));
+                                        // 声明要存到某个空间
+                                        try (FileOutputStream fileOut = new FileOutputStream(
+                                                saveDir + saveName + ".obj");
+                                             ObjectOutputStream objectOut = new ObjectOutputStream(
+                                                     fileOut)) {
                                             objectOut.writeObject(info);
-                                            objectOut.close();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
