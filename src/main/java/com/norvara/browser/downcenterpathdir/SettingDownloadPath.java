@@ -221,7 +221,10 @@ public class SettingDownloadPath extends WheatBaseActivity implements
 
 		if (!downloadFolder.exists()) {
 			try {
-				downloadFolder.mkdirs();
+				if (!downloadFolder.mkdirs() && !downloadFolder.isDirectory()) {
+					ToastUtils.getInstance().show(R.string.ah);
+					return;
+				}
 			} catch (Exception e) {
 				ToastUtils.getInstance().show(R.string.ah);
 				return;
