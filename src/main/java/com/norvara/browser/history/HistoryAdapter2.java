@@ -97,6 +97,9 @@ public class HistoryAdapter2 extends BaseAdapter {
                     && !TextUtils.isEmpty(item.getTheUrl())) {
                 holder.titleView.setText(item.getTheTitle());
                 holder.urlView.setText(item.getTheUrl());
+            } else {
+                holder.titleView.setText("");
+                holder.urlView.setText("");
             }
         }
 
