@@ -124,9 +124,10 @@ public class EditLogoView extends RelativeLayout implements View.OnClickListener
 	}
 
 	private void loadSites() {
-		sites.clear();
 		try {
-			sites.addAll(SiteListManager.getInstance().loadSitesFromDb());
+			List<HomeSite> result = new ArrayList<HomeSite>(SiteListManager.getInstance().loadSitesFromDb());
+			sites.clear();
+			sites.addAll(result);
 			adapter.notifyDataSetChanged();
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -139,20 +140,22 @@ public class EditLogoView extends RelativeLayout implements View.OnClickListener
 
 	class SaveOrderTask implements Runnable {
 		final EditLogoView owner;
+		final List<HomeSite> sites;
 
 		SaveOrderTask(EditLogoView owner) {
 			this.owner = owner;
+			this.sites = new ArrayList<HomeSite>(owner.sites);
 		}
 
 		@Override
 		public void run() {
 			SiteListManager dbManager = SiteListManager.getInstance();
-			for (int i = 0; i < owner.sites.size(); i++) {
-				HomeSite site = owner.sites.get(i);
+			for (int i = 0; i < sites.size(); i++) {
+				HomeSite site = sites.get(i);
 				site.setOrder(i);
 			}
 			try {
-				dbManager.replaceSites(owner.sites);
+				dbManager.replaceSites(sites);
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -241,6 +244,7 @@ public class EditLogoView extends RelativeLayout implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.z7:
+		case R.id.z5:
 			saveOrder();
 			break;
 		case R.id.hy:
