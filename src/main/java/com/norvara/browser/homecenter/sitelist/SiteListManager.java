@@ -35,6 +35,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,15 +60,17 @@ public class SiteListManager {
   }
 
   private List<HomeSite> loadSitesFromAssets(String channelId) throws IOException {
-    return JsonUtils.fromJson(Okio.buffer(Okio.source(context.getAssets().open("HpageSite_" + channelId + ".txt"))).readUtf8(),
-      new TypeToken<List<HomeSite>>() { }.getType());
+    try (BufferedSource source = Okio.buffer(Okio.source(context.getAssets().open("HpageSite_" + channelId + ".txt")))) {
+      return JsonUtils.fromJson(source.readUtf8(),
+        new TypeToken<List<HomeSite>>() { }.getType());
+    }
   }
 
   public void fetchSiteList(final int type) {
     try {
       SiteListVersionDao dbHelper  = SiteListVersionDao.getInstance(DatabaseHelper.getInstance(context));
       SiteListVersion   siteVer    = dbHelper.findByType(type);
-      if (siteVer != null) { currentVersion = siteVer.getVersion(); }
+      currentVersion = siteVer != null ? siteVer.getVersion() : null;
 
       ApiServiceProxy.getInstance().getSiteList(currentVersion, type).enqueue(new SiteListCallback(this, type));
     } catch (SQLException e) {
@@ -256,8 +259,8 @@ public class SiteListManager {
 
   public void resetAddButton() throws SQLException {
     HomeSiteDao homeSiteDao = HomeSiteDao.getInstance(DatabaseHelper.getInstance(context));
-    long amount = homeSiteDao.count();
     homeSiteDao.deleteBySiteId("SiteIdAdd");
+    long amount = homeSiteDao.count();
     homeSiteDao.create(SiteFactory.createAddSite(amount));
   }
 
