@@ -158,7 +158,7 @@ public class SiteListView extends ListView {
 
             @Override
             public void onError(Exception ex) {
-
+                notifyLoaded();
             }
 
             @Override
