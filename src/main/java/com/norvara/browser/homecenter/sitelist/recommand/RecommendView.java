@@ -140,6 +140,10 @@ public class RecommendView extends SiteListView implements View.OnClickListener 
         @Override
         public void onClick(View view) {
             RecommendView.this.notifyEmpty();
+            InputMethodManager imm = (InputMethodManager) RecommendView.this.getContext().getSystemService("input_method");
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+            }
             String title = RecommendView.this.titleEdit.getText().toString().trim();
             String url = RecommendView.this.urlEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
