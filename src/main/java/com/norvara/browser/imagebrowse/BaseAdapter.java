@@ -66,7 +66,7 @@ public abstract class BaseAdapter<T, VH extends RecyclerView.ViewHolder> extends
                     @Override
                     public boolean onLongClick(View v) {
                         adapter.itemLongClickListener.onItemLongClick(position);
-                        return false;
+                        return true;
                     }
                 });
             }
