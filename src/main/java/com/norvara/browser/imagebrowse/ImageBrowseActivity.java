@@ -37,9 +37,13 @@ public class ImageBrowseActivity extends Activity implements View.OnClickListene
         if (intent != null && intent.hasExtra("image_list")) {
             final String image_list = getIntent().getStringExtra("image_list");
             if (!TextUtils.isEmpty(image_list)) {
-                images.clear();
-                images.addAll(parseImageList(image_list));
-                adapter.notifyDataSetChanged();
+                if (images == null) {
+                    loadImagesFromIntent();
+                } else {
+                    images.clear();
+                    images.addAll(parseImageList(image_list));
+                    adapter.notifyDataSetChanged();
+                }
                 loading = false;
             }
         }
