@@ -34,6 +34,7 @@ public class ImageBrowseGalleryActivity extends WheatBaseActivity implements Vie
     private List<ImageInfo> images;
     private int currentPosition = -1;
     private ImagePagerAdapter adapter;
+    private PageChangeListener pageChangeListener;
 
     @Override
     public void onBackPressed() {
@@ -148,7 +149,10 @@ public class ImageBrowseGalleryActivity extends WheatBaseActivity implements Vie
 
         adapter = new ImagePagerAdapter(this, this.getApplicationContext(), images);
         pager.setAdapter(adapter);
-        pager.addOnPageChangeListener(new PageChangeListener(this));
+        if (pageChangeListener == null) {
+            pageChangeListener = new PageChangeListener(this);
+            pager.addOnPageChangeListener(pageChangeListener);
+        }
         pager.setCurrentItem(currentPosition < 0 ? 0 : currentPosition);
 
         // Update the info
