@@ -14,7 +14,7 @@ import com.j256.ormlite.table.TableUtils;
 import java.sql.SQLException;
 
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
-    private static DatabaseHelper instance = null;
+    private static volatile DatabaseHelper instance = null;
 
     private DatabaseHelper(Context context) {
         super(context, "gatorbrowser.db", null, 3);
