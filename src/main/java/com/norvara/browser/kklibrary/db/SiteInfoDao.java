@@ -17,7 +17,7 @@ import java.util.Objects;
 import java.util.concurrent.Callable;
 
 public class SiteInfoDao {
-    private static SiteInfoDao instance = null;
+    private static volatile SiteInfoDao instance = null;
     private Dao<SiteInfo, Long> dao;
 
     private SiteInfoDao(DatabaseHelper databaseHelper) throws SQLException {
