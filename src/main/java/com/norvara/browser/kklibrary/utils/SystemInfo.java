@@ -44,16 +44,20 @@ public class SystemInfo {
     public static String readCpuUsage() {
         String cpuUsage = "CPU";
         BufferedReader reader = null;
+        Process process = null;
         StringBuilder stringBuilder = new StringBuilder();
         try {
             String[] cpuInfo = null;
-            Process process = Runtime.getRuntime().exec("top -n 1");
+            process = Runtime.getRuntime().exec("top -n 1");
             InputStream is = process.getInputStream();
 
             reader = new BufferedReader(new InputStreamReader(is));
             while (true) {
                 String load = reader.readLine();
-                if (load != null && load.trim().length() < 1) {
+                if (load == null) {
+                    return cpuUsage;
+                }
+                if (load.trim().length() < 1) {
                     continue;
                 }
                 cpuInfo = load.split("%");
@@ -68,8 +72,19 @@ public class SystemInfo {
             int sys = Integer.parseInt(sysInfo[1].trim());
             cpuUsage = String.valueOf(cpu + sys);
 
-        } catch (IOException e) {
+        } catch (IOException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return cpuUsage;
     }
