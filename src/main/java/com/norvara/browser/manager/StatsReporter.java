@@ -23,7 +23,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StatsReporter {
@@ -37,20 +36,20 @@ public class StatsReporter {
             if (files != null && files.size() > 0) {
                 for (File file : files) {
                     if (!TextUtils.equals(file.getName(), "hasoffer.json")) {
-                        String content = FileSizeFormatter.readFile(file.getPath());
-                        if (!TextUtils.isEmpty(content)) {
-                            JSONObject object = new JSONObject(content);
-                            String injectListString = object.getString("kk-injectList");
-                            JsInfo jsInfo = JsonUtils.fromJson(injectListString, JsInfo.class);
-                            jsInfos.add(jsInfo);
+                        try {
+                            String content = FileSizeFormatter.readFile(file.getPath());
+                            if (!TextUtils.isEmpty(content)) {
+                                JSONObject object = new JSONObject(content);
+                                String injectListString = object.getString("kk-injectList");
+                                JsInfo jsInfo = JsonUtils.fromJson(injectListString, JsInfo.class);
+                                jsInfos.add(jsInfo);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (JSONException e) {
-            e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
         }
