@@ -80,8 +80,7 @@ public class LinkContextMenu extends PopupWindow implements View.OnClickListener
 		} else {
 			selectedText = selectedText.replaceAll("\n", "");
 			selectedText = selectedText.replaceAll("\t", "");
-			selectedText = selectedText.replaceAll(" ", "");
-			if(selectedText.equals("")) {
+			if(selectedText.replaceAll(" ", "").equals("")) {
 				copyTextLayout.setVisibility(View.GONE);
 				this.setHeight(DensityUtils.dpToPx(context, 261.0F));
 			} else {
@@ -91,7 +90,7 @@ public class LinkContextMenu extends PopupWindow implements View.OnClickListener
 		
 		this.setFocusable(true);
 		
-		this.setBackgroundDrawable(new ColorDrawable(android.R.color.white)); 
+		this.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.WHITE)); 
 		
 		this.setContentView(contentView);
 	}
