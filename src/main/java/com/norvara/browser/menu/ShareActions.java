@@ -48,6 +48,7 @@ public class ShareActions implements ShareHandler {
 
     private boolean saveScreenshot(View view) {
         boolean result = true;
+        new File(shareImagePath).delete();
         Bitmap shareImage = BitmapUtils.captureView(view);
         if (null != shareImage) {
             FileOutputStream out = null;
@@ -162,7 +163,7 @@ public class ShareActions implements ShareHandler {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, shareText);
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(shareImagePath)));
-        intent.setType("plain/text");
+        intent.setType("text/plain");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             KKApp.getInstance().startActivity(intent);
