@@ -70,7 +70,7 @@ public class FbNotificationOverlay {
         intent.putExtra("fb_link", link);
         intent.putExtra("FB_NOTIFY_MEG_NUMBER", "FB_NOTIFY_MEG_NUMBER");
         PendingIntent intent1 = PendingIntent.getActivity(KKApp.getInstance().getApplicationContext(),
-                0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                RequestCodeGenerator.getInstance().nextRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.ig);
@@ -112,6 +112,11 @@ public class FbNotificationOverlay {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
             trackCategory(category);
+            if (velocityTracker != null) {
+                velocityTracker.recycle();
+                velocityTracker = null;
+            }
+            swiping = false;
             return;
         }
         velocityTracker.computeCurrentVelocity(1000);
@@ -127,12 +132,13 @@ public class FbNotificationOverlay {
         }
         if (dismiss) {
             // dismiss
+            final View animated = view;
             view.animate().translationX(dismissRight ? viewWidth : -viewWidth)
                     .alpha(0).setDuration(animDuration)
                     .setListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            if (windowManager != null && view != null && viewAdded) {
+                            if (windowManager != null && view != null && view == animated && viewAdded) {
                                 windowManager.removeView(view);
                                 viewAdded = false;
                             }
@@ -191,6 +197,7 @@ public class FbNotificationOverlay {
                 cancelEvent.setAction(MotionEvent.ACTION_CANCEL |
                         (e.getActionIndex()
                                 << MotionEvent.ACTION_POINTER_INDEX_SHIFT));
+                cancelEvent.recycle();
             }
             if (swiping) {
                 view.setTranslationX(deltaX);
