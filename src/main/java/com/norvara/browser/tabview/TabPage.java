@@ -267,6 +267,7 @@ public class TabPage {
     public void loadUrlAndShow(String url) {
         webView.loadUrl(url, 0);
         showWebMode();
+        webView.onResume();
     }
 
     public void setTextZoom(int percent) {
@@ -376,6 +377,7 @@ public class TabPage {
             if (!TextUtils.isEmpty(url) && url.equals("file:///android_asset/html/home.html")) {
                 webView.goBack();
             }
+            webView.onResume();
         }
     }
 
