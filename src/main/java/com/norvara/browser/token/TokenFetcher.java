@@ -48,7 +48,7 @@ public class TokenFetcher implements Runnable {
             }
             callback.onResult(code, null, deviceToken);
         } catch (Exception ignored) { //服务器返回数据不正确
-
+            callback.onResult(CODE_FAILURE, null, null);
         }
     }
 
@@ -61,6 +61,7 @@ public class TokenFetcher implements Runnable {
         URL url;
         HttpURLConnection conn = null;
         BufferedReader reader = null;
+        DataOutputStream dos = null;
 
         try {
             url = new URL(TOKEN_URL);
@@ -78,7 +79,7 @@ public class TokenFetcher implements Runnable {
             conn.connect();
 
 
-            DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+            dos = new DataOutputStream(conn.getOutputStream());
             jsonString.getBytes("utf-8");
             dos.writeBytes(new String(jsonString));
             dos.flush();
@@ -102,6 +103,11 @@ public class TokenFetcher implements Runnable {
                 if (reader != null) reader.close();
             } catch (Exception ignored) {
             }
+            try {
+                if (dos != null) dos.close();
+            } catch (Exception ignored) {
+            }
+            if (conn != null) conn.disconnect();
             handleResponse(response);
         }
 
