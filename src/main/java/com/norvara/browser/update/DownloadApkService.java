@@ -37,7 +37,10 @@ public class DownloadApkService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(completeReceiver);
+        if (completeReceiver != null) {
+            unregisterReceiver(completeReceiver);
+            completeReceiver = null;
+        }
         super.onDestroy();
     }
 
@@ -48,9 +51,11 @@ public class DownloadApkService extends Service {
             expectedMd5 = intent.getExtras().getString("download_md5");
 
             if (url != null) {
-                completeReceiver = new DownloadCompleteReceiver(this);
-                registerReceiver(completeReceiver, new IntentFilter(
-                        DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                if (completeReceiver == null) {
+                    completeReceiver = new DownloadCompleteReceiver(this);
+                    registerReceiver(completeReceiver, new IntentFilter(
+                            DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                }
 
                 TaskRunner.execute(new DownloadTask(this, url));
             }
@@ -147,6 +152,10 @@ public class DownloadApkService extends Service {
                         .getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                 if (!directory.exists() || !directory.isDirectory()) {
                     directory.mkdirs();
+                }
+                File oldApk = new File(directory, "gatorbrowser.apk");
+                if (oldApk.exists()) {
+                    oldApk.delete();
                 }
             } catch (Exception e) {
             }
