@@ -120,7 +120,10 @@ public class ImageLoader
 								Target.SIZE_ORIGINAL);
             } catch (Exception e) {
 				e.printStackTrace();
+				callback.onError("");
 			}
+        } else {
+            callback.onError("");
         }
         return null;
     }
