@@ -102,8 +102,13 @@ public class ImageLoader {
 		try {
 			if (diskCache != null) {
 				DiskLruCache.Snapshot snapshot = diskCache.get(CryptoUtils.md5HexOfText(url));
-				if (snapshot != null)
-					bitmap = BitmapUtils.scaleBitmap(snapshot.getInputStream(0), w, h);
+				if (snapshot != null) {
+					try {
+						bitmap = BitmapUtils.scaleBitmap(snapshot.getInputStream(0), w, h);
+					} finally {
+						snapshot.close();
+					}
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -182,8 +187,11 @@ public class ImageLoader {
 	private boolean existsOnDisk(String url) {
 		boolean exists  = false;
 		try {
-			if (diskCache != null && diskCache.get(CryptoUtils.md5HexOfText(url)) != null)
+			DiskLruCache.Snapshot snapshot = diskCache != null ? diskCache.get(CryptoUtils.md5HexOfText(url)) : null;
+			if (snapshot != null) {
 				exists = true;
+				snapshot.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -410,6 +418,15 @@ public class ImageLoader {
 									}
 								});
 							}
+						} else if (imageView.getTag() != null && imageView.getTag().equals(path)) {
+							imageView.post(new Runnable() {
+								@Override
+								public void run() {
+									ImageView imageView = imageRef.get();
+									if (imageView != null)
+										imageView.setImageResource(placeholderId);
+								}
+							});
 						}
 					} else {
 						if (imageView.getTag() != null && imageView.getTag().equals(path)) {
