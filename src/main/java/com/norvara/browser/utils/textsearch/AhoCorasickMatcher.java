@@ -105,6 +105,9 @@ public class AhoCorasickMatcher {
 		}
 		TrieNode child, state = root;
 		for (char ch : keyword.toCharArray()) {
+			if (config.isCaseInsensitive()) {
+				ch = Character.toLowerCase(ch);
+			}
 			child = state.addChild(ch);
 			state = child;
 		}
@@ -122,8 +125,8 @@ public class AhoCorasickMatcher {
 
 		for (char chx : content.toCharArray()) {
 			ch = chx;
-			// Only content characters are lowercased; keywords stay exactly as passed to
-			// addKeyword.
+			// Content characters are lowercased here; addKeyword lowercases keyword
+			// characters the same way.
 			if (config.isCaseInsensitive()) {
 				ch = Character.toLowerCase(ch);
 			}
