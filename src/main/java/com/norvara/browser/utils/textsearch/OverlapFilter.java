@@ -38,9 +38,7 @@ public class OverlapFilter {
 			}
 		}
 
-		for (Range range : toRemove) {
-			ranges.remove(range);
-		}
+		ranges.removeAll(toRemove);
 
 		Collections.sort(ranges, new StartComparator());
 
