@@ -95,6 +95,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
     private float originalBrightness;
     private float brightness;
     private String videoPath;
+    private boolean retrying;
     private Context context;
     private MediaPlayer.OnPreparedListener preparedListener = new PreparedListener();
 
@@ -623,6 +624,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
         try {
             Uri.parse(path);
             videoPath = path;
+            retrying = false;
             VideoPlayerManager.getInstance().setStarted(true);
             loadingView.setVisibility(VISIBLE);
             loadingView.startAnimation(loadingAnimation);
@@ -682,6 +684,7 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
             case 1:
                 if (!seeking) {
                     if (videoView.getCurrentPosition() > 0) {
+                        retrying = false;
                         int position = videoView.getCurrentPosition();
                         currentTimeView.setText(formatTime(position));
                         seekBar.setProgress(position);
@@ -749,7 +752,10 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
             default:
                 break;
             }
-            TaskRunner.postDelayed(new RetryPlaybackTask(), 2000);
+            if (!retrying) {
+                retrying = true;
+                TaskRunner.postDelayed(new RetryPlaybackTask(), 2000);
+            }
             return true;
         }
 
