@@ -304,6 +304,8 @@ public class ShareDialog extends BottomShareDialog implements View.OnClickListen
                                         new Runnable() {
                                             @Override
                                             public void run() {
+                                                new File(DownloadPathManager.getInstance().getImageDir(),
+                                                        "js_share_img.jpg").delete();
                                                 FileSizeFormatter.saveBitmap(
                                                         bitmap,
                                                         DownloadPathManager.getInstance()
