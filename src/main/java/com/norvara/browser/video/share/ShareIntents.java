@@ -147,7 +147,7 @@ public class ShareIntents {
 			try {
 
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-				intent.putExtra(Intent.EXTRA_EMAIL, true);
+				intent.putExtra(Intent.EXTRA_EMAIL, new String[0]);
 
 				if (content.getTitle() != null) {
 					intent.putExtra(Intent.EXTRA_SUBJECT, content.getTitle());
