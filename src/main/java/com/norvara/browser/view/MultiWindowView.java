@@ -319,7 +319,7 @@ public class MultiWindowView extends RelativeLayout implements View.OnClickListe
 
         measureChild(tabContainer);
 
-        final int scrollY = (tabContainer.getMeasuredHeight() / tabCount) * index;
+        final int scrollY = (tabContainer.getMeasuredHeight() / tabCount) * (index - 1);
         scrollView.scrollTo(0, scrollY);
     }
 
