@@ -116,7 +116,9 @@ public class ObservableScrollView extends ScrollView {
     }
 
     public void setScrollDurationFactor(double factor) {
-        scroller.setScrollDurationFactor(factor);
+        if (scroller != null) {
+            scroller.setScrollDurationFactor(factor);
+        }
     }
 
     // Polls the scroll position until it stops changing, then reports the stop.
