@@ -190,6 +190,9 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         try {
             String json = SettingsManager.getInstance().getSearchEngineJson();
             engineList = JsonUtils.fromJson(json, SearchEngineList.class);
+            if (engineList != null && !ListUtils.isEmpty(engineList.getDataList())) {
+                Collections.sort(engineList.getDataList());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
