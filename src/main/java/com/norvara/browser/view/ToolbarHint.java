@@ -31,7 +31,7 @@ public class ToolbarHint implements View.OnClickListener,
 	 */
 	private boolean firstTime;
 	/**
-	 * True only from when the one-time hint appears until showHint runs, and during that time it
+	 * True only from when the one-time hint appears until showHint runs or onClose cancels it, and during that time it
 	 * blocks the delayed path.
 	 */
 	private boolean shown;
@@ -50,14 +50,16 @@ public class ToolbarHint implements View.OnClickListener,
 		bindClicks();
 	}
 
-	private void scheduleAutoHide() {
-		TaskRunner.postDelayed(new Runnable() {
+	private final Runnable autoHideRunnable = new Runnable() {
 
-			@Override
-			public void run() {
-				showHint();
-			}
-		}, 4000L);
+		@Override
+		public void run() {
+			showHint();
+		}
+	};
+
+	private void scheduleAutoHide() {
+		TaskRunner.postDelayed(autoHideRunnable, 4000L);
 	}
 
 	private void showHint() {
@@ -115,6 +117,12 @@ public class ToolbarHint implements View.OnClickListener,
 	public void onClose() {
 		// Cancelling first stops a pending run from showing the icon again after it is hidden.
 		TaskRunner.getMainHandler().removeCallbacks(showRunnable);
+		if (shown) {
+			TaskRunner.getMainHandler().removeCallbacks(autoHideRunnable);
+			hintContainer.setVisibility(View.GONE);
+			firstTime = false;
+			shown = false;
+		}
 		if (icon.isShown()) {
 			icon.setVisibility(View.GONE);
 		}
