@@ -65,6 +65,10 @@ public class CustomFloatButton extends android.support.v7.widget.AppCompatImageB
                     lastY = event.getRawY();
                 }
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                pressed = false;
+                break;
         }
         changeScale();
         return true;
