@@ -12,6 +12,7 @@ public class VideoPresenter {
     private YtbVideoView view;
     private VideoRepository repository;
     private Bitmap thumbnail;
+    private boolean infoLoaded;
 
     public VideoPresenter(YtbVideoView view) {
         thumbnail = null;
@@ -29,6 +30,8 @@ public class VideoPresenter {
     }
 
     public void loadVideo(String thumbnailUrl, String videoUrl) {
+        thumbnail = null;
+        infoLoaded = false;
         view.hideThumbnail();
         view.hideContent();
         view.showMessage(1, KKApp.getAppContext().getResources().getString(R.string.c4));
@@ -36,12 +39,16 @@ public class VideoPresenter {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 thumbnail = bitmap;
+                if (view != null && infoLoaded && bitmap != null) {
+                    view.showThumbnail(bitmap);
+                }
             }
         });
         repository.fetchVideoInfo(videoUrl, new VideoInfoCallback() {
             @Override
             public void onSuccess(List<YouTubeVidVo.DownloadInfo> downloadInfos, YouTubeVidVo.VideoInfo videoInfo) {
                 if (view != null) {
+                    infoLoaded = true;
                     view.hideMessage();
                     if (thumbnail != null) {
                         view.showThumbnail(thumbnail);
