@@ -81,7 +81,8 @@ public class YtbVideoItem extends LinearLayout implements View.OnClickListener {
             }
 
             String userAgent = "youtube.com";
-            String contentDisposition = "attachment;filename=\"" + downloadInfo.getTitle() + "." + downloadInfo.getType().toLowerCase() + "\"";
+            String type = downloadInfo.getType();
+            String contentDisposition = "attachment;filename=\"" + downloadInfo.getTitle() + (TextUtils.isEmpty(type) ? "" : "." + type.toLowerCase()) + "\"";
             String mimetype = "video/" + downloadInfo.getType();
             DownloadManager.startDownload(videoInfo.getUrl(), downloadInfo.getUrl(), null, userAgent, contentDisposition, mimetype
                     , Long.parseLong(TextUtils.isEmpty(downloadInfo.getSize()) ? "0" : downloadInfo.getSize()));
