@@ -83,6 +83,7 @@ public final class AdManager {
                 }
                 adCoverImage.setNativeAd(nativeAd);
                 LinearLayout adChoicesContainer = (LinearLayout) nativeAdLayout.findViewById(R.id.sj);
+                adChoicesContainer.removeAllViews();
                 AdChoicesView adChoicesView = new AdChoicesView(KKApp.getAppContext(), nativeAd, true);
                 adChoicesContainer.addView(adChoicesView);
                 List<View> clickableViews = new ArrayList();
