@@ -17,11 +17,11 @@ public class HighlightTask implements Runnable {
     @SuppressLint("DefaultLocale")
     private String highlight() {
         StringBuilder sb = new StringBuilder();
-        String query = keyword.toLowerCase();
-        String target = text.toLowerCase();
+        String query = keyword;
+        String target = text;
         int pos = 0;
         while (pos < target.length()) {
-            int matchPos = target.indexOf(query, pos);
+            int matchPos = indexOfIgnoreCase(target, query, pos);
             if (matchPos < 0) {
                 sb.append(TextUtils.htmlEncode(text.substring(pos)));
                 break;
@@ -33,6 +33,15 @@ public class HighlightTask implements Runnable {
             pos = matchPos + query.length();
         }
         return sb.toString();
+    }
+
+    private static int indexOfIgnoreCase(String s, String q, int from) {
+        for (int i = from; i <= s.length() - q.length(); i++) {
+            if (s.regionMatches(true, i, q, 0, q.length())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override
