@@ -67,6 +67,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
         if (this.item == null) {
             return;
         }
+        primaryText.setText(this.item.query);
         if (!TextUtils.isEmpty(this.item.query)) {
             String query = this.item.query;
             if (keyword != null) {
@@ -74,6 +75,7 @@ public class RecommendItem extends LinearLayout implements View.OnClickListener 
                 TaskRunner.execute(primaryTask);
             }
         }
+        secondaryText.setText(this.item.url);
         if (!TextUtils.isEmpty(this.item.url)) {
             String url = this.item.url;
             if (keyword != null) {
