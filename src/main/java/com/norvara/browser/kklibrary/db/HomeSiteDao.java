@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public class HomeSiteDao {
-    private static HomeSiteDao instance = null;
+    private static volatile HomeSiteDao instance = null;
     private Dao<HomeSite, Long> dao;
 
     private HomeSiteDao(DatabaseHelper databaseHelper) throws SQLException {

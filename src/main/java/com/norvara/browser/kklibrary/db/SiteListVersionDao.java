@@ -7,7 +7,7 @@ import com.j256.ormlite.stmt.QueryBuilder;
 import java.sql.SQLException;
 
 public class SiteListVersionDao {
-    private static SiteListVersionDao instance = null;
+    private static volatile SiteListVersionDao instance = null;
     private Dao<SiteListVersion, Long> dao;
 
     private SiteListVersionDao(DatabaseHelper databaseHelper) throws SQLException {

@@ -8,7 +8,7 @@ import java.sql.SQLException;
 import java.util.List;
 
 public class SystemNewsDao {
-    private static SystemNewsDao instance = null;
+    private static volatile SystemNewsDao instance = null;
     private Dao<SystemNews, Long> dao;
 
     private SystemNewsDao(DatabaseHelper databaseHelper) throws SQLException {
