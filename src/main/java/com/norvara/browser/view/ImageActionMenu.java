@@ -57,7 +57,7 @@ public class ImageActionMenu extends PopupWindow implements View.OnClickListener
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// Being focusable lets the popup receive key events such as back.
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(android.R.color.white));
+		setBackgroundDrawable(new ColorDrawable(android.graphics.Color.WHITE));
 		setContentView(contentView);
 	}
 	
