@@ -92,6 +92,10 @@ public class FullScreenButton extends ImageButton {
                     updatePosition();
                 }
                 break;
+
+            case MotionEvent.ACTION_CANCEL:
+                pressed = false;
+                break;
         }
         updatePressed();
         return true;
