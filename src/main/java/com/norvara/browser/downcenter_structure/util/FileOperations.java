@@ -60,6 +60,9 @@ public class FileOperations {
             return false;
         }
         File[] files = dirFile.listFiles();
+        if (files == null) {
+            return false;
+        }
         for (int i = 0; i < files.length; i++) {
             if (files[i].isFile()) {
                 deleteFile(files[i].getAbsolutePath());
