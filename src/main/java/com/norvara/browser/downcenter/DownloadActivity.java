@@ -275,7 +275,9 @@ public class DownloadActivity extends WheatBaseActivity implements DownloadObser
                     ToastUtils.getInstance().show(R.string.ce);
                 } else {
                     dialog.dismiss();
-                    oldFile.renameTo(newFile);
+                    if (!oldFile.renameTo(newFile)) {
+                        return;
+                    }
                     info.mFilePath = newFile.getPath();
                     DownloadCenter.getInstance().startDownload(info.mId, info.mFilePath, new DownloadDatabase.UpdateCallback() {
                         @Override
