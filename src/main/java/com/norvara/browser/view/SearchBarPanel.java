@@ -29,6 +29,8 @@ import com.norvara.browser.menu.SearchProgressController;
 import com.norvara.browser.menu.ItemStateForwarder;
 import com.google.gson.Gson;
 
+import java.util.Collections;
+
 /**
  * The type Search bar panel.
  */
@@ -402,6 +404,9 @@ public class SearchBarPanel implements View.OnClickListener,BrowserControl {
 
     private void loadEngineList() {
         engineList = new Gson().fromJson(SettingsManager.getInstance().getSearchEngineJson(), SearchEngineList.class);
+        if (engineList != null && !ListUtils.isEmpty(engineList.getDataList())) {
+            Collections.sort(engineList.getDataList());
+        }
     }
 
     @Override
