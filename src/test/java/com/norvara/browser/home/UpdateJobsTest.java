@@ -79,8 +79,12 @@ public class UpdateJobsTest {
         DownloadManager.Request request = Await.until(() -> downloads.getRequestCount() == before ? null : downloads.getRequest(before));
         ShadowDownloadManager.ShadowRequest shadow = shadowOf(request);
         assertEquals(stored(EngineResourceMap.urlKey), shadow.getUri().toString());
+        File apk = new File(shadow.getDestination().getPath());
+        if (apk.exists()) {   // as DownloadManager does, a taken name gets a number
+            apk = new File(apk.getParent(), "gatorbrowser-1.apk");
+        }
         try (InputStream in = new URL(shadow.getUri().toString()).openStream()) {
-            Files.write(new File(shadow.getDestination().getPath()).toPath(), in.readAllBytes());
+            Files.write(apk.toPath(), in.readAllBytes());
         }
         KKApp.getAppContext().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, shadow.getId()));
@@ -132,6 +136,9 @@ public class UpdateJobsTest {
         downloadApk(new Intent(started).putExtra("download_md5", "0123456789abcdef0123456789abcdef"));
         assertNull(shadowOf(KKApp.getInstance()).getNextStartedActivity());
 
+        // a package left from an earlier update is replaced
+        Files.write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                "gatorbrowser.apk").toPath(), "old".getBytes());
         downloadApk(started);
         Intent installer = shadowOf(KKApp.getInstance()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
