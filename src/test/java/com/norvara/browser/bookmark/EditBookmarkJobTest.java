@@ -69,6 +69,21 @@ public class EditBookmarkJobTest {
         assertEquals(1, countOf(url));
     }
 
+    @Test
+    public void quickAccess_keptUnderTheSavedUrl_onlyWhenSaved() {
+        EditBookmarkActivity left = open(-1, "Quick", "https://quick.example/");
+        ((ToggleButton) left.findViewById(R.id.ep)).setChecked(true);
+        left.onBackPressed();
+        assertFalse(((ToggleButton) open(-1, "Quick", "https://quick.example/").findViewById(R.id.ep)).isChecked());
+
+        EditBookmarkActivity saved = open(-1, "Quick", "https://quick.example/");
+        ((ToggleButton) saved.findViewById(R.id.ep)).setChecked(true);
+        ((EditText) saved.findViewById(R.id.e9)).setText("https://quick.example/start");
+        saved.findViewById(R.id.pt).performClick();
+        assertTrue(saved.isFinishing());
+        assertTrue(((ToggleButton) open(-1, "Quick", "https://quick.example/start").findViewById(R.id.ep)).isChecked());
+    }
+
     private static int countOf(String url) {
         int n = 0;
         for (BookmarkEntry entry : BookmarkManager.getInstance().getBookmarks()) {
