@@ -39,7 +39,7 @@ public class BookmarkActivity extends WheatBaseActivity implements View.OnClickL
     public static boolean refreshOnResume = false;
 
     public void updateEditButton(int position) {
-        historyView.setNoEditMode(editMode);
+        historyView.setEditMode(editMode);
 
         if (position == 0) {
             if (historyView.isEmpty()) {
@@ -171,7 +171,7 @@ public class BookmarkActivity extends WheatBaseActivity implements View.OnClickL
         public void onEnabledChanged(boolean enabled) {
             activity.editMode = enabled;
             if (activity.currentTab == 0) {
-                activity.historyView.setNoEditMode(activity.editMode);
+                activity.historyView.setEditMode(activity.editMode);
             } else {
                 if (activity.currentTab == 1) {
                     activity.bookmarkView.setEditMode(activity.editMode);

@@ -17,9 +17,9 @@ import com.norvara.browser.utils.UrlUtils;
 
 public class HistoryItem extends LinearLayout {
     private ImageView iconView;
-    private TextView urlView;
     private TextView titleView;
-    private CommonCheckBox1 cb;
+    private TextView urlView;
+    private CommonCheckBox1 checkBox;
     private HistoryRecord record;
 
     private boolean editMode = false;
@@ -38,17 +38,17 @@ public class HistoryItem extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.cf, this);
-        urlView = (TextView) findViewById(R.id.i1);
+        titleView = (TextView) findViewById(R.id.i1);
 
-        titleView = (TextView) findViewById(R.id.pa);
+        urlView = (TextView) findViewById(R.id.pa);
         iconView = (ImageView) findViewById(R.id.p_);
-        cb = (CommonCheckBox1) findViewById(R.id.np);
-        cb.setOnCheckedChangedListener(new CheckedListener(this));
+        checkBox = (CommonCheckBox1) findViewById(R.id.np);
+        checkBox.setOnCheckedChangedListener(new CheckedListener(this));
     }
 
     public void onItemClick() {
         if (editMode) {
-            cb.setChecked(!cb.isChecked());
+            checkBox.setChecked(!checkBox.isChecked());
         } else {
             if (listener != null)
                 listener.onItemClicked(record.url);
@@ -58,8 +58,8 @@ public class HistoryItem extends LinearLayout {
     public void bind(HistoryRecord item) {
         this.record = item;
 
-        titleView.setText(record.url);
-        urlView.setText(record.title);
+        urlView.setText(record.url);
+        titleView.setText(record.title);
 
         String iconPath = String.format("%s/%s/%s", getContext().getFilesDir().toString(), "icon",
                 UrlUtils.toFileName(record.url));
@@ -70,17 +70,17 @@ public class HistoryItem extends LinearLayout {
             iconView.setImageDrawable(getResources().getDrawable(R.drawable.gn));
         }
 
-        cb.setChecked(record.selected);
+        checkBox.setChecked(record.selected);
 
         findViewById(R.id.og).setBackgroundResource(R.drawable.bd);
-        urlView.setTextColor(getResources().getColor(R.color.ee));
-        titleView.setTextColor(getResources().getColor(R.color.at));
+        titleView.setTextColor(getResources().getColor(R.color.ee));
+        urlView.setTextColor(getResources().getColor(R.color.at));
     }
 
     public boolean selectItem() {
         if (!editMode && editObserver != null) {
             editObserver.onEnabledChanged(true);
-            cb.setChecked(true);
+            checkBox.setChecked(true);
             return true;
         } else {
             return false;
@@ -95,9 +95,9 @@ public class HistoryItem extends LinearLayout {
     public void setIsShowCheckBox(boolean b) {
         editMode = b;
         if (editMode) {
-            cb.setVisibility(View.VISIBLE);
+            checkBox.setVisibility(View.VISIBLE);
         } else {
-            cb.setVisibility(View.GONE);
+            checkBox.setVisibility(View.GONE);
         }
     }
 

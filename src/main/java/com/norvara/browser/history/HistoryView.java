@@ -69,7 +69,7 @@ public class HistoryView extends LinearLayout implements HistoryChangeListener {
             public void onClick(View v) {
                 dialog.dismiss();
                 HistoryService.getInstance().deleteUrls(urls);
-                setNoEditMode(false);
+                setEditMode(false);
             }
         });
         dialog.show();
@@ -175,7 +175,7 @@ public class HistoryView extends LinearLayout implements HistoryChangeListener {
                 public void run() {
                     owner.adapter.setRecords(list);
                     owner.adapter.refreshSelection(list);
-                    owner.setNoEditMode(false);
+                    owner.setEditMode(false);
                     owner.enterEditButton.setEnabled(!ListUtils.isEmpty(list));
 
                     if (owner.changeListener != null)
@@ -315,9 +315,9 @@ public class HistoryView extends LinearLayout implements HistoryChangeListener {
         return adapter.getCount() == 0;
     }
 
-    public void setNoEditMode(boolean b) {
-        adapter.setShowCheckBox(b);
-        if (b) {
+    public void setEditMode(boolean editMode) {
+        adapter.setShowCheckBox(editMode);
+        if (editMode) {
             normalToolbar.setVisibility(View.GONE);
             bottomBar.setVisibility(View.VISIBLE);
         } else {
