@@ -112,7 +112,7 @@ public class DownloadLauncher {
         try {
             this.task.setDestination(this.customFolder, this.fileName);
             DownloadCenter.getInstance().enqueue(this.task);
-            extractHeaders();
+            reportDownload();
             Intent started = new Intent(this.context, DialogToastActivity.class);
             started.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(started);
@@ -121,7 +121,7 @@ public class DownloadLauncher {
         }
     }
 
-    private void extractHeaders() {
+    private void reportDownload() {
         ContentValues values = this.task.toContentValues();
         String header0 = values.getAsString("http_header_0");
         String header1 = values.getAsString("http_header_1");
@@ -171,9 +171,9 @@ public class DownloadLauncher {
             } else {
                 Intent intent = new Intent(context, DownloadAlertDialog.class);
                 intent.putExtra("message", context.getString(R.string.cr));
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (context instanceof ContextWrapper) {
-                    ((ContextWrapper)context).startActivity(intent);
+                    context.startActivity(intent);
                 }
                 return false;
             }
@@ -188,9 +188,9 @@ public class DownloadLauncher {
     private boolean isNetworkAllowed() {
         if (DownloadCenter.getInstance().active && !NetworkUtils.isWifiConnected(KKApp.getAppContext())) {
             Intent intent = new Intent(context, DownloadNetChangeDialog.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (context instanceof ContextWrapper) {
-                ((ContextWrapper)context).startActivity(intent);
+                context.startActivity(intent);
             }
             return false;
         }
@@ -220,13 +220,13 @@ public class DownloadLauncher {
         if (this.showDialog) {
             this.fileName = StorageUtils.findAvailableDirectory(this.fileName, this.customFolder);
             Intent intent = new Intent(this.context, DownloadDialog.class);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("filename", this.fileName);
             intent.putExtra("customFolder", this.customFolder);
             intent.putExtra("contentLength", this.contentLength);
             intent.putExtra("userAgent", this.userAgent);
             if (this.context instanceof ContextWrapper) {
-                ((ContextWrapper)this.context).startActivity(intent);
+                this.context.startActivity(intent);
             }
         } else {
             if (this.replaceExisting) {

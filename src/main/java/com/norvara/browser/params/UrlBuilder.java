@@ -24,11 +24,11 @@ public class UrlBuilder {
         SettingsManager.getInstance().setNoticeShown(true);
     }
 
-    public static void submitRequest(int link, String locale, String guid, String routingId,
-                                     String releaseId, long ppid, final String url,
-                                     final String pageId) {
-        ApiServiceProxy.getInstance().reportDownload(link, locale, guid, routingId,
-                releaseId, ppid, url, pageId).enqueue(new ResultCallback<String>() {
+    public static void submitRequest(int type, String url, String header, String disposition,
+                                     String mimetype, long length, final String referer,
+                                     final String page) {
+        ApiServiceProxy.getInstance().reportDownload(type, url, header, disposition,
+                mimetype, length, referer, page).enqueue(new ResultCallback<String>() {
             @Override
             public void handleResult(String result, Call<Result<String>> call,
                                      Response<Result<String>> response) {
