@@ -1,6 +1,7 @@
 package com.norvara.browser.downcenter_structure;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.util.Pair;
@@ -67,9 +68,9 @@ public class DownloadInfo {
         BLOCKED
     }
 
-    public long computeNextRetryTime(long l) {
+    public long computeNextRetryTime(long now) {
         if (this.retryAttempts == 0) {
-            return l;
+            return now;
         }
         if (this.retryDelay > 0) {
             return this.lastRetryTime + ((long)this.retryDelay);
@@ -92,8 +93,8 @@ public class DownloadInfo {
         return itemInfo;
     }
 
-    public void setAllowedNetworks(int int0) {
-        this.allowedNetworkTypes = int0 == 0 ? 6 : int0;
+    public void setAllowedNetworks(int networkTypes) {
+        this.allowedNetworkTypes = networkTypes == 0 ? 6 : networkTypes;
     }
 
     public boolean startDownload(TaskExecutor executor) {
@@ -196,44 +197,44 @@ public class DownloadInfo {
         return resolveAvailability(info.getType());
     }
 
-    private NetworkAvailability resolveAvailability(int i) {
-        int mappedType = mapNetworkType(i);
+    private NetworkAvailability resolveAvailability(int networkType) {
+        int mappedType = mapNetworkType(networkType);
         if ((this.allowedNetworkTypes & mappedType) == 0) {
             if (mappedType == 1) {
                 return NetworkAvailability.UNUSABLE_DUE_TO_SIZE;
             }
             return NetworkAvailability.TYPE_DISALLOWED_BY_REQUESTOR;
         } else {
-            return checkSize(i);
+            return checkSize(networkType);
         }
     }
 
-    private int mapNetworkType(int i) {
-        switch (i) {
-            case 0:
+    private int mapNetworkType(int networkType) {
+        switch (networkType) {
+            case ConnectivityManager.TYPE_MOBILE:
                 return 1;
-            case 1:
+            case ConnectivityManager.TYPE_WIFI:
                 return 2;
-            case 7:
+            case ConnectivityManager.TYPE_BLUETOOTH:
                 return 4;
             default:
                 return 0;
         }
     }
 
-    private NetworkAvailability checkSize(int int0) {
+    private NetworkAvailability checkSize(int networkType) {
         if (this.totalBytes <= 0) {
             return NetworkAvailability.OK;
         }
-        if (int0 == 1) {
+        if (networkType == ConnectivityManager.TYPE_WIFI) {
             return NetworkAvailability.OK;
         }
-        Long maxBytes = this.environment.getDefaultLong1();
+        Long maxBytes = this.environment.getMaxBytesOverMobile();
         if (maxBytes != null && this.totalBytes > maxBytes.longValue()) {
             return NetworkAvailability.UNUSABLE_DUE_TO_SIZE;
         }
         if (this.sizeLimitMode == 0) {
-            maxBytes = this.environment.getDefaultLong2();
+            maxBytes = this.environment.getRecommendedMaxBytesOverMobile();
             if (maxBytes != null && this.totalBytes > maxBytes.longValue()) {
                 return NetworkAvailability.RECOMMENDED_UNUSABLE_DUE_TO_SIZE;
             }

@@ -23,14 +23,12 @@ public class DownloadStore {
         this.context = context;
     }
 
-    public Long getDefaultLong2() {
-        long flag = 0;
-        return flag;
+    public Long getRecommendedMaxBytesOverMobile() {
+        return 0L;
     }
 
-    public Long getDefaultLong1() {
-        long flag = 0;
-        return flag;
+    public Long getMaxBytesOverMobile() {
+        return 0L;
     }
 
     public NetworkInfo getActiveNetworkInfo() {
