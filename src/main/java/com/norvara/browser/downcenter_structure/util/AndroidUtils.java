@@ -40,7 +40,7 @@ public class AndroidUtils {
     public static List<Object> getStorageVolumes(Context context) {
         List<Object> listVolumes = new ArrayList();
         if (!(context == null || getSdkVersion() < 14)) {
-            StorageManager storageMgr = (StorageManager) context.getSystemService("storage");
+            StorageManager storageMgr = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
         }
         return listVolumes;
     }

@@ -72,13 +72,13 @@ public class RecommendView extends SiteListView implements View.OnClickListener 
 
     private void openBookmarks() {
         Intent intent = new Intent(this.getContext(), SiteFromBookmarkActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.getContext().startActivity(intent);
     }
 
     private void openHistory() {
         Intent intent = new Intent(this.getContext(), SiteFromHistoryActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.getContext().startActivity(intent);
     }
 
@@ -140,7 +140,7 @@ public class RecommendView extends SiteListView implements View.OnClickListener 
         @Override
         public void onClick(View view) {
             RecommendView.this.notifyEmpty();
-            InputMethodManager imm = (InputMethodManager) RecommendView.this.getContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) RecommendView.this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
@@ -215,7 +215,7 @@ public class RecommendView extends SiteListView implements View.OnClickListener 
 
         @Override
         public void run() {
-            InputMethodManager imm = (InputMethodManager) RecommendView.this.getContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) RecommendView.this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null && ((Activity) RecommendView.this.getContext()).getCurrentFocus() != null) {
                 imm.hideSoftInputFromWindow(((Activity) RecommendView.this.getContext()).getCurrentFocus().getWindowToken(), 0);
             }
