@@ -150,8 +150,7 @@ public class HomeTabView implements View.OnClickListener, View.OnLongClickListen
         if (initialY == 0.0F) {
             initialY = event.getY();
         }
-        boolean a = shouldInterceptSwipe(event);
-        if (a) {
+        if (shouldInterceptSwipe(event)) {
             return true;
         } else {
             return hasOffset();

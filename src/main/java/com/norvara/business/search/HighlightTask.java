@@ -17,20 +17,18 @@ public class HighlightTask implements Runnable {
     @SuppressLint("DefaultLocale")
     private String highlight() {
         StringBuilder sb = new StringBuilder();
-        String query = keyword;
-        String target = text;
         int pos = 0;
-        while (pos < target.length()) {
-            int matchPos = indexOfIgnoreCase(target, query, pos);
+        while (pos < text.length()) {
+            int matchPos = indexOfIgnoreCase(text, keyword, pos);
             if (matchPos < 0) {
                 sb.append(TextUtils.htmlEncode(text.substring(pos)));
                 break;
             }
             sb.append(TextUtils.htmlEncode(text.substring(pos, matchPos)));
             sb.append("<font color=\"#FFA500\"><b>");
-            sb.append(TextUtils.htmlEncode(text.substring(matchPos, matchPos + query.length())));
+            sb.append(TextUtils.htmlEncode(text.substring(matchPos, matchPos + keyword.length())));
             sb.append("</b></font>");
-            pos = matchPos + query.length();
+            pos = matchPos + keyword.length();
         }
         return sb.toString();
     }
