@@ -248,7 +248,7 @@ public class DownloadActivity extends WheatBaseActivity implements DownloadObser
                 long[] ids = new long[items.size()];
                 for (int i = 0; i < ids.length; i++) {
                     ids[i] = items.get(i).mId;
-                    TaskRunner.execute(new DownloadActivityClosure5(DownloadActivity.this, items.get(i).mFilePath));
+                    TaskRunner.execute(new DeleteDownloadTask(DownloadActivity.this, items.get(i).mFilePath));
                 }
                 DownloadCenter.getInstance().cancelDownloads(ids, false);
                 exitEditMode();

@@ -36,7 +36,7 @@ import com.norvara.browser.callbacks.SearchController;
 import com.norvara.browser.callbacks.SearchFrameEventListener;
 import com.norvara.browser.callbacks.SlidePanel;
 import com.norvara.browser.config.AppConstants;
-import com.norvara.browser.history.HistoryAdapter2;
+import com.norvara.browser.history.HistoryOftenAdapter;
 import com.norvara.browser.history.HistoryChangeListener;
 import com.norvara.browser.history.HistoryItemListener;
 import com.norvara.browser.history.HistoryOftenInfo;
@@ -72,7 +72,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
     private SearchController navigator;
     public EditText urlInput;
     private ListView historyListView;
-    private HistoryAdapter2 historyAdapter;
+    private HistoryOftenAdapter historyAdapter;
     private CustomAdBannerView adBannerView;
     private SearchResultView resultView;
     private InputMethodManager inputMethodManager;
@@ -579,7 +579,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                 public void run() {
                     if (historys != null && historys.size() > 0) {
                         if (owner.historyAdapter == null) {
-                            owner.historyAdapter = new HistoryAdapter2(
+                            owner.historyAdapter = new HistoryOftenAdapter(
                                     KKApp.getAppContext(),historys, owner.historyItemListener);
                             owner.historyListView.setAdapter(owner.historyAdapter);
                             owner.historyContainer.setVisibility(View.VISIBLE);
@@ -590,7 +590,7 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
                         }
                     } else {
                         if (owner.historyAdapter == null) {
-                            owner.historyAdapter = new HistoryAdapter2(KKApp.getAppContext(),
+                            owner.historyAdapter = new HistoryOftenAdapter(KKApp.getAppContext(),
                                     historys, owner.historyItemListener);
                             owner.historyListView.setAdapter(owner.historyAdapter);
                             owner.historyContainer.setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.norvara.browser.R;
 
-public class CommonBtnB extends d_CustomBtn {
+public class CommonBtnB extends CustomBtn {
 
     public CommonBtnB(Context context) {
         super(context);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.norvara.browser.R;
 
-public final class CommonBtnD extends d_CustomBtn {
+public final class CommonBtnD extends CustomBtn {
 
     public CommonBtnD(Context context) {
         super(context);

@@ -74,7 +74,7 @@ public class ShareDialogTest {
         sms.activityInfo.packageName = "com.android.mms";
         sms.activityInfo.name = "com.android.mms.ui.ComposeMessageActivity";
         packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sms);
-        new ShareDialog2(activity, "https://video.example/clip.mp4").show();
+        new UrlShareDialog(activity, "https://video.example/clip.mp4").show();
         ShadowDialog.getLatestDialog().findViewById(R.id.rg).performClick();
         share = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.android.mms.ui.ComposeMessageActivity", share.getComponent().getClassName());

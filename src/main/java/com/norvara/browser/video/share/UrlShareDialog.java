@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.norvara.browser.R;
 import com.norvara.browser.common.ui.SafeDialog;
 
-public class ShareDialog2 extends SafeDialog implements View.OnClickListener {
+public class UrlShareDialog extends SafeDialog implements View.OnClickListener {
 
     private TextView facebookButton;
     private TextView twitterButton;
@@ -26,7 +26,7 @@ public class ShareDialog2 extends SafeDialog implements View.OnClickListener {
     private String title;
     private String url;
 
-    public ShareDialog2(Context context, String url) {
+    public UrlShareDialog(Context context, String url) {
         super(context, R.style.jo);
         this.context = context;
         getWindow().setWindowAnimations(R.style.js);
@@ -56,7 +56,7 @@ public class ShareDialog2 extends SafeDialog implements View.OnClickListener {
         content = new ShareContent(title, contentString + " " + this.url);
         content.setShareUrl(this.url);
         // text-only share
-        content.setType(1);
+        content.setType(ShareContent.TYPE_URL);
     }
 
     private void findViews() {

@@ -4,11 +4,11 @@ import com.norvara.browser.manager.TaskRunner;
 import com.norvara.browser.utils.DownloadRecordUtils;
 import com.norvara.browser.utils.DownloadUtils;
 
-class DownloadActivityClosure5 implements Runnable {
+class DeleteDownloadTask implements Runnable {
     final String path;
     final DownloadActivity activity;
 
-    DownloadActivityClosure5(final DownloadActivity activity, final String path) {
+    DeleteDownloadTask(final DownloadActivity activity, final String path) {
         this.activity = activity;
         this.path = path;
     }
@@ -22,7 +22,7 @@ class DownloadActivityClosure5 implements Runnable {
         @Override
         public void run() {
             this.activity.downloadAdapter.removeItem(path);
-            DownloadRecordUtils.putBoolean(DownloadActivityClosure5.this.path, false);
+            DownloadRecordUtils.putBoolean(DeleteDownloadTask.this.path, false);
             DownloadRecordUtils.commit();
         }
     }

@@ -7,13 +7,13 @@ import android.widget.Button;
 /**
  * Base of the app's styled buttons.
  */
-public class d_CustomBtn extends Button {
+public class CustomBtn extends Button {
 
-    public d_CustomBtn(Context context) {
+    public CustomBtn(Context context) {
         super(context);
     }
 
-    public d_CustomBtn(Context context, AttributeSet attrs) {
+    public CustomBtn(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }

@@ -17,14 +17,14 @@ import java.util.List;
  * 历史adapter
  * 高频显示
  */
-public class HistoryAdapter2 extends BaseAdapter {
+public class HistoryOftenAdapter extends BaseAdapter {
     private LayoutInflater inflater;
 
     private List<HistoryOftenInfo> items;
 
     private UrlSelectionListener callback;
 
-    public HistoryAdapter2(Context ctx, List<HistoryOftenInfo> items,
+    public HistoryOftenAdapter(Context ctx, List<HistoryOftenInfo> items,
             UrlSelectionListener cb) {
         inflater = LayoutInflater.from(ctx);
         this.items = items;
