@@ -57,19 +57,19 @@ public class ImageGalleryActivity extends WheatBaseActivity implements View.OnCl
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /**
          * Shows the newly selected page's number, so the counter follows swipes.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            updatePageCounter(arg0);
+        public void onPageSelected(int position) {
+            updatePageCounter(position);
         }
 
     }

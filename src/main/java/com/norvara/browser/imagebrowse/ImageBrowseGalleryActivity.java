@@ -275,17 +275,17 @@ public class ImageBrowseGalleryActivity extends WheatBaseActivity implements Vie
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
-            activity.currentPosition = arg0;
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            activity.currentPosition = position;
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            activity.updateInfo(arg0);
+        public void onPageSelected(int position) {
+            activity.updateInfo(position);
         }
     }
 }

@@ -72,13 +72,13 @@ public class MenuActions implements MenuActionListener {
 
 	@Override
 	public void toggleImages() {
-		boolean currString = SettingsManager.getInstance().isNoImageMode();
-		if (currString) {
+		boolean noImage = SettingsManager.getInstance().isNoImageMode();
+		if (noImage) {
             ToastUtils.getInstance().showWithIcon(R.string.eh, R.drawable.ky);
-			SettingsManager.getInstance().setNoImageMode(!currString);
+			SettingsManager.getInstance().setNoImageMode(!noImage);
 		} else {
             ToastUtils.getInstance().showWithIcon(R.string.eg, R.drawable.k9);
-			SettingsManager.getInstance().setNoImageMode(!currString);
+			SettingsManager.getInstance().setNoImageMode(!noImage);
 		}
 	}
 

@@ -20,28 +20,28 @@ import com.norvara.browser.manager.TaskRunner;
 
 public class ImageLoader
 {
-    private static DrawableTypeRequest<String> buildRequest(Context context, String str)
+    private static DrawableTypeRequest<String> buildRequest(Context context, String url)
     {
-        return Glide.with(context).load(str);
+        return Glide.with(context).load(url);
     }
 
-    public static void loadImage(Context context, String str, ImageView imageView)
+    public static void loadImage(Context context, String url, ImageView imageView)
     {
         if (imageView == null)
         {
             throw new IllegalArgumentException("loadImage argument error");
         } else
         {
-            buildDiskCachedRequest(context, str).placeholder(R.drawable.ao).transform(new BitmapTransformation[] {
+            buildDiskCachedRequest(context, url).placeholder(R.drawable.ao).transform(new BitmapTransformation[] {
                 new CircleTransformation(context)
             }).into(imageView);
             return;
         }
     }
 
-    private static DrawableRequestBuilder<String> buildDiskCachedRequest(Context context, String str)
+    private static DrawableRequestBuilder<String> buildDiskCachedRequest(Context context, String url)
     {
-        return buildRequest(context, str).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade();
+        return buildRequest(context, url).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade();
     }
 
 	/**

@@ -139,16 +139,16 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
         RelativeLayout.LayoutParams brLp = (LayoutParams) brightnessView.getLayoutParams();
         RelativeLayout.LayoutParams volLp = (LayoutParams) voiceView.getLayoutParams();
 
-        int widthPixels;
+        int shortSide;
         if(AppConstants.screenHeight > AppConstants.screenWidth){
-            widthPixels = AppConstants.screenWidth;
+            shortSide = AppConstants.screenWidth;
         }else{
-            widthPixels = AppConstants.screenHeight;
+            shortSide = AppConstants.screenHeight;
         }
 
-        rateLp.setMargins(0, widthPixels/2 - DensityUtils.dpToPx(getContext(), 100.0F), 0, 0);
-        brLp.setMargins(0, widthPixels/2 - DensityUtils.dpToPx(getContext(), 100.0F), 0, 0);
-        volLp.setMargins(0, widthPixels/2 - DensityUtils.dpToPx(getContext(), 100.0F), 0, 0);
+        rateLp.setMargins(0, shortSide/2 - DensityUtils.dpToPx(getContext(), 100.0F), 0, 0);
+        brLp.setMargins(0, shortSide/2 - DensityUtils.dpToPx(getContext(), 100.0F), 0, 0);
+        volLp.setMargins(0, shortSide/2 - DensityUtils.dpToPx(getContext(), 100.0F), 0, 0);
 
         rateView.setLayoutParams(rateLp);
         brightnessView.setLayoutParams(brLp);
@@ -495,14 +495,14 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    private void adjustVolumeUp(float arg2) {
+    private void adjustVolumeUp(float distanceY) {
         if (!locked) {
             // increase volume
             int maxStream = audioManager
                     .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             int showIndex = audioManager
                     .getStreamVolume(AudioManager.STREAM_MUSIC)
-                    + (int) ((arg2 / screenHeight) * (float) maxStream * 3);
+                    + (int) ((distanceY / screenHeight) * (float) maxStream * 3);
             if (maxStream < showIndex) {
                 showIndex = maxStream;
             }
@@ -515,14 +515,14 @@ public class CustomVideoView extends RelativeLayout implements View.OnClickListe
         }
     }
 
-    private void adjustVolumeDown(float arg2) {
+    private void adjustVolumeDown(float distanceY) {
         if (!locked) {
 
             int maxStream = audioManager
                     .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             int showIndex = audioManager
                     .getStreamVolume(AudioManager.STREAM_MUSIC)
-                    - (int) (((arg2 / screenHeight) * (float) maxStream) * 3);
+                    - (int) (((distanceY / screenHeight) * (float) maxStream) * 3);
             if (showIndex < 0) {
                 showIndex = 0;
             }

@@ -17,15 +17,15 @@ public class ApplicationTagBean {
         return this.presetSystemNewsData;
     }
 
-    public void setAdLoadBackHome(boolean z) {
-        this.adLoadBackHome = z;
+    public void setAdLoadBackHome(boolean adLoadBackHome) {
+        this.adLoadBackHome = adLoadBackHome;
     }
 
-    public void setAdLocationHome(boolean z) {
-        this.adLocationHome = z;
+    public void setAdLocationHome(boolean adLocationHome) {
+        this.adLocationHome = adLocationHome;
     }
 
-    public void setPresetSystemNewsData(boolean z) {
-        this.presetSystemNewsData = z;
+    public void setPresetSystemNewsData(boolean presetSystemNewsData) {
+        this.presetSystemNewsData = presetSystemNewsData;
     }
 }

@@ -22,19 +22,19 @@ public class NormalSwitchBean {
         return this.switchStatus;
     }
 
-    public void setDes(String str) {
-        this.des = str;
+    public void setDes(String des) {
+        this.des = des;
     }
 
-    public void setIcon(String str) {
-        this.icon = str;
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public void setSwitchStatus(boolean z) {
-        this.switchStatus = z;
+    public void setSwitchStatus(boolean switchStatus) {
+        this.switchStatus = switchStatus;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -18,7 +18,7 @@ public class SiteList {
         this.siteList = list;
     }
 
-    public void setSiteListVersion(String str) {
-        this.siteListVersion = str;
+    public void setSiteListVersion(String siteListVersion) {
+        this.siteListVersion = siteListVersion;
     }
 }

@@ -32,28 +32,28 @@ public class UpdateApkDataInfo {
         return this.vercode;
     }
 
-    public void setDesc(String str) {
-        this.desc = str;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
-    public void setMd5(String str) {
-        this.md5 = str;
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
-    public void setUpdateTime(long j) {
-        this.updateTime = j;
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
-    public void setVer(String str) {
-        this.ver = str;
+    public void setVer(String ver) {
+        this.ver = ver;
     }
 
-    public void setVercode(int i) {
-        this.vercode = i;
+    public void setVercode(int vercode) {
+        this.vercode = vercode;
     }
 
     @Override // java.lang.Object

@@ -17,16 +17,16 @@ public class UpdateApkInfo {
         return this.updateStatus;
     }
 
-    public void setCv(String str) {
-        this.cv = str;
+    public void setCv(String cv) {
+        this.cv = cv;
     }
 
     public void setData(UpdateApkDataInfo updateApkDataInfo) {
         this.data = updateApkDataInfo;
     }
 
-    public void setUpdateStatus(int i) {
-        this.updateStatus = i;
+    public void setUpdateStatus(int updateStatus) {
+        this.updateStatus = updateStatus;
     }
 
     @Override // java.lang.Object

@@ -30,9 +30,9 @@ public class HomeSiteDao {
         return instance;
     }
 
-    public int deleteBySiteId(String str) throws SQLException {
+    public int deleteBySiteId(String siteId) throws SQLException {
         DeleteBuilder<HomeSite, Long> deleteBuilder = this.dao.deleteBuilder();
-        return this.dao.delete((PreparedDelete<HomeSite>) deleteBuilder.where().eq("siteId", str).prepare());
+        return this.dao.delete((PreparedDelete<HomeSite>) deleteBuilder.where().eq("siteId", siteId).prepare());
     }
 
     public long count() throws SQLException {
@@ -43,8 +43,8 @@ public class HomeSiteDao {
         return this.dao.createIfNotExists(homeSite);
     }
 
-    public void updateOrder(HomeSite homeSite, long j) throws SQLException {
-        homeSite.setOrder(j);
+    public void updateOrder(HomeSite homeSite, long order) throws SQLException {
+        homeSite.setOrder(order);
         update(homeSite);
     }
 
@@ -62,9 +62,9 @@ public class HomeSiteDao {
         return this.dao.update(homeSite);
     }
 
-    public HomeSite findBySiteId(String str) throws SQLException {
+    public HomeSite findBySiteId(String siteId) throws SQLException {
         QueryBuilder<HomeSite, Long> queryBuilder = this.dao.queryBuilder();
-        return queryBuilder.where().eq("siteId", str).queryForFirst();
+        return queryBuilder.where().eq("siteId", siteId).queryForFirst();
     }
 
     public List<HomeSite> findAllOrdered() throws SQLException {

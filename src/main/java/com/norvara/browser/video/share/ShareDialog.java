@@ -36,12 +36,12 @@ public class ShareDialog extends BottomShareDialog implements View.OnClickListen
     public static final int SHARE_TYPE_IMG_PREVIEW = 3;
     public static final int SHARE_TYPE_IMG_SHARE = 4;
     private TextView facebookButton;
-    private TextView secondButton;
-    private TextView thirdButton;
-    private TextView fourthButton;
-    private TextView fifthButton;
-    private TextView seventhButton;
-    private TextView sixthButton;
+    private TextView whatsAppButton;
+    private TextView instagramButton;
+    private TextView hangoutsButton;
+    private TextView smsButton;
+    private TextView emailButton;
+    private TextView linkedInButton;
 
     private int dialogWidth;
     private String shareUrl;
@@ -255,23 +255,23 @@ public class ShareDialog extends BottomShareDialog implements View.OnClickListen
         facebookButton = (TextView)findViewById(R.id.share_facebook);
         facebookButton.setOnClickListener(this);
 
-        secondButton = (TextView)findViewById(R.id.ph);
-        secondButton.setOnClickListener(this);
+        whatsAppButton = (TextView)findViewById(R.id.ph);
+        whatsAppButton.setOnClickListener(this);
 
-        thirdButton = (TextView)findViewById(R.id.pi);
-        thirdButton.setOnClickListener(this);
+        instagramButton = (TextView)findViewById(R.id.pi);
+        instagramButton.setOnClickListener(this);
 
-        fourthButton = (TextView)findViewById(R.id.pl);
-        fourthButton.setOnClickListener(this);
+        hangoutsButton = (TextView)findViewById(R.id.pl);
+        hangoutsButton.setOnClickListener(this);
 
-        fifthButton = (TextView)findViewById(R.id.pj);
-        fifthButton.setOnClickListener(this);
+        smsButton = (TextView)findViewById(R.id.pj);
+        smsButton.setOnClickListener(this);
 
-        seventhButton = (TextView)findViewById(R.id.pm);
-        seventhButton.setOnClickListener(this);
+        emailButton = (TextView)findViewById(R.id.pm);
+        emailButton.setOnClickListener(this);
 
-        sixthButton = (TextView)findViewById(R.id.pn);
-        sixthButton.setOnClickListener(this);
+        linkedInButton = (TextView)findViewById(R.id.pn);
+        linkedInButton.setOnClickListener(this);
         updateWidth();
 
         View loutRow = findViewById(R.id.yu);

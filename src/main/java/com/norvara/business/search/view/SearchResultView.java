@@ -110,27 +110,27 @@ public class SearchResultView extends RelativeLayout {
     /**
      * 解析JSON并显示匹配结果
      */
-    private void showJsonResults (String str) {
-        List<SuggestionItem> item = new ArrayList<SuggestionItem> ();
+    private void showJsonResults (String json) {
+        List<SuggestionItem> items = new ArrayList<SuggestionItem> ();
         try {
-            JSONArray array = new JSONArray (str);
+            JSONArray array = new JSONArray (json);
             // Each element must be an object with string fields title and url; title becomes the
             // item's query.
             for (int i = 0; i < array.length (); i++) {
-                JSONObject j = array.getJSONObject (i);
-                String t = j.getString ("title");
-                String u = j.getString ("url");
-                SuggestionItem n = new SuggestionItem ();
-                n.query = t;
-                n.url = u;
-                item.add (n);
+                JSONObject entry = array.getJSONObject (i);
+                String title = entry.getString ("title");
+                String url = entry.getString ("url");
+                SuggestionItem suggestion = new SuggestionItem ();
+                suggestion.query = title;
+                suggestion.url = url;
+                items.add (suggestion);
             }
         } catch (Exception e) {
         }
         // The first malformed element ends parsing, but items read before it are still shown. For
         // an array whose second element lacks url, only the first item appears; text that is not a
         // JSON array shows an empty list.
-        showResults (item);
+        showResults (items);
         setVisibility (View.VISIBLE);
     }
 
@@ -179,9 +179,9 @@ public class SearchResultView extends RelativeLayout {
         listView.setAdapter (adapter);
     }
 
-    public void bindSources (HistoryItemListener h, SearchListener sc) {
-        this.history = h;
-        this.searchConfig = sc;
+    public void bindSources (HistoryItemListener historyListener, SearchListener searchListener) {
+        this.history = historyListener;
+        this.searchConfig = searchListener;
         adapter.setListeners (history, searchConfig);
     }
 
