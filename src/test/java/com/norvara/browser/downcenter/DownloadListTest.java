@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the download list with its rows, taps, row menu and edit mode. */
+/** The download list with its rows, taps, row menu and edit mode. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListTest {
     private static final byte[] BODY = "0123456789".getBytes();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: a started download shows the clickable toast, whose click opens the download list, Wi-Fi only as set. */
+/** A started download shows the clickable toast, whose click opens the download list, Wi-Fi only as set. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadToastTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a zip of the archives category is extracted, and its folder is browsed, opened and changed. */
+/** A zip of the archives category is extracted, and its folder is browsed, opened and changed. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtractedArchiveTest {
 

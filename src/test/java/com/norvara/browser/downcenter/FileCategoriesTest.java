@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the category counts of the downloads screen and the lists they open. */
+/** The category counts of the downloads screen and the lists they open. */
 @RunWith(RobolectricTestRunner.class)
 public class FileCategoriesTest {
     static Application app() {

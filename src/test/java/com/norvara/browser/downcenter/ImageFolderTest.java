@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: an image folder's grid (select, delete, move, rename, properties) and the gallery (share, wallpaper, delete). */
+/** An image folder's grid (select, delete, move, rename, properties) and the gallery (share, wallpaper, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class ImageFolderTest {
     private MediaDb media;

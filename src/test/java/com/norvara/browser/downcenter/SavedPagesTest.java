@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: pages saved from the long-press menu (two of one title with "/") are listed, opened in the browser, and
+ * Pages saved from the long-press menu (two of one title with "/") are listed, opened in the browser, and
  * deleted in the edit mode.
  */
 @RunWith(RobolectricTestRunner.class)

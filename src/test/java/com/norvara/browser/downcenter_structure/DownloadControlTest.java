@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: pause, resume from the stored byte count, restart from zero, delete, change the file path. */
+/** Pause, resume from the stored byte count, restart from zero, delete, change the file path. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadControlTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the dialogs on the way of a download (DownloadLauncher). */
+/** The dialogs on the way of a download (DownloadLauncher). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDialogsTest {
     private final Application app = RuntimeEnvironment.getApplication();

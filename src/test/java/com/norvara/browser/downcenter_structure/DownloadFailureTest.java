@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: a server error or a broken connection ends the row failed, with its reason. */
+/** A server error or a broken connection ends the row failed, with its reason. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFailureTest {
 

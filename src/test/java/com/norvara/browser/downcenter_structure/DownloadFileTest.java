@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: a file that a page offers is downloaded into the download folder. */
+/** A file that a page offers is downloaded into the download folder. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFileTest {
 

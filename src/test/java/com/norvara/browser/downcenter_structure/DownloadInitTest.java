@@ -19,7 +19,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: on start the engine loads the stored rows and resumes the running and network-paused ones. */
+/** On start the engine loads the stored rows and resumes the running and network-paused ones. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadInitTest {
 

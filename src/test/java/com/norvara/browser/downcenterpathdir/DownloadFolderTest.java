@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the download folder is picked on the device's storage (a subfolder), saved and announced. */
+/** The download folder is picked on the device's storage (a subfolder), saved and announced. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFolderTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a page's file input, as the WebChromeClient hands it to FileChooser. */
+/** A page's file input, as the WebChromeClient hands it to FileChooser. */
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserTest {
     private Activity activity;

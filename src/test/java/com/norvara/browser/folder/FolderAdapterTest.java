@@ -19,7 +19,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 7: the folder list rows (FolderAdapter, FileItem) of the folder pickers. */
+/** The folder list rows (FolderAdapter, FileItem) of the folder pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderAdapterTest {
 

@@ -86,7 +86,7 @@ public class SearchFrameTest {
     }
 
     @Test
-    public void job1_urlOpensInTheTabWordsOpenTheEngineSearchEmptyOpensNothing() {
+    public void urlOpensInTheTabWordsOpenTheEngineSearchEmptyOpensNothing() {
         // the home page's search box opens the search page
         activity.findViewById(R.id.w6).performClick();
         assertEquals(View.VISIBLE, frame.getVisibility());
@@ -111,7 +111,7 @@ public class SearchFrameTest {
     }
 
     @Test
-    public void job2_suggestionsWhileTypingHighlightedAndTheArrowFillsTheBox() {
+    public void suggestionsWhileTypingHighlightedAndTheArrowFillsTheBox() {
         String page = "https://en.wikipedia.org/wiki/Weather";
         HistoryService.getInstance().recordVisit(page, "Weather - Wikipedia");
         frame.onSearchStateChanged(3, "", anchor);
@@ -142,7 +142,7 @@ public class SearchFrameTest {
     }
 
     @Test
-    public void job3_oftenVisitedListOpensFillsTheBoxAndClears() {
+    public void oftenVisitedListOpensFillsTheBoxAndClears() {
         HistoryService history = HistoryService.getInstance();
         history.deleteBrowserHistory();
         history.recordVisit("https://mail.example/", "Mail");
@@ -168,7 +168,7 @@ public class SearchFrameTest {
     }
 
     @Test
-    public void job4_quickInputKeysInsertIntoTheBox() {
+    public void quickInputKeysInsertIntoTheBox() {
         frame.onSearchStateChanged(3, "", anchor);
         quick.setVisibility(View.VISIBLE);
         quick.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -197,7 +197,7 @@ public class SearchFrameTest {
     }
 
     @Test
-    public void job5_chooseTheSearchEngine() {
+    public void chooseTheSearchEngine() {
         frame.onSearchStateChanged(3, "", anchor);
         input.setText("weather");
         frame.findViewById(R.id.wn).performClick();
