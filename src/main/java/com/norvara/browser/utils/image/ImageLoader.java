@@ -404,27 +404,16 @@ public class ImageLoader {
 						// BitmapDrawable leaves bitmap null and leads to the placeholder.
 						bitmap = bitmapFromDrawable(PathUtils.getResourcePath(context, path));
 					}
-					if (bitmap != null) {
-						Bitmap scaled = BitmapUtils.scaleBitmap(bitmap, width, height, 50);
-						if (scaled != null) {
-							cacheBitmap(path, scaled);
-							if (imageView.getTag() != null && imageView.getTag().equals(path)) {
-								imageView.post(new Runnable() {
-									@Override
-									public void run() {
-										ImageView imageView = imageRef.get();
-										if (imageView != null)
-											imageView.setImageBitmap(getFromMemory(path));
-									}
-								});
-							}
-						} else if (imageView.getTag() != null && imageView.getTag().equals(path)) {
+					Bitmap scaled = bitmap == null ? null : BitmapUtils.scaleBitmap(bitmap, width, height, 50);
+					if (scaled != null) {
+						cacheBitmap(path, scaled);
+						if (imageView.getTag() != null && imageView.getTag().equals(path)) {
 							imageView.post(new Runnable() {
 								@Override
 								public void run() {
 									ImageView imageView = imageRef.get();
 									if (imageView != null)
-										imageView.setImageResource(placeholderId);
+										imageView.setImageBitmap(getFromMemory(path));
 								}
 							});
 						}
