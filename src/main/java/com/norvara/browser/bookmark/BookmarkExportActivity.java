@@ -117,22 +117,12 @@ public class BookmarkExportActivity extends WheatBaseActivity implements View.On
         String onSuccess = BookmarkManager.getInstance().getBookmarkFilePath();
         String exportToFile = currentPath + "GATOR_bookmark_" + System.currentTimeMillis() + ".json";
         Integer streamIsCopied = 1;
-        InputStream is = null;
-        try {
-            is = new FileInputStream(onSuccess);
+        try (InputStream is = new FileInputStream(onSuccess)) {
             FileSizeFormatter.copyToFile(is, new File(exportToFile));
-            is.close();
         } catch (FileNotFoundException fnfe) {
             streamIsCopied = null;
         } catch (Exception e) {
             streamIsCopied = null;
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception e) {
-                }
-            }
         }
 
         if (streamIsCopied != null) {
