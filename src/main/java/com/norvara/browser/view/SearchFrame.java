@@ -255,7 +255,6 @@ public class SearchFrame extends RelativeLayout implements View.OnClickListener,
         if (this.engineList == null || ListUtils.isEmpty(this.engineList.getDataList())) {
             engineList = getArrayList_Default();
         } else {
-            Collections.sort(this.engineList.getDataList());
             for (SearchEngineList.DataListBean item : this.engineList.getDataList()) {
                 if (item == null || item.getEngineName() == null)
                     continue;
