@@ -71,7 +71,7 @@ public class LinkActionMenu extends PopupWindow implements View.OnClickListener 
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setFocusable(true);
-		setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(android.R.color.white)));
+		setBackgroundDrawable(new ColorDrawable(android.graphics.Color.WHITE));
 		setContentView(contentView);
 	}
 

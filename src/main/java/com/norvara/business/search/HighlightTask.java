@@ -1,6 +1,5 @@
 package com.norvara.business.search;
 
-import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
 public class HighlightTask implements Runnable {
@@ -14,7 +13,6 @@ public class HighlightTask implements Runnable {
         this.callback = callback;
     }
 
-    @SuppressLint("DefaultLocale")
     private String highlight() {
         StringBuilder sb = new StringBuilder();
         int pos = 0;
