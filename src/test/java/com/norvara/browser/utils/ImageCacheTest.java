@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -55,9 +57,20 @@ public class ImageCacheTest {
 
     @Test
     public void aReplacedEntryDoesNotStopTheCacheMakingRoom() throws InterruptedException {
-        LruBitmapCache cache = new LruBitmapCache(100000);
+        List<Bitmap> evicted = new ArrayList<>();
+        LruBitmapCache cache = new LruBitmapCache(100000) {
+            @Override
+            protected Bitmap evictOldest() {
+                Bitmap oldest = super.evictOldest();
+                evicted.add(oldest);
+                return oldest;
+            }
+        };
         cache.put("a", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
         cache.put("a", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        // the replaced bitmap no longer counts, so a second one fits beside the first
+        cache.put("b", Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        assertTrue(evicted.isEmpty());
         Bitmap big = Bitmap.createBitmap(175, 100, Bitmap.Config.ARGB_8888);
         Thread put = new Thread(() -> cache.put("c", big));
         put.setDaemon(true);

@@ -73,18 +73,18 @@ public class StorageUtils {
         return directory;
     }
 
-    public static String findAvailableDirectory(String directory, String filename) {
-        if (TextUtils.isEmpty(directory)) {
-            return directory;
+    public static String findAvailableDirectory(String fileName, String directory) {
+        if (TextUtils.isEmpty(fileName)) {
+            return fileName;
         }
-        String averageDirectory = directory;
+        String availableName = fileName;
         // Keeps trying indexed names until one does not exist yet.
         for (int ii = 1; ; ii++) {
             if (ii > 1) {
-                averageDirectory = indexedName(directory, ii - 1);
+                availableName = indexedName(fileName, ii - 1);
             }
-            if (!new File(joinPath(averageDirectory, filename)).exists()) {
-                return averageDirectory;
+            if (!new File(joinPath(availableName, directory)).exists()) {
+                return availableName;
             }
         }
     }

@@ -27,6 +27,10 @@ public abstract class SizeLimitedBitmapCache extends ReferenceBitmapCache {
 		int valueSize = sizeOf(bitmap);
 		int sizeLimit = getMaxSize();
 		int curSize = currentSize.get();
+		// the bitmap this id held until now leaves the budget with its reference
+		Bitmap previous = super.get(id);
+		if (previous != null && bitmaps.remove(previous))
+			curSize = currentSize.addAndGet(-sizeOf(previous));
 
 		// A bitmap at or above the whole limit is neither counted nor strongly held, and the call
 		// returns false, though its reference is still stored below.
