@@ -267,7 +267,6 @@ public class TabPage {
     public void loadUrlAndShow(String url) {
         webView.loadUrl(url, 0);
         showWebMode();
-        webView.onResume();
     }
 
     public void setTextZoom(int percent) {
@@ -377,7 +376,6 @@ public class TabPage {
             if (!TextUtils.isEmpty(url) && url.equals("file:///android_asset/html/home.html")) {
                 webView.goBack();
             }
-            webView.onResume();
         }
     }
 
@@ -390,7 +388,6 @@ public class TabPage {
             if (!TextUtils.isEmpty(url) && url.equals("file:///android_asset/html/home.html")) {
                 webView.goForward();
             }
-            webView.onResume();
         }
     }
 
@@ -429,6 +426,7 @@ public class TabPage {
         homeMode = false;
         manager.setWebVisibility(View.VISIBLE);
         manager.setHomeVisibility(View.GONE);
+        webView.onResume();
     }
 
     public boolean isHomeMode() {
