@@ -70,10 +70,8 @@ public class SavedPageItem extends RelativeLayout implements View.OnClickListene
             checkBox.setVisibility(View.GONE);
         }
         iconView.setImageDrawable(this.getResources().getDrawable(R.drawable.gn));
-        BufferedReader br = null;
-        try {
-            br = new BufferedReader(new FileReader(this.node.file.getAbsolutePath()
-                    + ".desc"));
+        try (BufferedReader br = new BufferedReader(new FileReader(this.node.file.getAbsolutePath()
+                + ".desc"))) {
             if (br.readLine() != null) {
                 // the second line of the .desc file names the cached icon
                 String urlpath = String.format("%s/%s/%s", getContext().getFilesDir().toString(),
@@ -86,13 +84,6 @@ public class SavedPageItem extends RelativeLayout implements View.OnClickListene
             }
         } catch (Exception e) {
 
-        } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (Exception e) {
-                }
-            }
         }
         
     }
